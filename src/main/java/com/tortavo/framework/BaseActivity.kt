@@ -1,0 +1,96 @@
+package com.tortavo.framework
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.tortavo.framework.util.unwrapAccurately
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.c.a_2
+import com.scwang.smartrefresh.layout.c.c
+import io.reactivex.disposables.Disposable
+
+open class BaseActivity : AppCompatActivity(), a_2, c {
+    override fun b(refreshLayout: h?) {
+    }
+
+    override fun a(refreshLayout: h?) {
+    }
+
+    var loading: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        com.qmuiteam.qmui.b.h.a(this)
+        com.qmuiteam.qmui.b.h.b(this)
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The loading dialog is dismissed whenever the activity stops, so callers do not have to
+        // dismiss it before navigating away.
+        dismissDialog()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        for (disposable in disposables) {
+            disposable.unwrapAccurately()
+        }
+    }
+
+    /**
+     * Each disposable added here is passed to unwrapAccurately in onDestroy. The list is never
+     * emptied before then.
+     */
+    private val disposables: MutableList<Disposable> = mutableListOf()
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    private var loadingDialog: QMUITipDialog? = null
+
+    /**
+     * Any dialog still showing is dismissed first, so only one loading dialog is held at a time.
+     * An empty title falls back to the default tip word.
+     */
+    fun showDialog(title: String): QMUITipDialog? {
+        loadingDialog?.run {
+            if (isShowing) dismiss()
+        }
+        loadingDialog = QMUITipDialog.Builder(this).apply {
+            setIconType(1) // 加载中图标
+            if (title.isNotEmpty()) setTipWord(title)
+            else setTipWord("处理中...")
+        }.create()
+        loadingDialog?.show()
+        return loadingDialog
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        dismissDialog()
+    }
+
+    fun showDefaultDialog(): QMUITipDialog? {
+        return showDialog("")
+    }
+
+    fun dismissDialog() {
+        loadingDialog?.run { dismiss() }
+    }
+}

@@ -1,0 +1,28 @@
+package com.tortavo.framework
+
+import android.os.Bundle
+import android.support.v4.app.DialogFragment
+import com.qmuiteam.qmui.b.h
+import com.braratro.framework.AppResources
+
+open class BaseDialogFragment : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.style.AJDialog_Style)
+    }
+
+    /**
+     * The dialog and its window exist by onStart, so the window calls are made here rather than in
+     * onCreate.
+     */
+    override fun onStart() {
+        super.onStart()
+        h.a(dialog.window, 0x40000000)
+        h.a(dialog.window)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

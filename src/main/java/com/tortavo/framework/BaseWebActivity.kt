@@ -1,0 +1,169 @@
+package com.tortavo.framework
+
+import android.annotation.SuppressLint
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.tortavo.framework.model.Js4Android
+import com.tortavo.framework.view.TopBar
+import com.qmuiteam.qmui.widget.QMUIProgressBar
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.c.c
+import com.braratro.framework.AppResources
+
+abstract class BaseWebActivity : BaseActivity() {
+    abstract fun getUrl(): String
+
+    /**
+     * Settings and both clients are installed before loadUrl, so the first load already uses them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResources.layout.webview_layout)
+        configureWebSettings()
+        setupWebView()
+        setupChromeClient()
+        setupTopBar()
+        findViewById<WebView>(AppResources.id.web_view).loadUrl(getUrl())
+    }
+
+    private fun setupWebView() {
+        findViewById<WebView>(AppResources.id.web_view).webViewClient = ErrorHandlingWebViewClient()
+    }
+
+    private fun setupTopBar() {
+        findViewById<TopBar>(AppResources.id.top_bar).getBackView().setOnClickListener {
+            onBackPressed()
+        }
+        // Pull-to-refresh reloads the current page, and updateProgressBar ends the refresh
+        // animation.
+        findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).a(object : c {
+            override fun a(refreshLayout: h?) {
+                findViewById<WebView>(AppResources.id.web_view)?.run { reload() }
+            }
+        })
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun configureWebSettings() {
+        with(findViewById<WebView>(AppResources.id.web_view).settings) {
+            javaScriptEnabled = true
+            allowFileAccess = true //设置可以访问文件
+            setSupportZoom(false)
+            loadsImagesAutomatically = true //支持自动加载图片
+            javaScriptCanOpenWindowsAutomatically = true
+            defaultTextEncodingName = "utf-8"//设置编码格
+            // Every load goes to the network and ignores cached copies.
+            cacheMode = WebSettings.LOAD_NO_CACHE
+            savePassword = false
+            useWideViewPort = true
+            saveFormData = false
+            setAppCacheEnabled(false)
+            setDatabaseEnabled(true)
+            allowContentAccess = true
+            domStorageEnabled = true
+            if (Build.VERSION.SDK_INT >= 21) {
+                mixedContentMode = mixedContentMode
+            }
+            // 设置 UA
+            userAgentString = "appFlag/exampleandroid"
+        }
+        // 开放接口
+        findViewById<WebView>(AppResources.id.web_view).removeJavascriptInterface("searchBoxJavaBridge_")		//移除js为4.0以下暴露的方法
+        // Any page loaded in this view can call the Js4Android object through the name
+        // jsForAndroid.
+        findViewById<WebView>(AppResources.id.web_view).addJavascriptInterface(Js4Android(), "jsForAndroid")
+    }
+
+    private fun setupChromeClient() {
+        findViewById<WebView>(AppResources.id.web_view).webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                updateProgressBar(newProgress)
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                if (findViewById<TopBar>(AppResources.id.top_bar) != null) {
+                    val topBar = findViewById<TopBar>(AppResources.id.top_bar)
+                    // The page title is used only when the top bar has no title, so a title set by
+                    // the subclass wins.
+                    if (topBar.getTitle() == null || topBar.getTitle().isBlank()) {
+                        findViewById<TopBar>(AppResources.id.top_bar).setTitleText(title)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Above 85 the page counts as loaded: any refresh is finished, the bar is filled to 100 and
+     * hidden 500 ms later. For example, at 90 the bar is full, and if the next load reports 10,
+     * the bar is reset to 0, shown again, and then set to 10.
+     */
+    private fun updateProgressBar (progress: Int) {
+        if (progress > 85) {
+            if (findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).o()) {
+                findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).m()
+            }
+            findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(100)
+            findViewById<QMUIProgressBar>(AppResources.id.web_progress).postDelayed(object : Runnable {
+                override fun run() {
+                    if (findViewById<QMUIProgressBar>(AppResources.id.web_progress) != null) {
+                        findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility = View.INVISIBLE
+                    }
+                }
+            }, 500);
+        } else {
+            if (findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility == View.INVISIBLE) {
+                findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgressDrict(0)
+                findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility = View.VISIBLE
+            }
+            //设置进度值
+            findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(progress)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<WebView>(AppResources.id.web_view).onPause()
+        // pauseTimers affects every WebView in the process, so it is paired with resumeTimers in
+        // onResume.
+        findViewById<WebView>(AppResources.id.web_view).pauseTimers() //全局
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<WebView>(AppResources.id.web_view).onResume()
+        findViewById<WebView>(AppResources.id.web_view).resumeTimers() //全局
+    }
+
+    override fun onDestroy() {
+        // The page is blanked and the history cleared, then the WebView is detached from its
+        // parent before destroy is called, all before super.onDestroy.
+        if (findViewById<WebView>(AppResources.id.web_view) != null) {
+            findViewById<WebView>(AppResources.id.web_view).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+            findViewById<WebView>(AppResources.id.web_view).clearHistory()
+            (findViewById<WebView>(AppResources.id.web_view).parent as ViewGroup).removeView(findViewById<WebView>(AppResources.id.web_view))
+            findViewById<WebView>(AppResources.id.web_view).destroy()
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * Back goes through the web history first and leaves the activity only when no history
+     * remains.
+     */
+    override fun onBackPressed() {
+        if (findViewById<WebView>(AppResources.id.web_view).canGoBack()) {
+            findViewById<WebView>(AppResources.id.web_view).goBack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

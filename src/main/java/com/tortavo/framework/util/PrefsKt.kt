@@ -1,0 +1,34 @@
+package com.tortavo.framework.util
+
+/**
+ * Every helper in this file works on SharedPrefs.getDefault(), so they all share one key space.
+ */
+fun putInt(key: String, value: Int) = SharedPrefs.getDefault().putInt2(key, value)
+fun putString(key: String, value: String) = SharedPrefs.getDefault().putString2(key, value)
+fun putBoolean(key: String, value: Boolean) = SharedPrefs.getDefault().putBoolean2(key, value)
+
+fun remove(key: String) = SharedPrefs.getDefault().remove2(key)
+
+/**
+ * Returns true for a null collection as well as for an empty one.
+ */
+fun <T> isCollectionEmpty(collection: Collection<T>?):Boolean{
+    return collection==null||collection.isEmpty()
+}
+
+fun Int.toPixels():Int{
+    return ResourceUtils.getColor(this)
+}
+
+fun containsKey(key:String):Boolean{
+    return SharedPrefs.getDefault().getBoolean(key)
+}
+
+
+fun getInt(key: String) = SharedPrefs.getDefault().getInt(key)
+fun getString(key: String):String{
+    return SharedPrefs.getDefault().getString(key)
+}
+fun getString(key: String,defaultVal:String):String{
+    return SharedPrefs.getDefault().getStringOr(key,defaultVal)
+}

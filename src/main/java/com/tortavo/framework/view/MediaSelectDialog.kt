@@ -1,0 +1,144 @@
+package com.tortavo.framework.view
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.support.design.widget.BottomSheetDialogFragment
+import android.support.v4.content.ContextCompat
+import android.support.v4.content.FileProvider
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.tortavo.framework.callback.MultiSelectCallback
+import com.yalantis.ucrop.UCrop
+import com.braratro.framework.AppResources
+import com.braratro.framework.util.UiHelper
+import com.zhihu.matisse.MimeType
+import io.reactivex.b.g
+import io.reactivex.b.h
+import io.reactivex.e_2
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Album pick returns a list through onMultiSelect; camera photo plus crop returns one path through
+ * onSingleSelect.
+ */
+class MediaSelectDialog : BottomSheetDialogFragment() {
+
+    /**
+     * Upper limit passed to the album picker; 1 unless the "MAX_ITEM" argument overrides it.
+     */
+    private var maxItemCount: Int = 1
+
+    private var photoUri: Uri? = null //保存照片的Uri
+    private var photoFile: File? = null //保存照片的File
+    /**
+     * setCallback must run before any result comes back, or delivering it fails.
+     */
+    private lateinit var callback: MultiSelectCallback<String>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (arguments != null) {
+            maxItemCount = arguments!!.getInt("MAX_ITEM", maxItemCount)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(AppResources.layout.dialog_type_layout, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        //从相册选择图片
+        view.findViewById<TextView>(AppResources.id.tv_photo).setOnClickListener {
+            com.zhihu.matisse.a_2
+                    .a(this)
+                    .a(MimeType.ofImage())
+                    .a(AppResources.style.Matisse_Dracula)
+                    .a(false)
+                    .b(maxItemCount)
+                    .a(com.zhihu.matisse.b.a.a_2())
+                    .c(UiHelper.mediaRequestCode)
+        }
+        //拍照
+        view.findViewById<TextView>(AppResources.id.tv_camera).setOnClickListener {
+            // Named by current milliseconds, so each tap writes a new file and replaces photoFile
+            // and photoUri.
+            photoFile = File(Environment.getExternalStorageDirectory().path + "/" + System.currentTimeMillis() + ".jpg")
+            photoUri = Uri.fromFile(photoFile)
+            if (Build.VERSION.SDK_INT >= 24) {
+                photoUri = FileProvider.getUriForFile(activity!!,
+                        "com.tortavo.housekeeper.provider",
+                        photoFile!!)
+            }
+            UiHelper.openCamera(this, photoUri!!)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Non-OK results match no branch, so cancelling leaves the dialog open.
+        if (requestCode == UiHelper.mediaRequestCode && resultCode == Activity.RESULT_OK) {
+            val pics = com.zhihu.matisse.a_2.a(data)
+            if(callback != null) {
+                compressAndDeliver(pics)
+            }
+        } else if (requestCode == UiHelper.cameraRequestCode && resultCode == Activity.RESULT_OK) {
+            // The crop writes to its own new file, so the camera photo at photoUri is left as is.
+            val destinationUri = Uri.fromFile(File(Environment.getExternalStorageDirectory().path + "/" + System.currentTimeMillis() + ".jpg"))
+            val options = UCrop.Options()
+            options.setCompressionQuality(80)
+            options.setFreeStyleCropEnabled(true)
+            options.setMaxBitmapSize(1080)
+            options.setToolbarColor(ContextCompat.getColor(activity!!, AppResources.color.color_c3))
+            // Passing this fragment routes the crop result back to this onActivityResult under
+            // UCrop.REQUEST_CROP.
+            UCrop.of(photoUri!!, destinationUri).withOptions(options).start(activity!!, this)
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
+            if(callback != null) {
+                val resultUri = UCrop.getOutput(data!!)
+                val path = resultUri!!.path
+                callback.onSingleSelect(path)
+                // Allows dismissing even after state was saved, since results can land then.
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    //后台压缩所选图片，再在主线程回调存在的文件路径
+    private fun compressAndDeliver(regets:List<String>) {
+        e_2.a(regets)
+                .a(io.reactivex.e.a_2.b())
+                .a(h { list: List<String> -> com.zhihu.matisse.a.c.a(activity)
+                        .a(list)
+                        .a()
+                })
+                .a(io.reactivex.a.b.a_2.a())
+                .a(g { list: List<File?> ->
+                    val selectedMedias = ArrayList<String>()
+                    // Null entries and files gone from disk are dropped, so fewer paths than
+                    // picked, or none, may be delivered.
+                    list.filterNotNull()
+                            .filter { it.exists() }
+                            .mapTo(selectedMedias) { it.path }
+                    callback.onMultiSelect(selectedMedias)
+                    dismissAllowingStateLoss()
+                })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    fun setCallback(callback: MultiSelectCallback<String>){
+        this.callback=callback
+    }
+
+    companion object
+}

@@ -1,0 +1,12 @@
+package com.tortavo.housekeeper.model;
+
+import com.tortavo.framework.model.BaseModel;
+
+import java.util.List;
+
+/**
+ * Response wrapper whose payload is a list of HouseInnerData rows.
+ */
+public class HouseList extends BaseModel<List<HouseInnerData>> {
+
+}

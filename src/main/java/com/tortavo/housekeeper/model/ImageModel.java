@@ -1,0 +1,9 @@
+package com.tortavo.housekeeper.model;
+
+/**
+ * Plain name and url pair, with no parsing or checks.
+ */
+public class ImageModel {
+    public String name;
+    public String url;
+}

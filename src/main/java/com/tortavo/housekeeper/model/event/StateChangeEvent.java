@@ -1,0 +1,8 @@
+package com.tortavo.housekeeper.model.event;
+
+/**
+ * 修改签约状态
+ */
+
+public class StateChangeEvent {
+}

@@ -1,0 +1,16 @@
+package com.tortavo.housekeeper.ui
+
+import android.view.View
+import com.tortavo.framework.util.ActivityUtils
+import com.tortavo.housekeeper.ui.fix.FixActivity
+import com.braratro.framework.util.ActivityNavigator
+
+/**
+ * Stateless singleton shared by every view, and it starts FixActivity from the clicked view's
+ * activity.
+ */
+internal object FixClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        ActivityNavigator.startActivity(ActivityUtils.getActivity(v), FixActivity::class.java)
+    }
+}

@@ -1,0 +1,97 @@
+package com.tortavo.housekeeper.ui
+
+import android.widget.ImageView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import a.b_2
+import com.tortavo.framework.listener.FilterCallback
+import com.tortavo.housekeeper.api.getNetService
+import com.tortavo.housekeeper.manager.LookListAdapter
+import com.tortavo.housekeeper.model.LookModel
+import com.tortavo.housekeeper.model.SeeState
+import com.tortavo.housekeeper.model.params.LookParams
+import com.tortavo.housekeeper.view.FilterView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.braratro.framework.view.LoadingLayout
+import com.braratro.housekeeper.R
+
+/**
+ * List of viewing records filtered by SeeState and narrowed by a keyword.
+ */
+class SeeFragment : BaseSearchFragment<LookModel>() {
+
+    private var adapter: LookListAdapter? = null
+
+    override fun initAdapter() {
+        // pageCount holds the selected state filter and is sent as status, not as a page number.
+        pageCount = 1
+        loadMore()
+        bindListeners()
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            activity!!.onBackPressed()
+        }
+
+        fetchData()
+    }
+
+    override fun createCall(): b_2<LookModel> {
+        val params = LookParams()
+        params.status = pageCount
+        params.page_size = pageSize
+        params.page = page
+        params.keyword = tryFetchData()
+
+        return getNetService().getLookList(params)
+    }
+
+    override fun onDataLoaded(model: LookModel?) {
+        if (model != null) {
+            adapter?.setItems(model.data)
+            if (!model.data.isEmpty()) {
+                // page advances only after a non-empty result, so the next request asks for the
+                // following page. An empty first result shows the empty state instead.
+                page++
+            } else {
+                view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
+            }
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(model.data.isEmpty())
+        }
+    }
+
+    override fun onMoreDataLoaded(model: LookModel?) {
+        if (model != null) {
+            if (!model.data.isEmpty()) {
+                adapter?.addItems(model.data)
+                page++
+            }
+            // view may already be gone when more data arrives, hence ?.
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.e(model.data.isEmpty())
+        }
+    }
+
+    private fun bindListeners() {
+        val seeStateList = SeeState.values().toList()
+
+        view!!.findViewById<FilterView>(R.id.filter_view).setFilterList(object : FilterCallback<SeeState> {
+            override fun onItemSelected(data: SeeState) {
+                // The chosen state's stateType becomes the status sent by createCall, then reset()
+                // and refresh() reload the list.
+                pageCount = data.stateType
+                reset()
+                refresh()
+            }
+
+        }, seeStateList)
+        view!!.findViewById<FilterView>(R.id.filter_view).selectItem(0)
+    }
+
+    /**
+     * Builds the adapter and attaches it to the list. It runs before fetchData, because adapter?.
+     * silently drops items while adapter is null.
+     */
+    private fun loadMore() {
+        adapter = LookListAdapter()
+        view!!.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter
+    }
+}

@@ -1,0 +1,98 @@
+package com.tortavo.housekeeper.ui.checkout
+
+import network.Call
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import com.tortavo.framework.callback.FilterCallback
+import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.tortavo.housekeeper.api.getNetService
+import com.tortavo.housekeeper.manager.SurrenderListAdapter
+import com.tortavo.housekeeper.model.CheckOutState
+import com.tortavo.housekeeper.model.CheckUpList
+import com.tortavo.housekeeper.ui.BaseSearchFragment
+import com.tortavo.housekeeper.view.FilterView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.braratro.framework.view.LoadingLayout
+
+class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
+
+    private var adapter: SurrenderListAdapter? = null
+
+
+    override fun initAdapter() {
+        view.findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
+            activity?.onBackPressed()
+        }
+        // pageCount holds the status filter, sent as change_status in createCall.
+        this.pageCount = CheckOutState.TODO.stateType
+        // bindListeners creates the adapter and list, and loadMore binds the filter. The adapter
+        // must exist before a filter selection loads data.
+        bindListeners()
+        loadMore()
+        fetchData()
+    }
+
+    override fun createCall(): Call<CheckUpList> {
+        // All values go as strings, and the page size key is "pagesize".
+        val params = hashMapOf<String, String>().apply {
+            put("page", "$page")
+            put("change_status", "$pageCount")
+            put("pagesize", "$pageSize")
+            put("keyword", keyword)
+        }
+        return getNetService().getCheckUpList(params)
+    }
+
+    override fun onDataLoaded(data: CheckUpList?) {
+        // A null response is ignored and leaves the list and page as they were.
+        data ?: return
+        adapter?.setItems(data.data)
+        // page advances only on a non-empty result; an empty first page shows the empty state.
+        if (data.data.isNotEmpty()) {
+            page++
+        } else {
+            view.findViewById<LoadingLayout>(ViewIds.loading_layout).showEmpty()
+        }
+        view.findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).e(data.data.isEmpty())
+    }
+
+    override fun onMoreDataLoaded(data: CheckUpList?) {
+        data ?: return
+        if (data.data.isNotEmpty()) {
+            adapter?.addItems(data.data)
+            page++
+        }
+        view?.findViewById<SmartRefreshLayout>(ViewIds.refresh_layout)?.e(data.data.isEmpty())
+    }
+
+
+    private fun bindListeners() {
+        adapter = SurrenderListAdapter()
+        view.findViewById<RecyclerView>(ViewIds.list).apply {
+            layoutManager = LinearLayoutManager(activity)
+            // The qualifier is needed because inside apply, adapter alone refers to the
+            // RecyclerView's own property.
+            adapter = this@CheckOutFragment.adapter
+        }
+    }
+
+    private fun loadMore() {
+        val list = ArrayList<CheckOutState>()
+        list.addAll(CheckOutState.values())
+        (view.findViewById<View>(ViewIds.filter_view) as FilterView).setFilterList(object : FilterCallback<CheckOutState> {
+            override fun onSelected(data: CheckOutState) {
+                pageCount = data.stateType
+                resetPage()
+                refresh()
+            }
+        }, list)
+        (view.findViewById<View>(ViewIds.filter_view) as FilterView).selectItem(0)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

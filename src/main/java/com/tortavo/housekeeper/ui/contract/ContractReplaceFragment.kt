@@ -1,0 +1,94 @@
+package com.tortavo.housekeeper.ui.contract
+
+import net.Call
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
+import com.tortavo.housekeeper.ResourceIds
+import com.tortavo.housekeeper.api.getNetService
+import com.tortavo.housekeeper.manager.ApplyAdapter
+import com.tortavo.housekeeper.model.ApplyListModel
+import com.tortavo.housekeeper.model.ReplaceState
+import com.tortavo.housekeeper.model.params.RenewParams
+import com.tortavo.housekeeper.ui.BaseSearchFragment
+import com.tortavo.housekeeper.view.FilterView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.braratro.framework.view.LoadingLayout
+
+class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
+
+    /**
+     * The same params instance serves every request. Each field below is rewritten per call, so an
+     * earlier filter or page never leaks into the next one.
+     */
+    private val params = RenewParams()
+    private var adapter: ApplyAdapter? = null
+
+    override fun initAdapter() {
+        // This is the starting status filter that createCall sends until another filter item is
+        // chosen.
+        pageCount = ReplaceState.TOUNRENT.state
+
+        view!!.findViewById<ImageView>(ResourceIds.ViewIds.iv_back).setOnClickListener {
+            this@ContractReplaceFragment.activity?.onBackPressed()
+        }
+        loadMore()
+        bindListeners()
+    }
+
+    private fun bindListeners() {
+        adapter = ApplyAdapter()
+        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list).adapter = adapter
+    }
+
+    private fun loadMore() {
+        val renewStates = arrayListOf<ReplaceState>()
+        renewStates.addAll(ReplaceState.values())
+        // Choosing a filter item stores its state, resets paging and refreshes from the first
+        // page.
+        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).setFilterList({
+            pageCount = it.state
+            resetPage()
+            refresh()
+        }, renewStates)
+        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).selectItem(2)
+    }
+
+    override fun createCall(): Call<ApplyListModel> {
+        params.page = page
+        params.page_size = pageSize
+        // apply_type is 2 here and 1 in the renew list. Both lists send RenewParams.
+        params.apply_type = 2
+        params.keyword = tryFetchData()
+        params.apply_status = pageCount
+        return getNetService().replaceContracts(params)
+    }
+
+    override fun onRefreshSuccess(model: ApplyListModel?) {
+        // This throws a NullPointerException on a null model or null data, before the list
+        // changes.
+        model!!.data!!
+        // Rows are replaced even by an empty page, so stale rows disappear before the empty view
+        // shows.
+        adapter?.setItems(model.data)
+        if (model.data.isNotEmpty()) {
+            // page moves on only after a non-empty page. After an empty reply the same page number
+            // is requested again.
+            page += 1
+        } else {
+            view!!.findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showEmpty()
+        }
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+    }
+
+    override fun onLoadMoreSuccess(model: ApplyListModel?) {
+        model!!.data!!
+        if (model.data.isNotEmpty()) {
+            adapter?.addItems(model.data)
+            page += 1
+        }
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+    }
+}

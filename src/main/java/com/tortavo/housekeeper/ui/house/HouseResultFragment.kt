@@ -1,0 +1,134 @@
+package com.tortavo.housekeeper.ui.house
+
+import a.b_2
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.tortavo.framework.callback.FilterCallback
+import com.tortavo.framework.view.ClearEditText
+import com.tortavo.housekeeper.ResourceIds
+import com.tortavo.housekeeper.api.getNetService
+import com.tortavo.housekeeper.manager.BaseAdapter
+import com.tortavo.housekeeper.manager.HouseBaseAdapter
+import com.tortavo.housekeeper.model.house.BaseHouseInfo
+import com.tortavo.housekeeper.model.house.ListBaseHouse
+import com.tortavo.housekeeper.ui.BaseSearchFragment
+import com.tortavo.housekeeper.view.CommonSearchView
+import com.tortavo.housekeeper.view.FilterHouseView
+import com.tortavo.housekeeper.view.FilterView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.braratro.framework.view.LoadingLayout
+
+/**
+ * Keyword comes from the "common_key" argument. Each request sends the filter map with that
+ * keyword added.
+ */
+class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
+
+    class HouseItemClickListener : BaseAdapter.OnItemClickListener<BaseHouseInfo> {
+        override fun onItemClick(position: Int, view: View, item: BaseHouseInfo) {
+
+        }
+    }
+
+    private var adapter: HouseBaseAdapter? = null
+    private var keyword2 = ""
+    private var filterParams = mutableMapOf<String, String>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (arguments != null) {
+            // A missing "common_key" falls back to an empty keyword.
+            keyword2 = arguments?.getString("common_key", "")!!
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initAdapter() {
+        val viewLoading = requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout)
+        val lp = viewLoading.layoutParams
+        // The cast is needed to reach topMargin. It throws ClassCastException for any other
+        // LayoutParams type.
+        lp as ViewGroup.MarginLayoutParams
+        lp.topMargin = 0
+        requireView().findViewById<FilterView>(ResourceIds.id.filter_view).visibility = View.GONE
+        // Creates the adapter before fetchData. onDataLoaded uses adapter?., so results arriving
+        // before this would be dropped.
+        bindListeners()
+        requireView().findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
+        requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search).setText(keyword2)
+        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).collapse(true)
+        fetchData()
+        requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).getTags()
+        requireView().findViewById<ImageView>(ResourceIds.id.iv_filter)
+            .setOnClickListener {
+                if (requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).visibility != View.VISIBLE) {
+                    requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).visibility =
+                        View.VISIBLE
+                } else {
+                    requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).visibility =
+                        View.GONE
+                }
+            }
+        requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search)
+            .setOnClickListener { activity?.finish() }
+        requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)
+            .setFilterBack(object : FilterCallback<MutableMap<String, String>> {
+                override fun onFilter(data: MutableMap<String, String>?) {
+                    // Replaces the whole map, so earlier filters are dropped. The keyword is put
+                    // back in createCall. A null map throws.
+                    filterParams = data!!
+
+                    showDialog()
+                    refresh()
+                }
+
+            })
+    }
+
+    override fun createCall(): b_2<ListBaseHouse> {
+        // Rewritten on every call because onFilter may have swapped in a map without it.
+        filterParams.put("keyword", keyword2)
+        return getNetService().listHouses(filterParams)
+
+    }
+
+    override fun onDataLoaded(t: ListBaseHouse?) {
+        // A null response or null data throws here.
+        val data = t?.data!!
+        adapter?.setItems(data)
+        if (data.isNotEmpty()) {
+            // page advances only after a non-empty page. An empty first page shows the empty
+            // state.
+            page++
+        } else {
+            requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+        }
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.e(data.isEmpty())
+    }
+
+    override fun onMoreDataLoaded(t: ListBaseHouse?) {
+        val data = t?.data!!
+        // An empty page leaves page unchanged, so the next load asks for the same page.
+        if (data.isNotEmpty()) {
+            adapter?.addItems(data)
+            page++
+        }
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)
+            ?.e(data.isEmpty())
+    }
+
+    private fun bindListeners() {
+        adapter = HouseBaseAdapter()
+        requireView().findViewById<RecyclerView>(ResourceIds.id.list).layoutManager =
+            LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
+        adapter!!.setOnItemClickListener(HouseItemClickListener())
+    }
+}

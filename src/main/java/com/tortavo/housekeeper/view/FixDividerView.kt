@@ -1,0 +1,66 @@
+package com.tortavo.housekeeper.view
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.tortavo.housekeeper.ResourceIds
+import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.qmuiteam.qmui.b.d
+import com.braratro.housekeeper.R
+import java.util.HashMap
+
+/**
+ * Padded row that shows a title taken from the dividerName XML attribute or set with setTitle.
+ */
+class FixDividerView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+    private var viewCache: HashMap<Int, View>? = null
+
+    var dividerName: String? = ""
+        set(value) {
+            field = value
+        }
+
+    init {
+        // Index 0 is the first attribute of the FixDividerView styleable. getString returns null
+        // when that attribute is absent.
+        var ta = context!!.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.FixDividerView)
+        dividerName = ta.getString(0)
+        ta.recycle()
+        this.setBackgroundColor(ContextCompat.getColor(context, R.color.color_c7))
+        val padding = d.a(16)
+        this.setPadding(padding, padding, padding, padding)
+        // Runs after dividerName is read so the inflated label shows it.
+        initViews()
+    }
+
+    private fun initViews() {
+        this.orientation = HORIZONTAL
+        View.inflate(context, R.layout.layout_fix_divider, this)
+        (findCachedView(ViewIds.tv_divider_name) as TextView).text = dividerName
+    }
+
+    /**
+     * Changes only the label text; dividerName keeps the value from XML.
+     */
+    fun setTitle(title: String) {
+        (findCachedView(ViewIds.tv_divider_name) as TextView).text = title
+    }
+
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null)
+            viewCache = HashMap()
+        var cachedView = viewCache!!.get(id)
+
+        if (cachedView == null) {
+            cachedView = findViewById(id)
+            viewCache!!.put(id, cachedView)
+        }
+
+        return cachedView
+    }
+
+
+}
