@@ -16,6 +16,10 @@ fun <T> isCollectionEmpty(collection: Collection<T>?):Boolean{
     return collection==null||collection.isEmpty()
 }
 
+fun <T> isNotEmptyCollection(collection: Collection<T>?):Boolean{
+    return !isCollectionEmpty(collection)
+}
+
 fun Int.toPixels():Int{
     return ResourceUtils.getColor(this)
 }
@@ -31,4 +35,8 @@ fun getString(key: String):String{
 }
 fun getString(key: String,defaultVal:String):String{
     return SharedPrefs.getDefault().getStringOr(key,defaultVal)
+}
+
+fun getSpString(key: String,defaultVal:String):String{
+    return getString(key,defaultVal)
 }

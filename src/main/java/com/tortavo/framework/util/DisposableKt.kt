@@ -1,0 +1,12 @@
+package com.tortavo.framework.util
+
+import io.reactivex.disposables.Disposable
+
+/**
+ * Disposes unless already disposed.
+ */
+fun Disposable.unwrapAccurately() {
+    if (!isDisposed) {
+        dispose()
+    }
+}

@@ -1,0 +1,3 @@
+package com.tortavo.framework.util
+
+fun String.isPhoneNumber(): Boolean = PhoneUtils.isPhoneNumber(this)

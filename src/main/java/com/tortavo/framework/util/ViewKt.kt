@@ -1,0 +1,6 @@
+package com.tortavo.framework.util
+
+import android.app.Activity
+import android.view.View
+
+fun View.getActivity(): Activity = ActivityUtils.getActivity(this)
