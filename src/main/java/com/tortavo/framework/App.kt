@@ -13,8 +13,7 @@ class App : MultiDexApplication() {
          * use it only after the application has started.
          */
         @JvmStatic
-        val requireApplication
-            get() = application!!
+        fun requireApplication() = application!!
         private fun storeApplication(app: Application) {
             application = app
         }

@@ -5,25 +5,25 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import com.tortavo.framework.util.unwrapAccurately
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.a_2
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.disposables.Disposable
 
-open class BaseActivity : AppCompatActivity(), a_2, c {
-    override fun b(refreshLayout: h?) {
+open class BaseActivity : AppCompatActivity(), OnLoadMoreListener, OnRefreshListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout?) {
     }
 
-    override fun a(refreshLayout: h?) {
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
     }
 
-    var loading: Boolean = false
+    var isLoading: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        com.qmuiteam.qmui.b.h.a(this)
-        com.qmuiteam.qmui.b.h.b(this)
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this)
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.setStatusBarLightMode(this)
     }
 
     override fun onStart() {

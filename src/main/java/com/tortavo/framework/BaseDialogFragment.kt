@@ -2,8 +2,8 @@ package com.tortavo.framework
 
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
-import com.qmuiteam.qmui.b.h
-import com.braratro.framework.AppResources
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.braratro.framework.R as AppResources
 
 open class BaseDialogFragment : DialogFragment() {
 
@@ -18,8 +18,8 @@ open class BaseDialogFragment : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        h.a(dialog.window, 0x40000000)
-        h.a(dialog.window)
+        QMUIStatusBarHelper.translucent(dialog.window, 0x40000000)
+        QMUIStatusBarHelper.translucent(dialog.window)
     }
 
     override fun onDestroyView() {

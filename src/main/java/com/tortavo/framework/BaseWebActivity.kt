@@ -12,9 +12,9 @@ import com.tortavo.framework.model.Js4Android
 import com.tortavo.framework.view.TopBar
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.c
-import com.braratro.framework.AppResources
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.braratro.framework.R as AppResources
 
 abstract class BaseWebActivity : BaseActivity() {
     abstract fun getUrl(): String
@@ -42,8 +42,8 @@ abstract class BaseWebActivity : BaseActivity() {
         }
         // Pull-to-refresh reloads the current page, and updateProgressBar ends the refresh
         // animation.
-        findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).a(object : c {
-            override fun a(refreshLayout: h?) {
+        findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 findViewById<WebView>(AppResources.id.web_view)?.run { reload() }
             }
         })
@@ -108,8 +108,8 @@ abstract class BaseWebActivity : BaseActivity() {
      */
     private fun updateProgressBar (progress: Int) {
         if (progress > 85) {
-            if (findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).o()) {
-                findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).m()
+            if (findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).isRefreshing()) {
+                findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).finishRefresh()
             }
             findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(100)
             findViewById<QMUIProgressBar>(AppResources.id.web_progress).postDelayed(object : Runnable {

@@ -3,7 +3,7 @@ package com.braratro.framework.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class ImagePagerModel(val curPosition: Int = 0, val imgList: MutableList<String>,
+data class ImagePagerModel(val curPosition: Int = 0, val imgList: List<String>,
                            val showDel: Boolean = false) : Parcelable {
 
     /**

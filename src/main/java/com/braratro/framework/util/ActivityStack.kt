@@ -88,7 +88,7 @@ class ActivityStack private constructor() : Application.ActivityLifecycleCallbac
         private var instance: ActivityStack? = null
 
         @JvmStatic
-        val INSTANCE: ActivityStack
+        val holder: ActivityStack
             get() {
                 // The stack is created on first access, and every later read returns that same
                 // stack.

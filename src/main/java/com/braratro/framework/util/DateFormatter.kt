@@ -8,6 +8,9 @@ import java.util.Locale
  */
 object DateFormatter {
 
+    @JvmField
+    val instance = this
+
     /**
      * 返回yyyy.MM.dd HH:mm格式
      */

@@ -26,6 +26,8 @@ import java.util.Calendar
 
 object UiHelper {
 
+    val instance get() = this
+
     val cameraRequestCode = 3
     val mediaRequestCode = 161
 

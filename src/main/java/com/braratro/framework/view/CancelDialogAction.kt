@@ -5,8 +5,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 /**
  * Holds no state, so one instance serves every cancel button; it only dismisses.
  */
-internal object CancelDialogAction : QMUIDialogAction.a_2 {
-    override fun a(dialog: com.qmuiteam.qmui.widget.dialog.a_2, index: Int) {
+internal object CancelDialogAction : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tortavo.framework.util.loadImage
 import com.tortavo.framework.view.TouchImageView
-import com.braratro.framework.AppResources
+import com.braratro.framework.R as AppResources
 
 class ImagePagerAdapter(private val context: Context,
                         private val images: MutableList<String>) : PagerAdapter() {

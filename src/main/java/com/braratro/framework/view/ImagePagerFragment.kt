@@ -13,7 +13,7 @@ import com.tortavo.framework.view.GalleryViewPager
 import com.tortavo.framework.view.TopBar
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
-import com.braratro.framework.AppResources
+import com.braratro.framework.R as AppResources
 import com.braratro.framework.model.ImagePagerModel
 
 class ImagePagerFragment : BaseDialogFragment() {
@@ -42,7 +42,7 @@ class ImagePagerFragment : BaseDialogFragment() {
             // fails here.
             val model = it.getParcelable<ImagePagerModel>("common_key")
             curPosition = model.curPosition
-            images = model.imgList
+            images = model.imgList.toMutableList()
             showDel = model.showDel
         }
 
@@ -71,16 +71,15 @@ class ImagePagerFragment : BaseDialogFragment() {
 
         })
         requireView().findViewById<QMUIRoundButton>(AppResources.id.btn_delete).setOnClickListener {
-            // the CharSequence overload sets the message, the String overload the title
-            com.qmuiteam.qmui.widget.dialog.a_2.a_3(it.getActivity())
-                    .a("删除图片")
-                    .a("确定要删除吗？" as CharSequence)
-                    .a("取消", CancelDialogAction)
-                    .a(0, "删除", 2, QMUIDialogAction.a_2 { dialog, _ ->
+            com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(it.getActivity())
+                    .setTitle("删除图片")
+                    .setMessage("确定要删除吗？" as CharSequence)
+                    .addAction("取消", CancelDialogAction)
+                    .addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, _ ->
                         removeCurrentImage()
                         dialog.dismiss()
                     })
-                    .c()
+                    .show()
         }
         // Runs after the adapter and page listener are attached, so the pager has pages to move
         // to.

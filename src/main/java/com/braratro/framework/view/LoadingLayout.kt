@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.qmuiteam.qmui.b.d
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUILoadingView
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
-import com.braratro.framework.AppResources
+import com.braratro.framework.R as AppResources
 
 /**
  * Switches between loading, error, empty and content children by bringing one to the front. Every
@@ -151,7 +151,7 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
      * cast throws.
      */
     private fun setButton(text: String?) {
-        (retryButton?.background as QMUIRoundButtonDrawable).setStrokeData(d.a(1),
+        (retryButton?.background as QMUIRoundButtonDrawable).setStrokeData(QMUIDisplayHelper.dpToPx(1),
                 ColorStateList.valueOf(ContextCompat.getColor(context, AppResources.color.color_c3)))
         retryButton?.setTextColor(ContextCompat.getColor(context, AppResources.color.color_c3))
         retryButton?.text = text

@@ -7,7 +7,7 @@ import android.widget.EditText
 import com.tortavo.framework.util.RxUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.k
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class TimerButton : AppCompatButton {
@@ -25,7 +25,7 @@ class TimerButton : AppCompatButton {
         RxUtils.dispose(disposable)
         // Ticks start at 0 one second after subscribing. With seconds 60, the label runs from 60s
         // down to 1s, and tick 60 resets it.
-        disposable = k.interval(1, TimeUnit.SECONDS, io.reactivex.e.a_2.a()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposable = Observable.interval(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             val tick = it as Long
             if (seconds - tick > 0) {
                 counting = true

@@ -72,7 +72,7 @@ public final class ActivityTracker {
     };
 
     public static Application getApplication() {
-        return App.Companion.getApplication();
+        return App.requireApplication();
     }
 
     private static void updateCurrentActivity(Activity activity) {

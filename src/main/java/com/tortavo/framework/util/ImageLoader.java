@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.braratro.framework.AppResources;
+import com.braratro.framework.R;
 
 public class ImageLoader {
     /**
@@ -20,8 +20,8 @@ public class ImageLoader {
      */
     private static RequestOptions defaultOptions() {
         return new RequestOptions()
-                .placeholder(AppResources.DrawableIds.bg_place_holder)
-                .error(AppResources.DrawableIds.bg_place_holder)
+                .placeholder(R.drawable.bg_place_holder)
+                .error(R.drawable.bg_place_holder)
                 .timeout(4 * 1000)
                 .priority(Priority.HIGH);
     }
@@ -87,9 +87,9 @@ public class ImageLoader {
     //设置圆形options
     private static RequestOptions circleOptions(boolean isAvatar) {
         // Avatars use the avatar image for both the placeholder and the error.
-        int errorId = AppResources.DrawableIds.bg_holder_common_circle;
+        int errorId = R.drawable.bg_holder_common_circle;
         if (isAvatar) {
-            errorId = AppResources.DrawableIds.ic_avatar_holder;
+            errorId = R.drawable.ic_avatar_holder;
         }
 
         return new RequestOptions().circleCrop().timeout(4 * 1000).placeholder(errorId).error(errorId).priority(Priority.HIGH);

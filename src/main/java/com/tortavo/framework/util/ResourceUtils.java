@@ -17,7 +17,7 @@ public class ResourceUtils {
      * All three resolve against the application context, so an activity theme's attributes are not
      * applied.
      */
-    public static String getString2(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return App.requireApplication().getString(resId);
     }
 

@@ -35,10 +35,10 @@ public class ToastUtils {
 
     public static void showStringResLong(int strId, Context appcontext) {
         // The toast uses appcontext, but the string is resolved from the application.
-        Toast toast = Toast.makeText(appcontext, ResourceUtils.getString2(strId), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(appcontext, ResourceUtils.getString(strId), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         if (toast.getView() instanceof TextView) {
-            ((TextView) toast.getView()).setText(ResourceUtils.getString2(strId));
+            ((TextView) toast.getView()).setText(ResourceUtils.getString(strId));
         }
         toast.show();
     }

@@ -6,7 +6,7 @@ import com.tortavo.framework.util.loadImage
 import com.tortavo.framework.view.recylerbase.DragAdapter
 import com.tortavo.framework.view.recylerbase.ViewHolder
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
-import com.qmuiteam.qmui.b.d
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.braratro.framework.R
 
 /**
@@ -50,7 +50,7 @@ internal class CommonPicAdapter(recyclerView: DragLayout, private val deletable:
                 helper.getView<View>(R.id.iv_delete).visibility=View.GONE
             }
             // item is null only for the plus slot, and that case is handled above.
-            helper.getImageView(R.id.iv_item_nine_photo_photo).loadImage(item?.url, d.a(4))
+            helper.getImageView(R.id.iv_item_nine_photo_photo).loadImage(item?.url, QMUIDisplayHelper.dpToPx(4))
         }
     }
 }

@@ -5,8 +5,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 /**
  * Shared, stateless action that dismisses the dialog whatever index is passed.
  */
-internal object DismissAction : QMUIDialogAction.a_2 {
-    override fun a(dialog: com.qmuiteam.qmui.widget.dialog.a_2, index: Int) {
+internal object DismissAction : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 

@@ -14,7 +14,7 @@ import com.tortavo.framework.model.Pic
 import com.tortavo.framework.util.ActivityUtils
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
-import com.qmuiteam.qmui.widget.dialog.a_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.braratro.framework.R
 import com.braratro.framework.model.ImagePagerModel
 import com.braratro.framework.view.ImagePagerFragment
@@ -125,7 +125,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
         val urlList=getPics()
         val imagePager = ImagePagerFragment.newInstance(ImagePagerModel(position,urlList,picAdapter!!.isDeletable()))
         imagePager?.setDeletePager(object : SelectCallback<String> {
-            override fun onSelected(data: String) {
+            override fun onSelect(data: String) {
                 removePicByUrl(data)
                 picChangeListener?.onPicChanged()
             }
@@ -171,10 +171,9 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
     // Setting this replaces the pictures and always makes the grid read-only. Unlike setPics, it
     // also notifies the change listener.
-    var imageList:List<String>?
-    get() = getPics()
+    fun getImageList(): List<String> = getPics()
 
-    set(value) {
+    fun setImageList(value: List<String>?) {
         this.plusSwitchOpened=false
         this.sortable=false
         this.deleteOverlapQuarter=false
@@ -204,17 +203,17 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
     // The item is removed only after the user confirms. Cancelling just dismisses the dialog.
     override fun onDeleteClick(pictureFlowView: DragLayout?, view: View?, position: Int, model: Any?, models: MutableList<Any>?) {
-        a_2.a_3(ActivityUtils.getActivity(this))
-                .a("删除图片")
-                .a("是否确认删除此图片？？" as CharSequence)
-                .a("取消", DismissAction)
-                .a(0,"确定",2)
+        QMUIDialog.MessageDialogBuilder(ActivityUtils.getActivity(this))
+                .setTitle("删除图片")
+                .setMessage("是否确认删除此图片？？" as CharSequence)
+                .addAction("取消", DismissAction)
+                .addAction(0,"确定",2)
                 { dialog, index ->
                     pictureFlowView?.removeItem(position)
                     picChangeListener?.onPicChanged()
                     dialog.dismiss()
                 }
-                .c()
+                .show()
 
     }
 
@@ -227,8 +226,8 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
         }
         // The timestamp gives each dialog instance its own tag.
         dialog.show((context as BaseActivity).supportFragmentManager, System.currentTimeMillis().toString())
-        dialog.setSelectCallback((object : MultiSelectCallback<String> {
-            override fun onMultiSelected(data: MutableList<String>) {
+        dialog.setCallback((object : MultiSelectCallback<String> {
+            override fun onMultiSelect(data: MutableList<String>) {
                 val pics = mutableListOf<Pic>()
 
                 data.forEach {
@@ -240,7 +239,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
             }
 
-            override fun onSelected(data: String) {
+            override fun onSingleSelect(data: String) {
                 pictureFlowView!!.addItem(Pic(url = data))
                 picChangeListener?.onPicChanged()
             }

@@ -15,12 +15,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tortavo.framework.callback.MultiSelectCallback
 import com.yalantis.ucrop.UCrop
-import com.braratro.framework.AppResources
+import com.braratro.framework.R as AppResources
 import com.braratro.framework.util.UiHelper
 import com.zhihu.matisse.MimeType
-import io.reactivex.b.g
-import io.reactivex.b.h
-import io.reactivex.e_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.io.File
 import java.util.ArrayList
 
@@ -57,14 +57,14 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         //从相册选择图片
         view.findViewById<TextView>(AppResources.id.tv_photo).setOnClickListener {
-            com.zhihu.matisse.a_2
-                    .a(this)
-                    .a(MimeType.ofImage())
-                    .a(AppResources.style.Matisse_Dracula)
-                    .a(false)
-                    .b(maxItemCount)
-                    .a(com.zhihu.matisse.b.a.a_2())
-                    .c(UiHelper.mediaRequestCode)
+            com.zhihu.matisse.Matisse
+                    .from(this)
+                    .choose(MimeType.ofImage())
+                    .theme(AppResources.style.Matisse_Dracula)
+                    .countable(false)
+                    .maxSelectable(maxItemCount)
+                    .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                    .forResult(UiHelper.mediaRequestCode)
         }
         //拍照
         view.findViewById<TextView>(AppResources.id.tv_camera).setOnClickListener {
@@ -85,7 +85,7 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Non-OK results match no branch, so cancelling leaves the dialog open.
         if (requestCode == UiHelper.mediaRequestCode && resultCode == Activity.RESULT_OK) {
-            val pics = com.zhihu.matisse.a_2.a(data)
+            val pics = com.zhihu.matisse.Matisse.obtainPathResult(data)
             if(callback != null) {
                 compressAndDeliver(pics)
             }
@@ -113,14 +113,14 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
 
     //后台压缩所选图片，再在主线程回调存在的文件路径
     private fun compressAndDeliver(regets:List<String>) {
-        e_2.a(regets)
-                .a(io.reactivex.e.a_2.b())
-                .a(h { list: List<String> -> com.zhihu.matisse.a.c.a(activity)
-                        .a(list)
-                        .a()
+        Observable.just(regets)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(Function { list: List<String> -> top.zibin.luban.Luban.with(activity)
+                        .load(list)
+                        .get()
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(g { list: List<File?> ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer { list: List<File?> ->
                     val selectedMedias = ArrayList<String>()
                     // Null entries and files gone from disk are dropped, so fewer paths than
                     // picked, or none, may be delivered.

@@ -95,6 +95,6 @@ class AccountManager private constructor() {
         // its result.
         enqueueWithCallbacks(getNetService().logout(), {}, {})
         clearSession()
-        ActivityNavigator.instance.startActivity(context, LoginActivity::class.java)
+        ActivityNavigator.startActivity(context, LoginActivity::class.java)
     }
 }

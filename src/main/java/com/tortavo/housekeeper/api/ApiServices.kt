@@ -7,12 +7,12 @@ import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.ResponseCallback
 
 /**
- * Routes ResponseCallback's onFail status to callFail and onSuccess result to callSuccess; T must
+ * Routes ResponseCallback's onError status to callFail and onSuccess result to callSuccess; T must
  * be a BaseModel.
  */
 fun <T: BaseModel<*>> b_2<T>.enqueueWithCallbacks(callFail:(NetStatus) -> Unit, callSuccess:(T) -> Unit){
     this.a(object : ResponseCallback<T>(){
-        override fun onFail(status: NetStatus) {
+        override fun onError(status: NetStatus) {
             callFail(status)
         }
 

@@ -61,7 +61,7 @@ class AppUpdateManager {
     }
 
     private fun buildUpdateDialog(data: AppConfig.ConfigData) {
-        ActivityStack.holder.getInstance().getTopActivity()?.run {
+        ActivityStack.holder.topActivity?.run {
             dialog = QMUIDialog.MessageDialogBuilder(this)
                     .setMessage(data.text)
                     .setTitle(R.string.app_update)
@@ -81,11 +81,11 @@ class AppUpdateManager {
     }
 
     private fun updateIfConnected(data: AppConfig.ConfigData) {
-        ActivityStack.holder.getInstance().getTopActivity()!!.let {
+        ActivityStack.holder.topActivity!!.let {
             RxPermissions(it).request(Manifest.permission.ACCESS_NETWORK_STATE)
                     .subscribe { granted ->
                         if (granted) {
-                            val manager = App.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                            val manager = App.requireApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                             try {
                                 val wifiInfo= manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                                 if (wifiInfo.isAvailable && wifiInfo.isConnected)  {
@@ -100,7 +100,7 @@ class AppUpdateManager {
     }
 
     private fun showForcedUpdateDialog(data: AppConfig.ConfigData) {
-        ActivityStack.holder.getInstance().getTopActivity()?.run {
+        ActivityStack.holder.topActivity?.run {
             dialog = QMUIDialog.MessageDialogBuilder(this)
                     .setMessage(data.text)
                     .setTitle(R.string.app_update)
@@ -115,7 +115,7 @@ class AppUpdateManager {
 
 
     private fun downloadAndInstall(url: String) {
-        val baseActivity = ActivityStack.holder.getInstance().getTopActivity() as BaseActivity
+        val baseActivity = ActivityStack.holder.topActivity as BaseActivity
         baseActivity.showDialog("下载中...")
         e_2.a(url)
                 .a(Schedulers.b())

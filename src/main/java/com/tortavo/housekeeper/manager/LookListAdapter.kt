@@ -100,7 +100,7 @@ class LookListAdapter : BaseAdapter<HouseData>(R.layout.item_look_card) {
                 removeItem(data)
             }
 
-            override fun onFailure(status: NetStatus?) {
+            override fun onError(status: NetStatus?) {
                 activity.dismissDialog()
                 ToastUtils.showLong(status?.msg)
             }

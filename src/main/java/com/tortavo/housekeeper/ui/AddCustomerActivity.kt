@@ -49,7 +49,7 @@ class AddCustomerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_layout)
-        setLoading(true)
+        isLoading = true
         bindInputs()
         bindClicks()
         getArea()
@@ -99,7 +99,7 @@ class AddCustomerActivity : BaseActivity() {
         // community_id is sent as a string query value.
         val map = mapOf("community_id" to "${customerParams.community_id}")
         getNetService().getLayouts(map).enqueueWithCallbacks({
-            ToastUtils.show(it?.msg)
+            ToastUtils.showShort(it?.msg)
             dismissDialog()
         }) {
             dismissDialog()
@@ -167,7 +167,7 @@ class AddCustomerActivity : BaseActivity() {
     private fun getArea() {
         getNetService().getArea(mapOf("pid" to "310000")).enqueueWithCallbacks(
                 onError = {
-                    ToastUtils.show(it?.msg)
+                    ToastUtils.showShort(it?.msg)
                     dismissDialog()
                 },
                 onSuccess = {
@@ -250,7 +250,7 @@ class AddCustomerActivity : BaseActivity() {
                     getShape(true)
                 }
             } else {
-                ToastUtils.show("请先选择小区")
+                ToastUtils.showShort("请先选择小区")
             }
         }
 
@@ -259,7 +259,7 @@ class AddCustomerActivity : BaseActivity() {
             if (customerParams.store_id > 0) {
                 startActivity(intentFor<CommunityListActivity>("common_key" to customerParams.store_id))
             } else {
-                ToastUtils.show("请先选择门店")
+                ToastUtils.showShort("请先选择门店")
             }
         }
     }
@@ -282,7 +282,7 @@ class AddCustomerActivity : BaseActivity() {
         showDefaultDialog()
         getNetService().createTrack(customerParams).enqueueWithCallbacks({
             dismissDialog()
-            ToastUtils.show(it?.msg)
+            ToastUtils.showShort(it?.msg)
         }) {
             if (it.data.track_id > 0) {
                 // Dispatch happens only when an assign store was picked. The loading dialog stays
@@ -290,7 +290,7 @@ class AddCustomerActivity : BaseActivity() {
                 if (dispatchParams.store_id <= 0) {
                     dismissDialog()
                     finish()
-                    ToastUtils.show("创建成功")
+                    ToastUtils.showShort("创建成功")
                 } else {
                     // The new track_id must be set before dispatchOrder, which sends
                     // dispatchParams as they stand.
@@ -298,7 +298,7 @@ class AddCustomerActivity : BaseActivity() {
                     dispatchOrder()
                 }
             } else {
-                ToastUtils.show("创建失败")
+                ToastUtils.showShort("创建失败")
             }
         }
     }
@@ -306,7 +306,7 @@ class AddCustomerActivity : BaseActivity() {
     private fun dispatchOrder() {
         getNetService().dispatchOrder(dispatchParams).enqueueWithCallbacks({
             dismissDialog()
-            ToastUtils.show(it?.msg)
+            ToastUtils.showShort(it?.msg)
             // The retry dialog needs a live window, so it is skipped once the activity is
             // finishing or destroyed.
             if (!this@AddCustomerActivity.isDestroyed && !this@AddCustomerActivity.isFinishing) {
@@ -314,7 +314,7 @@ class AddCustomerActivity : BaseActivity() {
             }
         }) {
             dismissDialog()
-            ToastUtils.show("创建并派单成功")
+            ToastUtils.showShort("创建并派单成功")
             finish()
         }
 
@@ -351,7 +351,7 @@ class AddCustomerActivity : BaseActivity() {
     private fun showLayoutPicker() {
         val houseList = layoutModel?.data as MutableList<LayoutModel.LayoutData>?
         if (CollectionUtils.isEmptyCollection(houseList)) {
-            ToastUtils.show("没有相关房型信息")
+            ToastUtils.showShort("没有相关房型信息")
         } else {
             val houseShapes = mutableListOf<String>()
             houseList?.forEach {

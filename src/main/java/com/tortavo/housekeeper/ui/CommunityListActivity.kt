@@ -67,7 +67,7 @@ class CommunityListActivity: BaseActivity() {
     }
 
     private fun initTopBar() = with(top_bar) {
-        leftView.setOnClickListener { onBackPressed() }
+        backView.setOnClickListener { onBackPressed() }
         setTitle(getString(R.string.community))
     }
 }

@@ -122,7 +122,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 ToastUtils.showShort("请输入正确手机号")
                 return@setOnClickListener
             } else {
-                showLoadingDialog()
+                showDefaultDialog()
                 // images are uploaded first, the booking is created once the upload succeeds
                 ImageUploader(params.paid_imgs, object : UploadCallback {
                     // On failure params are left unchanged, so the user can tap submit again.
@@ -156,7 +156,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 onSuccess = {
                     dismissDialog()
                     ToastUtils.showShort("下定单创建成功\n您可在AMS中查看下定单并进行相关操作")
-                    ActivityNavigator.instance.startActivity(this, MainActivity::class.java)
+                    ActivityNavigator.startActivity(this, MainActivity::class.java)
                 }
         )
     }
@@ -177,7 +177,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
             data?.getParcelableExtra<HouseInnerData>("common_key")?.run {
                 fillHouseInfo(this)
             }
-        } else if (requestCode == UiHelper.instance.getCameraRequestCode() && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == UiHelper.instance.cameraRequestCode && resultCode == Activity.RESULT_OK) {
             photoUri?.run {
                 // Each crop writes a new file named by the current millisecond in the external
                 // storage root, so earlier crops are never overwritten.
@@ -191,7 +191,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
             val output = UCrop.getOutput(data!!)
-            drag_view.addItem(Pic(output?.path))
+            drag_view.addItem(Pic(output?.path!!))
             params.paid_imgs = drag_view.collectPicUrls()
             refreshSubmitButton()
         }
@@ -220,7 +220,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
     override fun onImagePreview(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
         val fragment = ImagePagerFragment.newInstance(ImagePagerModel(p2, p0!!.collectPicUrls(), true))
         fragment?.setDeletePager(object : SelectCallback<String> {
-            override fun onSelected(t: String?) {
+            override fun onSelect(t: String?) {
                 // Images are matched by URL, so only the first image with the deleted URL is
                 // removed.
                 drag_view.data.indices.firstOrNull { TextUtils.equals(t, drag_view.data[it].url) }?.let { index ->
@@ -262,7 +262,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
             // A timestamp tag gives each dialog instance its own fragment tag.
             show(supportFragmentManager, System.currentTimeMillis().toString())
             setCallback(object : MultiSelectCallback<String> {
-                override fun onMultiSelected(t: MutableList<String>?) {
+                override fun onMultiSelect(t: MutableList<String>?) {
                     val picList = ArrayList<Pic>()
                     t!!.forEach { picList.add(Pic(it)) }
                     this@CreateBookingActivity.drag_view.addItems(picList)
@@ -270,7 +270,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                     refreshSubmitButton()
                 }
 
-                override fun onSingleSelected(t: String?) {
+                override fun onSingleSelect(t: String) {
                     this@CreateBookingActivity.drag_view.addItem(Pic(t))
                     params.paid_imgs = this@CreateBookingActivity.drag_view.collectPicUrls()
                     refreshSubmitButton()

@@ -42,7 +42,7 @@ class CreateLookActivity : BaseActivity() {
     }
 
     private fun initView() {
-        top_bar.leftView.setOnClickListener {
+        top_bar.backView.setOnClickListener {
             onBackPressed()
         }
         top_bar.setTitle("创建带看单")
@@ -152,7 +152,7 @@ class CreateLookActivity : BaseActivity() {
         ApiClient.getInstance()
                 .create(NetService::class.java)
                 .createSee(seeParams)
-                .subscribe(object : ResponseCallback<BaseModel<Any>>(1) {
+                .enqueue(object : ResponseCallback<BaseModel<Any>>() {
                     override fun onError(errorStatus: NetStatus) {
                         dismissDialog()
                     }

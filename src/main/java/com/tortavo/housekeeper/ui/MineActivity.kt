@@ -12,7 +12,7 @@ class MineActivity : BaseActivity() {
         setContentView(R.layout.activity_mine)
 
         top_bar.setTitle(" 我的")
-        top_bar.leftView.setOnClickListener {
+        top_bar.backView.setOnClickListener {
             onBackPressed()
         }
         val mineFragment = MineFragment()

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import a.b_2
-import com.tortavo.framework.listener.FilterCallback
+import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.LookListAdapter
 import com.tortavo.housekeeper.model.LookModel
@@ -73,7 +73,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
         val seeStateList = SeeState.values().toList()
 
         view!!.findViewById<FilterView>(R.id.filter_view).setFilterList(object : FilterCallback<SeeState> {
-            override fun onItemSelected(data: SeeState) {
+            override fun onSelect(data: SeeState) {
                 // The chosen state's stateType becomes the status sent by createCall, then reset()
                 // and refresh() reload the list.
                 pageCount = data.stateType

@@ -55,7 +55,7 @@ class CommonSearchView : LinearLayout {
         })
 
         (getCachedView(ViewIds.tv_search) as ClearEditText).setDeleteCallback(object : FilterCallback<Any> {
-            override fun onCallback(t: Any) {
+            override fun onSelect(t: Any) {
                 // Clearing resets results with an empty query without notifying searchCallback.
                 search("")
             }

@@ -70,13 +70,13 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
         val activity = ActivityUtils.getActivity(this) as SignUserInfoActivity
         UiHelper.selectMedia(activity, 1, object : MultiSelectCallback<String> {
 
-            override fun onResult(media: String?) {
+            override fun onSingleSelect(media: String?) {
                 // A null single result throws here.
                 setImage(media!!)
                 fillUserPic(activity)
             }
 
-            override fun onResults(medias: List<String>?) {
+            override fun onMultiSelect(medias: List<String>?) {
                 // A null or empty list is ignored, and only the first path is used.
                 if (CollectionUtils.isNotEmptyCollection(medias)) {
                     setImage(medias!![0])

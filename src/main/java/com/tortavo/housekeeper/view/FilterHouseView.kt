@@ -76,7 +76,7 @@ class FilterHouseView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
         }
 
         // The callback receives the map even when it is empty, and the view is hidden afterwards.
-        filterCallback?.onResult(result)
+        filterCallback?.onSelect(result)
         visibility = View.GONE
     }
 

@@ -100,7 +100,7 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
             activity,
             1,
             object : MultiSelectCallback<String> {
-                override fun onSelected(model: String?) {
+                override fun onSingleSelect(model: String?) {
                     val img = model
                     // A null single result throws here.
                     setImage(img!!)
@@ -109,9 +109,9 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
                     saveRoomImages(activity)
                 }
 
-                override fun onSelected(list: List<String>?) {
+                override fun onMultiSelect(list: List<String>?) {
                     // A null or empty list is ignored, and only the first path is used.
-                    if (list.isNotEmptyCollection()) {
+                    if (isNotEmptyCollection(list)) {
                         setImage(list!![0])
                         saveRoomImages(activity)
                     }

@@ -85,7 +85,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
         )
             ?.apply {
                 setDeletePager(object : SelectCallback<String> {
-                    override fun onSelected(url: String) {
+                    override fun onSelect(url: String) {
                         // The pager reports the deleted picture by url, so removal searches by url
                         // rather than by pager position.
                         removePic(url)
@@ -127,7 +127,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
         // Requires the view to sit in a BaseActivity, or the cast throws. A time-based tag gives
         // each dialog its own tag.
         dialog.show((context as BaseActivity).supportFragmentManager, System.currentTimeMillis().toString())
-        dialog.callback = PicAddCallback(dragLayout)
+        dialog.setCallback(PicAddCallback(dragLayout))
     }
 
     private fun collectUrls(dragLayout: DragLayout?): List<String> {
@@ -138,12 +138,12 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
 
     class PicAddCallback(private val dragLayout: DragLayout) : MultiSelectCallback<String> {
 
-        override fun onSelected(item: String) {
+        override fun onSingleSelect(item: String) {
             dragLayout.addItem(Pic(item))
             EventBus.getDefault().post(StateChangeEvent())
         }
 
-        override fun onSelectedList(items: List<String>?) {
+        override fun onMultiSelect(items: List<String>?) {
             // A null list throws here. Every added picture, single or batch, posts
             // StateChangeEvent.
             val pictures = items!!.map { Pic(it) }

@@ -43,7 +43,7 @@ class BillDetailActivity: BaseActivity() {
         ApiClient.getInstance().create(NetService::class.java)
                 .getBillDetail(detailParams!!)
                 .a(object : ResponseCallback<BillDetail>() {
-                    override fun onFailure(netStatus: NetStatus?) {
+                    override fun onError(netStatus: NetStatus?) {
                         loading_layout.showError()
                     }
 
@@ -140,9 +140,9 @@ class BillDetailActivity: BaseActivity() {
     // timestamps are in seconds
     private fun formatPeriod(startTimestamp: Long, endTimestamp: Long): String {
         // Seconds become milliseconds, e.g. 1500000000 becomes 1500000000000.
-        return DateFormatter.instance.ymdFormat(startTimestamp * 1000) +
+        return DateFormatter.instance.formatDate(startTimestamp * 1000) +
                 "-" +
-                DateFormatter.instance.ymdFormat(endTimestamp * 1000)
+                DateFormatter.instance.formatDate(endTimestamp * 1000)
     }
 
     private fun formatAmount(bean: BillDetail.BillDetailData.DetailBean): String {

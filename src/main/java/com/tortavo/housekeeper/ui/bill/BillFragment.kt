@@ -91,7 +91,7 @@ class BillFragment: BaseSearchFragment<BillModel>() {
         list.adapter = listAdapter
         listAdapter!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<BillInfoBean> {
             override fun onItemClick(position: Int, itemView: View, data: BillInfoBean) {
-                val intent = Intent(ActivityUtils.findActivity(itemView), BillDetailActivity::class.java)
+                val intent = Intent(ActivityUtils.getActivity(itemView), BillDetailActivity::class.java)
                 // BillDetailActivity reads this key and requires it to be present.
                 intent.putExtra("common_key", BillDetailParams(data.bill_code))
                 startActivity(intent)
@@ -105,7 +105,7 @@ class BillFragment: BaseSearchFragment<BillModel>() {
         // default.
         stateList.addAll(BillState.values())
         filter_view.setFilterList(object : FilterCallback<BillState> {
-            override fun onCallback(t: BillState) {
+            override fun onSelect(t: BillState) {
                 // Choosing a state stores its type and reloads through refresh with the new
                 // status.
                 pageCount = t.stateType

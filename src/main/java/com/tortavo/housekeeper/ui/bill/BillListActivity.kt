@@ -69,7 +69,7 @@ class BillListActivity : BaseActivity() {
                 refresh_layout?.e(data.bill_info.isEmpty())
             }
 
-            override fun onFail(status: NetStatus?) {
+            override fun onError(status: NetStatus?) {
                 dismissDialog()
                 refresh_layout?.m()
                 loading_layout.showError()
@@ -78,7 +78,7 @@ class BillListActivity : BaseActivity() {
     }
 
     private fun buildBillRequest(): Call<BillModel>? {
-        val api = ApiClient.instance().getService(NetService::class.java)
+        val api = ApiClient.getInstance().create(NetService::class.java)
         val params =
             BillParams()
         if (billStatus == -1) {
@@ -158,7 +158,7 @@ class BillListActivity : BaseActivity() {
                 refresh_layout?.e(data.bill_info.isEmpty())
             }
 
-            override fun onFail(status: NetStatus?) {
+            override fun onError(status: NetStatus?) {
                 // A failed page leaves page unchanged, so the next pull retries it.
                 ToastUtils.showShort(status?.msg)
                 refresh_layout?.n()

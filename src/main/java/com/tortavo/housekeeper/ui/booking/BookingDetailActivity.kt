@@ -118,7 +118,7 @@ class BookingDetailActivity : BaseActivity() {
         // flag. Nothing here sets the flag visible again.
         when (data.booking_status) {
             5 -> {
-                iv_flag.loadImage(R.mipmap.ic_booking_topay)
+                iv_flag.setImageResource(R.mipmap.ic_booking_topay)
                 btn_close.visibility = View.VISIBLE
                 btn_close.setOnClickListener {
                     with(QMUIDialog.a_3(this)) {
@@ -138,7 +138,7 @@ class BookingDetailActivity : BaseActivity() {
                 }
             }
             10 -> {
-                iv_flag.loadImage(R.mipmap.ic_booked)
+                iv_flag.setImageResource(R.mipmap.ic_booked)
                 btn_close.visibility = View.VISIBLE
                 btn_close.setOnClickListener {
                     UiHelper.showPickList("关闭定单是否退还下定金", this, object : OnPickListener<String> {
@@ -161,11 +161,11 @@ class BookingDetailActivity : BaseActivity() {
                 }
             }
             20 -> {
-                iv_flag.loadImage(R.mipmap.ic_booking_signed)
+                iv_flag.setImageResource(R.mipmap.ic_booking_signed)
                 btn_close.visibility = View.GONE
             }
             30 -> {
-                iv_flag.loadImage(R.mipmap.ic_booking_close)
+                iv_flag.setImageResource(R.mipmap.ic_booking_close)
                 btn_close.visibility = View.GONE
             }
             else -> {

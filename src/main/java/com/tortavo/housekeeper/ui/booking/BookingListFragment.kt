@@ -52,7 +52,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         list.addAll(BookingState.values())
         (view.findViewById<View>(ViewIds.filter_view) as FilterView)
                 .setFilterList(object : FilterCallback<BookingState> {
-                    override fun onSelected(data: BookingState) {
+                    override fun onSelect(data: BookingState) {
                         // Switching status goes back to the first page before reloading.
                         pageCount = data.state
                         resetPage()

@@ -82,7 +82,7 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
         val list = ArrayList<CheckOutState>()
         list.addAll(CheckOutState.values())
         (view.findViewById<View>(ViewIds.filter_view) as FilterView).setFilterList(object : FilterCallback<CheckOutState> {
-            override fun onSelected(data: CheckOutState) {
+            override fun onSelect(data: CheckOutState) {
                 pageCount = data.stateType
                 resetPage()
                 refresh()

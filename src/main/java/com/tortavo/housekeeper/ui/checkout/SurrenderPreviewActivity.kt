@@ -255,7 +255,7 @@ class SurrenderPreviewActivity : BaseActivity() {
                 ToastUtils.showShort("提交成功！")
                 // Finishes the previous activity on the stack as well as this one, so going back
                 // after a successful submit skips it.
-                val preActivity = ActivityStack.getInstance().previousActivity
+                val preActivity = ActivityStack.holder.previousActivity
                 if (preActivity != null) {
                     preActivity.finish()
                 }

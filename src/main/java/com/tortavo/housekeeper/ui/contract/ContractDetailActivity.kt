@@ -37,7 +37,7 @@ class ContractDetailActivity : BaseActivity() {
         // The loading view is shown on every call, including retries from the error view.
         loading_layout.showLoading(true)
         val params = mapOf("contract_code" to contractCode)
-        val call = ApiClient.instance.create(NetService::class.java).getContractDetail(params)
+        val call = ApiClient.getInstance().create(NetService::class.java).getContractDetail(params)
         call.enqueue(object : ResponseCallback<ContractDetail>(){
             override fun onSuccess(responseBody: ContractDetail?) {
                 loading_layout.hideAll()

@@ -48,7 +48,7 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
     }
 
     override fun createCall(): Call<ContractList> {
-        return ApiClient.instance.create(NetService::class.java).listContracts(ContractParams().apply {
+        return ApiClient.getInstance().create(NetService::class.java).listContracts(ContractParams().apply {
             // pageCount holds the state type chosen in the filter and is sent as the contract
             // status.
             this.contract_status = pageCount
@@ -78,7 +78,7 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
         val stateList = arrayListOf<ContractState>()
         stateList.addAll(ContractState.values())
         filter_view.setFilterList(object : FilterCallback<ContractState> {
-            override fun onFilterSelected(item: ContractState) {
+            override fun onSelect(item: ContractState) {
                 pageCount = item.stateType
                 // Paging is reset before refreshing, so a new status always starts from the first
                 // page.
@@ -96,7 +96,7 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
 
         adapter!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<ContractList.ContractItemData> {
             override fun onItemClick(position: Int, view: View, info: ContractList.ContractItemData) {
-                val intent = Intent(ActivityUtils.getContext(view), ContractDetailActivity::class.java)
+                val intent = Intent(ActivityUtils.getActivity(view), ContractDetailActivity::class.java)
                 intent.putExtra("common_key", info.contract_code)
                 startActivity(intent)
             }

@@ -72,7 +72,7 @@ class ContractListActivity : BaseActivity() {
     }
 
     private fun createRequest(): Call<ContractList>? {
-        val service = ApiClient.instance.create(NetService::class.java)
+        val service = ApiClient.getInstance().create(NetService::class.java)
         val params = ContractParams()
         // negative codes select by remaining time instead of by contract status
         when (contractStatus) {
@@ -110,7 +110,7 @@ class ContractListActivity : BaseActivity() {
         list.adapter = adapter
         adapter!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<ContractList.ContractItemData> {
             override fun onItemClick(position: Int, view: View, info: ContractList.ContractItemData) {
-                val intent = Intent(ActivityUtils.getContext(view), ContractDetailActivity::class.java)
+                val intent = Intent(ActivityUtils.getActivity(view), ContractDetailActivity::class.java)
                 intent.putExtra("common_key", info.contract_code)
                 startActivity(intent)
             }

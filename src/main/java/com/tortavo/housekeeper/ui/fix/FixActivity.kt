@@ -18,7 +18,7 @@ class FixActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fix)
-        setLoading(true)
+        isLoading = true
         // commitAllowingStateLoss does not throw if the activity state was already saved, but then
         // the add can be lost.
         supportFragmentManager
@@ -34,7 +34,7 @@ class FixActivity : BaseActivity() {
     fun shouldRefreshEvent(event: RefreshEvent) {
         // Only type 1 events reload the list. Other types are ignored.
         if (event.type == 1) {
-            if (CollectionUtils.isNotEmpty(this.supportFragmentManager.fragments)) {
+            if (CollectionUtils.isNotEmptyCollection(this.supportFragmentManager.fragments)) {
                 (supportFragmentManager.fragments[0] as FixListFragment).fetchDataIfNeeded(true)
             }
         }

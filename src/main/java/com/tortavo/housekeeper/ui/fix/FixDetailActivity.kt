@@ -95,7 +95,7 @@ class FixDetailActivity : BaseActivity() {
         ApiClient.getInstance().create(NetService::class.java)
                 .acceptMaintain(AcceptParams(orderId, orderCode))
                 .enqueue(object : ResponseCallback<BaseModel<Any>>() {
-                    override fun onFailure(status: NetStatus?) {
+                    override fun onError(status: NetStatus?) {
                         dismissDialog()
                         ToastUtils.showLong(status?.msg)
                     }
@@ -124,7 +124,7 @@ class FixDetailActivity : BaseActivity() {
                         loading_layout.hideAll()
                     }
 
-                    override fun onFailure(status: NetStatus?) {
+                    override fun onError(status: NetStatus?) {
                         // The error view's retry calls loadDetail again through the listener set
                         // in initListeners.
                         loading_layout.showError()

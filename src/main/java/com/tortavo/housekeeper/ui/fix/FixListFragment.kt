@@ -75,7 +75,7 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
     }
 
     override fun createCall(): Call<FixListModel> {
-        val netService = ApiClient.getInstance().getService(NetService::class.java)
+        val netService = ApiClient.getInstance().create(NetService::class.java)
         // A fresh FixSearchParams is built on every call, so no field survives from an earlier
         // request.
         val params = FixSearchParams()

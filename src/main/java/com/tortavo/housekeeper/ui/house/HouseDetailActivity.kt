@@ -125,7 +125,7 @@ class HouseDetailActivity : BaseActivity() {
         // before the tabs exist, because fragments is still empty then.
         findViewById<ImageView>(ResourceIds.ViewIds.undo).setOnClickListener() {
             it.visibility = View.INVISIBLE
-            if (!fragments.isCollectionEmpty()) {
+            if (!isCollectionEmpty(fragments)) {
                 (fragments[2] as HousePicFragment).tryFetchData()
                 findViewById<ViewPager>(ResourceIds.ViewIds.pager).adapter!!.notifyDataSetChanged()
             }

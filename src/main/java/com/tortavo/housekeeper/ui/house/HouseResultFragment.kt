@@ -80,7 +80,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
             .setOnClickListener { activity?.finish() }
         requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)
             .setFilterBack(object : FilterCallback<MutableMap<String, String>> {
-                override fun onFilter(data: MutableMap<String, String>?) {
+                override fun onSelect(data: MutableMap<String, String>?) {
                     // Replaces the whole map, so earlier filters are dropped. The keyword is put
                     // back in createCall. A null map throws.
                     filterParams = data!!

@@ -105,7 +105,7 @@ class SearchHouseActivity : BaseActivity() {
     }
 
     private fun createHouseCall(): b_2<HouseList> {
-        val service = ApiClient.instance.create(NetService::class.java)
+        val service = ApiClient.getInstance().create(NetService::class.java)
         // Built fresh from keyword and pageNo on each call. For example, pageNo 3 sends "page" as
         // "3", with 10 houses per page.
         return service.listSimpleHouses(mapOf(
@@ -144,7 +144,7 @@ class SearchHouseActivity : BaseActivity() {
 
     private fun fetchHouseDetail(houseCode: String, statusName: String) {
         showDefaultDialog()
-        val service = ApiClient.instance.create(NetService::class.java)
+        val service = ApiClient.getInstance().create(NetService::class.java)
         val param = HashMap<String, String>()
         param["house_code"] = houseCode
         service.getHouseInfo(param).a(object : ResponseCallback<HouseInfo>() {

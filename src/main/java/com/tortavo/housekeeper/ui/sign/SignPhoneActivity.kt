@@ -27,8 +27,8 @@ class SignPhoneActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_phone)
 
-        top_bar.a().setOnClickListener { onBackPressed() }
-        top_bar.a("签约")
+        top_bar.getBackView().setOnClickListener { onBackPressed() }
+        top_bar.setTitle("签约")
 
         val tvContent = view_phone.findViewById<EditText>(ViewIds.tv_content)
         tvContent.setTextChangeHandler {
@@ -43,7 +43,7 @@ class SignPhoneActivity : BaseActivity() {
             // Both callbacks dismiss this dialog, on success and on error.
             showDefaultDialog()
 
-            val service = ApiClient.instance.create(NetService::class.java)
+            val service = ApiClient.getInstance().create(NetService::class.java)
             service.getAccountByMobile(mapOf("mobile" to phone)).enqueue(object : ResponseCallback<CustomerAccountInfo>() {
                 override fun onSuccess(result: CustomerAccountInfo?) {
                     dismissDialog()

@@ -38,8 +38,8 @@ class SignPreviewActivity : BaseActivity() {
     }
 
     private fun initTopBar() {
-        top_bar.a().setOnClickListener { onBackPressed() }
-        top_bar.a("签约")
+        top_bar.getBackView().setOnClickListener { onBackPressed() }
+        top_bar.setTitle("签约")
 
         btn_submit.setOnClickListener { createContract() }
     }

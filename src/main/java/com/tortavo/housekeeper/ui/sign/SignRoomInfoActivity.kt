@@ -43,7 +43,7 @@ class SignRoomInfoActivity : BaseActivity() {
 
     private fun setupViews() {
         view_phone.setData(roomInfo.mobile)
-        top_bar.getLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
+        top_bar.getBackView().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }

@@ -46,7 +46,7 @@ class SignUserInfoActivity : BaseActivity() {
     private fun setupViews() {
         credential_view.showLayout(userInfo.house_type)
 
-        top_bar.getLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
+        top_bar.getBackView().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }
