@@ -121,7 +121,7 @@ abstract class BaseWebActivity : BaseActivity() {
             }, 500);
         } else {
             if (findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility == View.INVISIBLE) {
-                findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgressDrict(0)
+                findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(0, false)
                 findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility = View.VISIBLE
             }
             //设置进度值
