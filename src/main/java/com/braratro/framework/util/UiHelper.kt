@@ -17,7 +17,7 @@ import com.tortavo.framework.util.ResourceUtils
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.MediaSelectDialog
 import com.tortavo.framework.view.picker.DateTimePicker
-import com.braratro.framework.util.PickListListener
+import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.framework.view.picker.PickListPicker
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
@@ -169,7 +169,7 @@ object UiHelper {
     /**
      * @param pickList 一个item只能选择单选
      */
-    fun <T> showPickList(title:String,ctx: Activity, listener: PickListListener<T>, pickList: List<T>) {
+    fun <T> showPickList(title:String,ctx: Activity, listener: OnItemPickListener<T>, pickList: List<T>) {
         val picker = PickListPicker(ctx, pickList)
         picker.title = title
         picker.setShowTopLine()

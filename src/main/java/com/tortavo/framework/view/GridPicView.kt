@@ -76,7 +76,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
         // icons.
         picAdapter = CommonPicAdapter(pics_view, plusSwitchOpened)
         pics_view.setDragAdapter(picAdapter)
-        pics_view.attachActivity(ActivityUtils.getActivity(this))
+        pics_view.setActivity(ActivityUtils.getActivity(this))
         pics_view.setDelegate(this)
     }
 
@@ -203,7 +203,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
 
     // The item is removed only after the user confirms. Cancelling just dismisses the dialog.
-    override fun onDeleteClick(pictureFlowView: DragLayout?, view: View?, position: Int, model: Any?, models: MutableList<Any>?) {
+    override fun onItemDeleteClick(pictureFlowView: DragLayout?, view: View?, position: Int, model: Any?, models: MutableList<Any>?) {
         a_2.a_3(ActivityUtils.getActivity(this))
                 .a("删除图片")
                 .a("是否确认删除此图片？？" as CharSequence)

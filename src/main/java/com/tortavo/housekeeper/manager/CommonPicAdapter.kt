@@ -27,16 +27,16 @@ class CommonPicAdapter(private val dragLayout: DragLayout, private val deleteEna
      * The add slot has no Pic, so callers must expect null at that position.
      */
     override fun getItem(position: Int): Pic? {
-        return if (isAddItem(position)) {
+        return if (isPlusItem(position)) {
             null
         } else {
             super.getItem(position)
         }
     }
 
-    override fun bindPhoto(helper: ViewHolder, positon: Int, pic: Pic?) {
+    override fun convert(helper: ViewHolder, positon: Int, pic: Pic?) {
         // The add slot shows the add drawable and never a delete icon, whatever deleteEnabled is.
-        if (isAddItem(positon)) {
+        if (isPlusItem(positon)) {
             helper.setImageResource(R.id.iv_item_nine_photo_photo, R.drawable.ic_add_more)
             helper.getView<View>(R.id.iv_delete).visibility = View.GONE
         } else {

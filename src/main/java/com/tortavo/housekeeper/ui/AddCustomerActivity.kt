@@ -10,7 +10,7 @@ import com.tortavo.framework.util.StringUtils
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.picker.LinkagePicker
 import com.tortavo.framework.view.picker.OnItemPickListener
-import com.tortavo.framework.view.picker.OnLinkageListener
+import com.tortavo.framework.view.picker.OnLinkagePickListener
 import com.tortavo.framework.view.picker.OnWheelListener
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
@@ -433,7 +433,7 @@ class AddCustomerActivity : BaseActivity() {
             }
         })
         // The location label joins the three picked names with "/".
-        picker.setOnLinkageListener(OnLinkageListener { options1, options2, options3 -> view_location.setData("$options1/$options2/$options3") })
+        picker.setOnPickListener(OnLinkagePickListener<Any?> { options1, options2, options3 -> view_location.setData("$options1/$options2/$options3") })
         picker.show()
     }
 }

@@ -65,7 +65,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
         picAdapter = CommonPicAdapter(drag_view, true)
         drag_view.run {
             setDragAdapter(picAdapter)
-            bindActivity(this@CreateBookingActivity)
+            setActivity(this@CreateBookingActivity)
             setDelegate(this@CreateBookingActivity)
         }
         view_house.setOnClickListener {
@@ -74,8 +74,8 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
             startActivityForResult(intentFor<SearchHouseActivity>("common_key" to 12), 12)
         }
         view_time.setOnClickListener { _ ->
-            UiHelper.instance.showDatePicker("下定时间", this, object : DateTimePicker.OnDateTimePickListener {
-                override fun onDateTimePicked(year: String, month: String, day: String, hour: String?, minute: String?) {
+            UiHelper.instance.showDatePicker("下定时间", this, object : DateTimePicker.OnDateTimeSelectListener {
+                override fun onDateTimeSelected(year: String, month: String, day: String, hour: String?, minute: String?) {
                     val calendar = Calendar.getInstance()
                     // The picker gives a 1-based month and Calendar wants a 0-based one, so "1"
                     // becomes January (0). Hour and minute are ignored, so the time of day stays
@@ -217,13 +217,13 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
         puyu_ll.visibility = if (puYu) View.VISIBLE else View.GONE
     }
 
-    override fun onImagePreview(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
+    override fun onItemClick(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
         val fragment = ImagePagerFragment.newInstance(ImagePagerModel(p2, p0!!.collectPicUrls(), true))
         fragment?.setDeletePager(object : SelectCallback<String> {
             override fun onSelected(t: String?) {
                 // Images are matched by URL, so only the first image with the deleted URL is
                 // removed.
-                drag_view.data.indices.firstOrNull { TextUtils.equals(t, drag_view.data[it].url) }?.let { index ->
+                drag_view.getData<Pic>().indices.firstOrNull { TextUtils.equals(t, drag_view.getData<Pic>()[it].url) }?.let { index ->
                     drag_view.removeItem(index)
                 }
             }
@@ -234,9 +234,9 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
     /**
      * URLs follow the current drag order, so paid_imgs keeps the user's ordering.
      */
-    private fun DragLayout.collectPicUrls() = data.map { it.url }
+    private fun DragLayout.collectPicUrls() = getData<Pic>().map { it.url }
 
-    override fun onImageClick(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
+    override fun onItemDeleteClick(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
         QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("删除图片")
                 .setMessage("您确定要删除该图片吗？")
@@ -252,7 +252,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 .show()
     }
 
-    override fun onAddImage(p0: DragLayout?, p1: View?, p2: Int, p3: MutableList<Any>?) {
+    override fun onAddClick(p0: DragLayout?, p1: View?, p2: Int, p3: MutableList<Any>?) {
         MediaSelectDialog().run {
             arguments = Bundle().apply {
                 // The dialog is limited to the free slots out of six, so with 4 images already

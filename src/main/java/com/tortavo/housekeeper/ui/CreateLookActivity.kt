@@ -13,7 +13,7 @@ import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.picker.DateTimePicker
-import com.tortavo.framework.view.picker.PickListener
+import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.manager.isSeeParamsValid
 import com.tortavo.housekeeper.model.HouseInnerData
@@ -105,8 +105,8 @@ class CreateLookActivity : BaseActivity() {
     }
 
     private fun showTimePicker() {
-        UiHelper.showDateTimePicker("看房时间", this, object : DateTimePicker.DateTimePickListener {
-            override fun onDateTimePicked(year: String, month: String, day: String, hour: String, minute: String) {
+        UiHelper.showDateTimePicker("看房时间", this, object : DateTimePicker.OnDateTimeSelectListener {
+            override fun onDateTimeSelected(year: String, month: String, day: String, hour: String, minute: String) {
                 view_time.setData(String.format("%s-%s-%s- %s:%s", year, month, day, hour, minute))
                 val calendar = Calendar.getInstance()
                 calendar.set(year.toInt(), month.toInt(), day.toInt(), hour.toInt(), minute.toInt())
@@ -118,8 +118,8 @@ class CreateLookActivity : BaseActivity() {
     }
 
     private fun showGenderPicker() {
-        UiHelper.showPickList("性别", this, object : PickListener<String> {
-            override fun onPicked(index: Int, value: String) {
+        UiHelper.showPickList("性别", this, object : OnItemPickListener<String> {
+            override fun onItemPicked(index: Int, value: String) {
                 view_gender.setData(value)
                 // The picker index is zero-based, so the first entry of Const.GENDER_TYPE is sent
                 // as 1.
@@ -130,8 +130,8 @@ class CreateLookActivity : BaseActivity() {
     }
 
     private fun showChannelPicker() {
-        UiHelper.showPickList("渠道来源", this, object : PickListener<String> {
-            override fun onPicked(index: Int, value: String) {
+        UiHelper.showPickList("渠道来源", this, object : OnItemPickListener<String> {
+            override fun onItemPicked(index: Int, value: String) {
                 view_channel.setData(value)
                 // Indices 0–18 map to ids 1–19. Any later entry is sent as 99; for example, index
                 // 19 gives 99, not 20.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tortavo.framework.model.Pic
 import com.tortavo.framework.util.ActivityUtils
-import com.tortavo.framework.view.recylerbase.drag.DragDelegate
+import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.housekeeper.ResourceIds.ViewIds
 import com.tortavo.housekeeper.manager.CommonPicAdapter
@@ -23,7 +23,7 @@ import java.util.HashMap
 /**
  * 维修日志
  */
-class FixLogView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), DragDelegate {
+class FixLogView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), DragLayoutDelegate {
     private var viewCache: HashMap<Int, View>? = null
     var listImage: List<String>? = null
     init {

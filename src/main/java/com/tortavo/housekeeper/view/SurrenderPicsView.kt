@@ -13,7 +13,7 @@ import com.tortavo.framework.callback.SelectCallback
 import com.tortavo.framework.model.Pic
 import com.tortavo.framework.util.getActivity
 import com.tortavo.framework.view.MediaSelectDialog
-import com.tortavo.framework.view.recylerbase.drag.DragDelegate
+import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.housekeeper.manager.CommonPicAdapter
 import com.tortavo.housekeeper.model.event.StateChangeEvent
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.item_surrender_pic_view.view.*
 import org.greenrobot.eventbus.EventBus
 
 class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: Int) :
-    LinearLayout(context, attributeSet, style), DragDelegate {
+    LinearLayout(context, attributeSet, style), DragLayoutDelegate {
 
     constructor(context: Context) : this(context, null)
 
@@ -103,7 +103,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
      * match nothing is removed and no event is posted.
      */
     private fun removePic(url: String) {
-        val pics = surrender_pics.data
+        val pics = surrender_pics.getData<Pic>()
         var pos = -1
         pics.forEachIndexed { index, pic ->
             if (pos < 0 && TextUtils.equals(url, pic.url)) {
@@ -131,7 +131,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
     }
 
     private fun collectUrls(dragLayout: DragLayout?): List<String> {
-        return dragLayout!!.data
+        return dragLayout!!.getData<Pic>()
             .map { it.url }
             .toList()
     }
@@ -167,7 +167,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
      * Picture urls in their current display order.
      */
     val pics: List<String>
-        get() = surrender_pics.data
+        get() = surrender_pics.getData<Pic>()
             .map {
                 it.url
             }

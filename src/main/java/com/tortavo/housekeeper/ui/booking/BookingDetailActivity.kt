@@ -12,7 +12,7 @@ import com.tortavo.framework.util.CollectionUtils
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.util.loadImage
 import com.tortavo.framework.util.putBoolean
-import com.tortavo.framework.view.picker.OnPickListener
+import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BookingBillAdapter
@@ -141,8 +141,8 @@ class BookingDetailActivity : BaseActivity() {
                 iv_flag.loadImage(R.mipmap.ic_booked)
                 btn_close.visibility = View.VISIBLE
                 btn_close.setOnClickListener {
-                    UiHelper.showPickList("关闭定单是否退还下定金", this, object : OnPickListener<String> {
-                        override fun onPick(position: Int, value: String) {
+                    UiHelper.showPickList("关闭定单是否退还下定金", this, object : OnItemPickListener<String> {
+                        override fun onItemPicked(position: Int, value: String) {
                             // Positions follow the order of the option list below, so reordering
                             // it means reordering these cases. Other positions do nothing.
                             when (position) {

@@ -219,7 +219,7 @@ class FixDetailActivity : BaseActivity() {
 
     private fun bindPics(fixModel: FixDetailModel) {
         fix_pics.setDragAdapter(CommonPicAdapter(fix_pics))
-        fix_pics.init(this)
+        fix_pics.setActivity(this)
         fix_pics.setData(fixModel.data.problem_imgs.toPics())
         fix_pics.setDelegate(object : DefaultDragDelegate() {
             override fun onItemClick(layout: DragLayout?, itemView: View?, index: Int, any: Any?, datas: MutableList<Any>?) {

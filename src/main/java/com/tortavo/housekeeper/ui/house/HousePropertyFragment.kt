@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.model.Const
 import com.tortavo.framework.util.ToastUtils
-import com.tortavo.framework.view.picker.PickListener
+import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.housekeeper.R
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
@@ -200,8 +200,8 @@ class HousePropertyFragment : BasePageFragment() {
 
 
     private fun showStatePicker() {
-        UiHelper.showPickList("房源状态", activity!!, object : PickListener<String> {
-            override fun onSelect(i: Int, s: String) {
+        UiHelper.showPickList("房源状态", activity!!, object : OnItemPickListener<String> {
+            override fun onItemPicked(i: Int, s: String) {
                 // The picked index is mapped through Const.getHouseSateType before it is sent,
                 // because the list shows Const.HOUSE_STATE_TYPE labels, not state codes.
                 this@HousePropertyFragment.changeState(Const.getHouseSateType(i))

@@ -60,8 +60,8 @@ class SignContractActivity : BaseActivity() {
         top_bar.getBackView().setOnClickListener { onBackPressed() }
 
         view_rent_date.setOnClickListener {
-            UiHelper.instance.showDatePicker("起租日期", this, object : DateTimePicker.OnDatePickListener {
-                override fun onDatePicked(year: String, month: String, day: String, hour: String, minute: String) {
+            UiHelper.instance.showDatePicker("起租日期", this, object : DateTimePicker.OnDateTimeSelectListener {
+                override fun onDateTimeSelected(year: String, month: String, day: String, hour: String, minute: String) {
                     val calendar = Calendar.getInstance()
                     // Calendar months are zero-based, so a picked month "3" becomes index 2. Only
                     // year, month and day are set; the time of day stays at the current clock
@@ -86,8 +86,8 @@ class SignContractActivity : BaseActivity() {
             } else if (contractInfo.hasFinance) {
                 ToastUtils.showShort("使用金产品无法修改退租日期")
             } else {
-                UiHelper.instance.showDatePicker("退租日期", this, object : DateTimePicker.OnDatePickListener {
-                    override fun onDatePicked(year: String, month: String, day: String, hour: String, minute: String) {
+                UiHelper.instance.showDatePicker("退租日期", this, object : DateTimePicker.OnDateTimeSelectListener {
+                    override fun onDateTimeSelected(year: String, month: String, day: String, hour: String, minute: String) {
                         view_surrender_date.setData("%s-%s-%s".format(year, month, day))
                         val calendar = Calendar.getInstance()
                         calendar.set(year.toInt(), month.toInt() - 1, day.toInt())
@@ -264,7 +264,7 @@ class SignContractActivity : BaseActivity() {
                 }
             }
         })
-        picker.prepare()
+        picker.setup()
         picker.show()
     }
 
