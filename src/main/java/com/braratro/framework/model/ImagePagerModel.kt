@@ -11,7 +11,7 @@ data class ImagePagerModel(val curPosition: Int = 0, val imgList: List<String>,
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.createStringArrayList()!!,
+            parcel.createStringArrayList(),
             parcel.readByte() != 0.toByte()) {
     }
 

@@ -11,6 +11,7 @@ import com.tortavo.framework.callback.SelectCallback
 import com.tortavo.framework.util.getActivity
 import com.tortavo.framework.view.GalleryViewPager
 import com.tortavo.framework.view.TopBar
+import com.tortavo.framework.util.requireView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.braratro.framework.R as AppResources

@@ -19,12 +19,6 @@ fun ImageView.loadImage(url: String?, circle: Boolean) {
     ImageLoader.loadCircleImage(this,url,circle)
 }
 
-fun loadImage(imageView: ImageView, url: String?) = imageView.loadImage(url)
-
-fun loadImage(imageView: ImageView, url: String?, cornerRadius: Int) = imageView.loadImage(url, cornerRadius)
-
-fun loadImage(imageView: ImageView, url: String?, circle: Boolean) = imageView.loadImage(url, circle)
-
 fun ImageView.setImageResource(@DrawableRes resId:Int){
     setImageDrawable(ResourceUtils.getDrawable(resId))
 }

@@ -48,7 +48,7 @@ class CommonPicAdapter(private val dragLayout: DragLayout, private val deleteEna
             val imageView = helper.getImageView(R.id.iv_item_nine_photo_photo)
 
             // pic may be null here; its url is passed on as is.
-            loadImage(imageView, pic?.url, com.qmuiteam.qmui.b.d.a(4))
+            imageView.loadImage(pic?.url, com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(4))
         }
     }
 }

@@ -92,7 +92,7 @@ class MineFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_name).text = data.real_name
         view!!.findViewById<MineItemView>(R.id.item_role).setContent(data.role_name)
 
-        loadImage(view!!.findViewById<ImageView>(R.id.iv_avatar), data.avatar, true)
+        view!!.findViewById<ImageView>(R.id.iv_avatar).loadImage(data.avatar, true)
 
         // all_store == 1 shows the all-stores label. Otherwise the first store's name is shown,
         // and an empty store list leaves the item unchanged.

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.util.ActivityUtils
 import com.tortavo.framework.util.ToastUtils
+import com.tortavo.framework.util.requireView
 import com.tortavo.housekeeper.ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService

@@ -93,31 +93,31 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
             1 -> {
                 with(findViewById<TextView>(R.id.tv_one)) { visibility = View.VISIBLE }
                 val ivOne = findViewById<ImageView>(R.id.iv_one)
-                loadImage(ivOne, img_right)
+                ivOne.loadImage(img_right)
                 userPic.img_right = (img_right)
             }
             4 -> {
                 with(findViewById<TextView>(R.id.tv_two)) { visibility = View.VISIBLE }
                 val ivTwo = findViewById<ImageView>(R.id.iv_two)
-                loadImage(ivTwo, img_right)
+                ivTwo.loadImage(img_right)
                 userPic.img_reverse = (img_right)
             }
             16 -> {
                 with(findViewById<TextView>(R.id.tv_three)) { visibility = View.VISIBLE }
                 val ivThree = findViewById<ImageView>(R.id.iv_three)
-                loadImage(ivThree, img_right)
+                ivThree.loadImage(img_right)
                 userPic.img_hand_on = (img_right)
             }
             64 -> {
                 with(findViewById<TextView>(R.id.tv_four)) { visibility = View.VISIBLE }
                 val ivFour = findViewById<ImageView>(R.id.iv_four)
-                loadImage(ivFour, img_right)
+                ivFour.loadImage(img_right)
                 userPic.img_right = (img_right)
             }
             256 -> {
                 with(findViewById<TextView>(R.id.tv_five)) { visibility = View.VISIBLE }
                 val ivFive = findViewById<ImageView>(R.id.iv_five)
-                loadImage(ivFive, img_right)
+                ivFive.loadImage(img_right)
                 userPic.img_reverse = (img_right)
             }
             else -> {
@@ -148,7 +148,7 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
             //上下结构身份证
             if (!StringUtils.isEmptyOrBlank(userPic.img_right)) {
                 val ivFour = findViewById<ImageView>(R.id.iv_four)
-                loadImage(ivFour, userPic.img_right)
+                ivFour.loadImage(userPic.img_right)
                 if (!readOnly) {
                     val tvFour = findViewById<TextView>(R.id.tv_four)
                     tvFour.visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
             }
             if (!StringUtils.isEmptyOrBlank(userPic.img_reverse)) {
                 val ivFive = findViewById<ImageView>(R.id.iv_five)
-                loadImage(ivFive, userPic.img_reverse)
+                ivFive.loadImage(userPic.img_reverse)
                 if (!readOnly) {
                     val tvFive = findViewById<TextView>(R.id.tv_five)
                     tvFive.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
         } else {
             if (!StringUtils.isEmptyOrBlank(userPic.img_right)) {
                 val ivOne = findViewById<ImageView>(R.id.iv_one)
-                loadImage(ivOne, userPic.img_right)
+                ivOne.loadImage(userPic.img_right)
                 if (!readOnly) {
                     val tvOne = findViewById<TextView>(R.id.tv_one)
                     tvOne.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
             }
             if (!StringUtils.isEmptyOrBlank(userPic.img_reverse)) {
                 val ivTwo = findViewById<ImageView>(R.id.iv_two)
-                loadImage(ivTwo, userPic.img_reverse)
+                ivTwo.loadImage(userPic.img_reverse)
                 if (!readOnly) {
                     val tvTwo = findViewById<TextView>(R.id.tv_two)
                     tvTwo.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
             }
             if (!StringUtils.isEmptyOrBlank(userPic.img_hand_on)) {
                 val ivThree = findViewById<ImageView>(R.id.iv_three)
-                loadImage(ivThree, userPic.img_hand_on)
+                ivThree.loadImage(userPic.img_hand_on)
                 if (!readOnly) {
                     val tvThree = findViewById<TextView>(R.id.tv_three)
                     tvThree.visibility = View.VISIBLE

@@ -94,12 +94,12 @@ class SurrenderPreviewActivity : BaseActivity() {
     private fun bindDetail(detail: CheckUpDetail?) {
         val data = detail!!.data
         tv_no.text = "退租申请单号：$changeCode"
-        loadImage(iv_room, data.house_info?.house_pic)
+        iv_room.loadImage(data.house_info?.house_pic)
         // The dates are multiplied by 1000, turning seconds into milliseconds before formatting,
         // e.g. 1600000000 becomes 1600000000000.
         tv_date.text =
             "${DateFormatter.formatDate(data.house_info.start_date * 1000)}-${DateFormatter.formatDate(data.house_info.end_date * 1000)}"
-        loadImage(iv_avatar, data.house_info.account_img, true)
+        iv_avatar.loadImage(data.house_info.account_img, true)
         tv_tenant_name.text = data.house_info.account_name
         address.text = data.house_info.house_name
         tv_price.text = "¥${data.house_info.rent_price}/月"

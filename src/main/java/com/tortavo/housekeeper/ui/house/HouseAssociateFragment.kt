@@ -11,6 +11,7 @@ import android.widget.ImageView
 import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.BaseFragment
 import com.tortavo.framework.view.ClearEditText
+import com.tortavo.framework.util.requireView
 import com.tortavo.housekeeper.ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.util.isNotEmptyCollection
+import com.tortavo.framework.util.requireView
 import com.tortavo.housekeeper.ResourceIds
 import com.tortavo.housekeeper.manager.RoomConfigAdapter
 import com.tortavo.housekeeper.model.house.DetailItem

@@ -8,6 +8,7 @@ import android.widget.Toast
 import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.GridPicView
+import com.tortavo.framework.util.requireView
 import com.tortavo.housekeeper.ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.view.ClearEditText
+import com.tortavo.framework.util.requireView
 import com.tortavo.housekeeper.ResourceIds
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BaseAdapter
