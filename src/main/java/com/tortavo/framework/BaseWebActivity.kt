@@ -149,8 +149,9 @@ abstract class BaseWebActivity : BaseActivity() {
         if (findViewById<WebView>(AppResources.id.web_view) != null) {
             findViewById<WebView>(AppResources.id.web_view).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             findViewById<WebView>(AppResources.id.web_view).clearHistory()
-            (findViewById<WebView>(AppResources.id.web_view).parent as ViewGroup).removeView(findViewById<WebView>(AppResources.id.web_view))
-            findViewById<WebView>(AppResources.id.web_view).destroy()
+            val webView = findViewById<WebView>(AppResources.id.web_view)
+            (webView.parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
         super.onDestroy()
     }
