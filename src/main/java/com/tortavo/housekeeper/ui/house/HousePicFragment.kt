@@ -77,7 +77,7 @@ class HousePicFragment : BasePageFragment() {
         requireView().findViewById<QMUIAlphaButton>(ResourceIds.ViewIds.btn_fix).setText("修改")
         // The progress dialog opened above is dismissed on every outcome: upload failure here, or
         // save failure or success in saveImages.
-        ImageUploader(requireView().findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view).imageList, object : UploadCallback {
+        ImageUploader(requireView().findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view).getImageList(), object : UploadCallback {
             override fun onFailure(failedList: List<String>) {
                 dismissDialog()
                 Toast.makeText(requireActivity(), "上传图片失败请重试", Toast.LENGTH_SHORT).show()
@@ -122,7 +122,7 @@ class HousePicFragment : BasePageFragment() {
         if (it != null) {
             val gridPics = view?.findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view)
             if (gridPics != null) {
-                gridPics.imageList = it.data.showImgs
+                gridPics.setImageList(it.data.showImgs)
             }
         }
     }
