@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -40,7 +40,7 @@ class AppUpdateManager {
     fun checkForUpdate() {
         // 显示更新信息
         val call = getNetService()
-                .getAppConfig(mapOf("app_version" to DefaultPrefName.getAppVersion(),
+                .getAppConfig(mutableMapOf("app_version" to DefaultPrefName.getAppVersion(),
                             "app_name" to "ajgroup_housekeeper",
                             "os_type" to "2"
                     ))
@@ -70,7 +70,7 @@ class AppUpdateManager {
                         p0.dismiss()
                         downloadAndInstall(data.href)
                     }
-                    .c()
+                    .show()
         }
     }
 
@@ -107,7 +107,7 @@ class AppUpdateManager {
                     .addAction(0,"更新", 2) { _, _ ->
                         downloadAndInstall(data.href)
                     }
-                    .c()
+                    .show()
             dialog?.setCancelable(false)
         }
     }
@@ -117,11 +117,11 @@ class AppUpdateManager {
     private fun downloadAndInstall(url: String) {
         val baseActivity = ActivityStack.holder.topActivity as BaseActivity
         baseActivity.showDialog("下载中...")
-        e_2.a(url)
-                .a(Schedulers.b())
-                .a(Function<String, String> { downloadApk(url) })
-                .a(AndroidSchedulers.mainThread())
-                .a(DownloadCompleteConsumer(baseActivity))
+        Observable.just(url)
+                .subscribeOn(Schedulers.io())
+                .map(Function<String, String> { downloadApk(url) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DownloadCompleteConsumer(baseActivity))
     }
 
     /**
@@ -135,7 +135,7 @@ class AppUpdateManager {
             val file = File(s)
             // 请求安装未知应用来源的权限
             if (Build.VERSION.SDK_INT >= 26) {
-                RxPermissions(activity).request(Manifest.permission.INSTALL_PACKAGES)
+                RxPermissions(activity).request(Manifest.permission.REQUEST_INSTALL_PACKAGES)
                         .subscribe(InstallPermissionConsumer(file))
             } else {
                 DefaultPrefName.installApk(file,Const.AUTH)
@@ -171,7 +171,7 @@ class AppUpdateManager {
         if (file.exists()) {
             file.delete()
         }
-        response = downloadApi!!.download(url).execute()
+        response = downloadApi!!.downloadFile(url).execute()
 
         if (response != null && response.isSuccessful) {
             var bufferSink: BufferedSink? = null

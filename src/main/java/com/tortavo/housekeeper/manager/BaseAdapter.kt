@@ -10,14 +10,17 @@ import android.support.v7.widget.RecyclerView
  */
 abstract class BaseAdapter<T>(private val layoutId: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Assigning replaces the list and redraws everything. addItems, clearItems and removeItem need
+     * setItems replaces the list and redraws everything. addItems, clearItems and removeItem need
      * a MutableList; addItems does nothing otherwise.
      */
-    var items: List<T> = mutableListOf()
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
+    private var items: List<T> = mutableListOf()
+
+    fun setItems(value: List<T>) {
+        items = value
+        notifyDataSetChanged()
+    }
+
+    fun getItems(): List<T> = items
 
     private var listener: OnItemClickListener<T>? = null
         private set
@@ -29,7 +32,7 @@ abstract class BaseAdapter<T>(private val layoutId: Int) : RecyclerView.Adapter<
     abstract fun onBindItem(position: Int,holder: BaseHolder<T>? , item: T)
 
     override fun onBindViewHolder(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         // Assumes every holder came from createHolder.

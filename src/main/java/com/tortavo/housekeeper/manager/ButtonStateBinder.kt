@@ -8,7 +8,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.Schedulers
 
 /**
  * 输入监听，改变按钮状态
@@ -24,14 +23,12 @@ class ButtonStateBinder(private val firstInput: EditText,
 
         // 1.第一个edittext不为空时监听
         first.map(NonBlankTextMapper)
-                .subscribeOn(Schedulers.a())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { firstButton.isEnabled = it }
 
         // 2.两个edittext都不为空的时候监听
         Observable
                 .combineLatest(first,second, BothNonBlankCombiner)
-                .subscribeOn(Schedulers.a())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { secondButton.isEnabled = it }
     }

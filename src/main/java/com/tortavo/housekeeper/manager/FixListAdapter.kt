@@ -3,7 +3,7 @@ package com.tortavo.housekeeper.manager
 import android.content.Intent
 import android.widget.TextView
 import com.tortavo.framework.util.ActivityUtils
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.model.FixItem
 import com.tortavo.housekeeper.ui.fix.FixDetailActivity
 import com.braratro.framework.util.DateFormatter

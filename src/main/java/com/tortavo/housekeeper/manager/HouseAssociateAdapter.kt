@@ -11,7 +11,7 @@ class HouseAssociateAdapter : BaseAdapter<BaseHouseInfo>(R.layout.layout_house_i
         val houseInfoTv = holder?.findView<TextView>(R.id.tv_house_info)
         // A null holder binds nothing. The code and mapped status share the first line and the
         // community address goes on the second.
-        houseInfoTv?.text = "${item.houseCode}    ${Const.getHouseStatus(item.houseStatus)} ${item.bookingDesc} \n${item.communityAddr}"
+        houseInfoTv?.text = "${item.houseCode}    ${Const.getHouseStatus(item.houseStatus)} ${item.getBookingDesc()} \n${item.communityAddr}"
     }
 
 }

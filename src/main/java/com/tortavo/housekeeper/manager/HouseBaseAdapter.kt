@@ -2,7 +2,7 @@ package com.tortavo.housekeeper.manager
 
 import android.widget.TextView
 import com.tortavo.framework.util.ActivityUtils
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.model.house.BaseHouseInfo
 import com.tortavo.housekeeper.ui.house.HouseDetailActivity
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton

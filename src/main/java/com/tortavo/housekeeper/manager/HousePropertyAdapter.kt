@@ -1,7 +1,7 @@
 package com.tortavo.housekeeper.manager
 
 import android.widget.TextView
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.braratro.housekeeper.R
 
 class HousePropertyAdapter : BaseAdapter<Pair<String, String>>(R.layout.item_property_layout) {

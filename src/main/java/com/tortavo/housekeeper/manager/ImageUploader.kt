@@ -53,7 +53,7 @@ class ImageUploader(private val imagePaths: List<String>, val callback: UploadCa
     private fun uploadFile(path: String) {
         val apiService = ApiClient.getRetrofit()!!.create(ImageUploadService::class.java)
         val imageSource = File(path)
-        val image = RequestBody.create(MediaType.parse("application/otcet-stream"), imageSource)
+        val image = RequestBody.create(MediaType.parse("application/octet-stream"), imageSource)
         // construct the request
         val imageData = MultipartBody.Part.createFormData("file", imageSource.name, image)
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.tortavo.housekeeper.ResourceIds.StyleableIds
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.styleable as StyleableIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.braratro.housekeeper.R
 import java.util.HashMap
 

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.view.ClearEditText
-import com.tortavo.housekeeper.ResourceIds.StyleableIds
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.styleable as StyleableIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.manager.ResultCallback
 import com.braratro.housekeeper.R
 import java.util.HashMap

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.model.ContractDetail
 import com.braratro.framework.util.DateFormatter
 import com.braratro.housekeeper.R

@@ -127,13 +127,13 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
 
     /**
      * Pictures are read back from the view with id credential_view in the activity, not from this
-     * instance. user_pic must be set before onUserInfoChanged runs.
+     * instance. user_pic must be set before refreshNextButton runs.
      */
     private fun fillUserPic(activity: SignUserInfoActivity) {
-        val info = activity.signUserInfo
+        val info = activity.userInfo
         val credentialsView = activity.findViewById<CredentialsView>(R.id.credential_view)
         info.user_pic = credentialsView.extractUserPic()
-        activity.onUserInfoChanged()
+        activity.refreshNextButton()
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.tortavo.framework.callback.FilterCallback
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.BaseHolder
 import com.tortavo.housekeeper.manager.FilterBaseAdapter
@@ -22,7 +22,7 @@ import com.tortavo.housekeeper.model.FixState
 import com.tortavo.housekeeper.model.RenewState
 import com.tortavo.housekeeper.model.ReplaceState
 import com.tortavo.housekeeper.model.SeeState
-import com.qmuiteam.qmui.b.d
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.braratro.housekeeper.R
 import java.util.HashMap
 
@@ -39,7 +39,7 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * equality with this value, so a list caught mid-animation is neither open nor closed and taps
      * are ignored until it settles.
      */
-    private var hiddenOffset: Float = -d.a(300).toFloat()
+    private var hiddenOffset: Float = -QMUIDisplayHelper.dpToPx(300).toFloat()
     private val animDuration: Long = 200
     /**
      * -1 means no row is highlighted.

@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.tortavo.housekeeper.ResourceIds
-import com.tortavo.housekeeper.ResourceIds.ViewIds
-import com.qmuiteam.qmui.b.d
+import com.braratro.housekeeper.R as ResourceIds
+import com.braratro.housekeeper.R.id as ViewIds
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.braratro.housekeeper.R
 import java.util.HashMap
 
@@ -26,11 +26,11 @@ class FixDividerView @JvmOverloads constructor(context: Context?, attrs: Attribu
     init {
         // Index 0 is the first attribute of the FixDividerView styleable. getString returns null
         // when that attribute is absent.
-        var ta = context!!.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.FixDividerView)
+        var ta = context!!.obtainStyledAttributes(attrs, ResourceIds.styleable.FixDividerView)
         dividerName = ta.getString(0)
         ta.recycle()
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.color_c7))
-        val padding = d.a(16)
+        val padding = QMUIDisplayHelper.dpToPx(16)
         this.setPadding(padding, padding, padding, padding)
         // Runs after dividerName is read so the inflated label shows it.
         initViews()

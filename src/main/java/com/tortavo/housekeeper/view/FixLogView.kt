@@ -10,7 +10,7 @@ import com.tortavo.framework.model.Pic
 import com.tortavo.framework.util.ActivityUtils
 import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.manager.CommonPicAdapter
 import com.tortavo.housekeeper.model.FixDetail
 import com.braratro.framework.model.ImagePagerModel

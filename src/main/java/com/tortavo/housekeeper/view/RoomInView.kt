@@ -62,8 +62,8 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
     private fun initView() {
         View.inflate(context, R.layout.view_room_in_layout, this)
 
-        // Tap-to-pick is wired only when the editable attribute is false, which is its default.
-        if (!editable) {
+        // Tap-to-pick is wired only when the editable attribute is true; it defaults to false.
+        if (editable) {
             findViewById<ImageView>(R.id.iv_peace).setOnClickListener {
                 pickImage(getTypePeace())
             }
@@ -121,9 +121,9 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
     }
 
     private fun saveRoomImages(activity: SignRoomInfoActivity) {
-        val roomInfo = activity.getRoomInfo()
+        val roomInfo = activity.roomInfo
         roomInfo.room_imgs = activity.findViewById<RoomInView>(R.id.view_room_pics).extractRoomPic()
-        activity.finishEditing()
+        activity.refreshNextButton()
     }
 
     /**

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import com.tortavo.framework.util.getActivity
 import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.framework.view.picker.SinglePicker
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.model.event.StateChangeEvent
-import com.qmuiteam.qmui.b.d
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.braratro.housekeeper.R
 import kotlinx.android.synthetic.main.item_surrender_type_view.view.*
 import org.greenrobot.eventbus.EventBus
@@ -33,7 +33,7 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
 
     init {
         val typeArray =
-            context!!.obtainStyledAttributes(attributeSet, ResourceIds.StyleableIds.SurrenderItemView)
+            context!!.obtainStyledAttributes(attributeSet, ResourceIds.styleable.SurrenderItemView)
         // Runs after the readOnly initializer, because initializers run in declaration order, and
         // before setupViews, which reads readOnly. Only when readOnly is false does tapping the
         // view open the picker.
@@ -47,7 +47,7 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
         val headerView = View(context).apply {
             setBackgroundColor(ContextCompat.getColor(context, R.color.color_c7))
         }
-        val dimenH = d.a(30)
+        val dimenH = QMUIDisplayHelper.dpToPx(30)
         addView(headerView, LayoutParams(-1, dimenH))
 
         View.inflate(context, R.layout.item_surrender_type_view, this)
@@ -55,8 +55,8 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
             setBackgroundColor(ContextCompat.getColor(context, R.color.color_c2))
         }
         val divideParams = LayoutParams(-1, 1)
-        divideParams.leftMargin = d.a(16)
-        divideParams.rightMargin = d.a(16)
+        divideParams.leftMargin = QMUIDisplayHelper.dpToPx(16)
+        divideParams.rightMargin = QMUIDisplayHelper.dpToPx(16)
         addView(divideView, divideParams)
 
         if (readOnly) {

@@ -127,7 +127,7 @@ class BillListActivity : BaseActivity() {
                 fetchNextPage()
             }
         })
-        search.setCallback(object : ResultCallback<String> {
+        search.setCallback(object : ResultCallback {
             override fun onResult(it: String) {
                 // Stored before loading, so every later next-page request keeps this keyword.
                 keyword = it

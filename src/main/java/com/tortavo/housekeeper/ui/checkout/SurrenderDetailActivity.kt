@@ -105,16 +105,16 @@ class SurrenderDetailActivity : BaseActivity() {
         val data = detail.data
         // Fees are shown negated, so a water_amount of 35 displays as "-35". buildParams reads
         // these displayed strings back, so the submitted values carry the same sign.
-        water_fee.data = (0 - data.water_amount).toString()
-        electricity_fee.data = (0 - data.electric_amount).toString()
-        goods_fee.data = (0 - data.loss_amount).toString()
-        break_fee.data = (0 - data.penalbond).toString()
-        activity_back.data = (0 - data.promotionrecover).toString()
-        rent_fee.data = (0 - data.rental).toString()
-        services_fee.data = (0 - data.service_fee).toString()
-        deposit_fee.data = (0 - data.deposit).toString()
-        gas_fee.data = (0 - data.gas_amount).toString()
-        view_net_fee.data = (0 - data.net_fee).toString()
+        water_fee.setData((0 - data.water_amount).toString())
+        electricity_fee.setData((0 - data.electric_amount).toString())
+        goods_fee.setData((0 - data.loss_amount).toString())
+        break_fee.setData((0 - data.penalbond).toString())
+        activity_back.setData((0 - data.promotionrecover).toString())
+        rent_fee.setData((0 - data.rental).toString())
+        services_fee.setData((0 - data.service_fee).toString())
+        deposit_fee.setData((0 - data.deposit).toString())
+        gas_fee.setData((0 - data.gas_amount).toString())
+        view_net_fee.setData((0 - data.net_fee).toString())
     }
 
 
@@ -160,18 +160,18 @@ class SurrenderDetailActivity : BaseActivity() {
         param.change_imgs = pics_view.pics
         param.change_reasontype = surrender_type.surrenderType
 
-        param.water_amount = water_fee.data
-        param.electric_amount = electricity_fee.data
-        param.loss_amount = goods_fee.data
-        param.penalbond = break_fee.data
+        param.water_amount = water_fee.getData()
+        param.electric_amount = electricity_fee.getData()
+        param.loss_amount = goods_fee.getData()
+        param.penalbond = break_fee.getData()
 
-        param.promotionrecover = activity_back.data
-        param.rental = rent_fee.data
-        param.service_fee = services_fee.data
-        param.deposit = deposit_fee.data
+        param.promotionrecover = activity_back.getData()
+        param.rental = rent_fee.getData()
+        param.service_fee = services_fee.getData()
+        param.deposit = deposit_fee.getData()
 
-        param.gas_amount = gas_fee.data
-        param.net_fee = view_net_fee.data
+        param.gas_amount = gas_fee.getData()
+        param.net_fee = view_net_fee.getData()
 
         // totalFee is read after every fee field is set, so this assignment has to stay last.
         param.total_amount = param.totalFee

@@ -61,7 +61,7 @@ class MaintenanceOperatorActivity : BaseActivity() {
         findViewById<RecyclerView>(ResourceIds.ViewIds.list).layoutManager = LinearLayoutManager(this)
         adapter = object : BaseAdapter<Operator>(R.layout.view_operator_layout) {
             override fun onBindItem(position: Int, holder: BaseHolder<Operator>?, t: Operator) {
-                holder!!.containerView.findViewById<TextView>(R.id.tv_name).text = t.real_name
+                holder!!.itemView.findViewById<TextView>(R.id.tv_name).text = t.real_name
             }
         }
         findViewById<RecyclerView>(ResourceIds.ViewIds.list).adapter = adapter

@@ -62,7 +62,7 @@ class HousePropertyFragment : BasePageFragment() {
             view!!.findViewById<RecyclerView>(R.id.log_list_view).layoutManager = LinearLayoutManager(activity!!)
             view!!.findViewById<RecyclerView>(R.id.log_list_view).adapter = billAdapter
             view!!.findViewById<RecyclerView>(R.id.log_list_view).isNestedScrollingEnabled = false
-            billAdapter.items = it.data!!
+            billAdapter.setItems(it.data!!)
         })
     }
 
@@ -75,7 +75,7 @@ class HousePropertyFragment : BasePageFragment() {
         // sections together.
         view!!.findViewById<RecyclerView>(R.id.base_info_list).isNestedScrollingEnabled = false
         view!!.findViewById<RecyclerView>(R.id.base_info_list).adapter = baseInfoAdapter
-        baseInfoAdapter.items = info.propertyInfo
+        baseInfoAdapter.setItems(info.propertyInfo)
 
         // 显示房间信息
         val roomAdapter = RoomInfoAdapter()
@@ -87,7 +87,7 @@ class HousePropertyFragment : BasePageFragment() {
         // always gets exactly two rows.
         cols.add(ColData("朝向", "面积", "其他"))
         cols.add(ColData(info.roomInfo.orientation, "${info.roomInfo.roomArea}m²", info.roomInfo.other))
-        roomAdapter.items = cols
+        roomAdapter.setItems(cols)
     }
 
     // 绑定房屋状态

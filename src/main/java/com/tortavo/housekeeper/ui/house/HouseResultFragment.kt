@@ -64,7 +64,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
         bindListeners()
         requireView().findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
         requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search).setText(keyword2)
-        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).collapse(true)
+        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).setCollapsed(true)
         fetchData()
         requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).getTags()
         requireView().findViewById<ImageView>(ResourceIds.id.iv_filter)

@@ -174,14 +174,14 @@ class SearchHouseActivity : BaseActivity() {
         adapter = HouseListAdapter();
         findViewById<RecyclerView>(ResourceIds.id.house_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ResourceIds.id.house_list).adapter = adapter
-        findViewById<CommonSearchView>(ResourceIds.id.search).callback = object : ResultCallback {
+        findViewById<CommonSearchView>(ResourceIds.id.search).setCallback(object : ResultCallback {
             override fun onResult(result: String) {
                 // A new keyword restarts from page 1 through loadHouses.
                 keyword = result
                 showDefaultDialog()
                 loadHouses()
             }
-        }
+        })
         findViewById<LoadingLayout>(ResourceIds.id.loading_layout).setRetryListener(View.OnClickListener {
             findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
             loadHouses()
