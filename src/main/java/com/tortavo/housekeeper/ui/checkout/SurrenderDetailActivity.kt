@@ -12,7 +12,7 @@ import com.tortavo.housekeeper.model.CheckUpDetail
 import com.tortavo.housekeeper.model.event.StateChangeEvent
 import com.tortavo.housekeeper.model.params.CheckUpParams
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import com.qmuiteam.qmui.widget.popup.a_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.braratro.framework.util.DateFormatter
 import com.braratro.framework.util.UiHelper
 import com.braratro.housekeeper.R
@@ -37,7 +37,7 @@ class SurrenderDetailActivity : BaseActivity() {
 
     private fun getSurrenderInfo() {
         loading_view.showLoading(true)
-        getNetService().getSurrenderDetail(mapOf("change_code" to changeCode))
+        getNetService().getCheckOutDetail(mutableMapOf("change_code" to changeCode))
             .enqueueWithCallbacks({
                 toast(it!!.msg)
                 loading_view.showError()
@@ -105,16 +105,16 @@ class SurrenderDetailActivity : BaseActivity() {
         val data = detail.data
         // Fees are shown negated, so a water_amount of 35 displays as "-35". buildParams reads
         // these displayed strings back, so the submitted values carry the same sign.
-        water_fee.data = (0 - data.water_amount).toString()
-        electricity_fee.data = (0 - data.electric_amount).toString()
-        goods_fee.data = (0 - data.loss_amount).toString()
-        break_fee.data = (0 - data.penalbond).toString()
-        activity_back.data = (0 - data.promotionrecover).toString()
-        rent_fee.data = (0 - data.rental).toString()
-        services_fee.data = (0 - data.service_fee).toString()
-        deposit_fee.data = (0 - data.deposit).toString()
-        gas_fee.data = (0 - data.gas_amount).toString()
-        view_net_fee.data = (0 - data.net_fee).toString()
+        water_fee.setData((0 - data.water_amount).toString())
+        electricity_fee.setData((0 - data.electric_amount).toString())
+        goods_fee.setData((0 - data.loss_amount).toString())
+        break_fee.setData((0 - data.penalbond).toString())
+        activity_back.setData((0 - data.promotionrecover).toString())
+        rent_fee.setData((0 - data.rental).toString())
+        services_fee.setData((0 - data.service_fee).toString())
+        deposit_fee.setData((0 - data.deposit).toString())
+        gas_fee.setData((0 - data.gas_amount).toString())
+        view_net_fee.setData((0 - data.net_fee).toString())
     }
 
 
@@ -125,10 +125,10 @@ class SurrenderDetailActivity : BaseActivity() {
         tv_no.text = "退租申请单号：$changeCode"
         loading_view.setRetryListener { getSurrenderInfo() }
         warn_ll.setOnClickListener { view ->
-            a_2(this, 1).also {
-                it.b(-com.qmuiteam.qmui.b.d.a(10))
-                it.a(R.layout.view_pop_warn)
-                it.a(view)
+            QMUIPopup(this, 1).also {
+                it.setPositionOffsetYWhenBottom(-com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(10))
+                it.setContentView(R.layout.view_pop_warn)
+                it.show(view)
             }
         }
 
@@ -160,26 +160,26 @@ class SurrenderDetailActivity : BaseActivity() {
         param.change_imgs = pics_view.pics
         param.change_reasontype = surrender_type.surrenderType
 
-        param.water_amount = water_fee.data
-        param.electric_amount = electricity_fee.data
-        param.loss_amount = goods_fee.data
-        param.penalbond = break_fee.data
+        param.water_amount = water_fee.getData()
+        param.electric_amount = electricity_fee.getData()
+        param.loss_amount = goods_fee.getData()
+        param.penalbond = break_fee.getData()
 
-        param.promotionrecover = activity_back.data
-        param.rental = rent_fee.data
-        param.service_fee = services_fee.data
-        param.deposit = deposit_fee.data
+        param.promotionrecover = activity_back.getData()
+        param.rental = rent_fee.getData()
+        param.service_fee = services_fee.getData()
+        param.deposit = deposit_fee.getData()
 
-        param.gas_amount = gas_fee.data
-        param.net_fee = view_net_fee.data
+        param.gas_amount = gas_fee.getData()
+        param.net_fee = view_net_fee.getData()
 
         // totalFee is read after every fee field is set, so this assignment has to stay last.
         param.total_amount = param.totalFee
         return param
     }
 
-    private object DismissAction : QMUIDialogAction.a_2 {
-        override fun a(dialog: com.qmuiteam.qmui.widget.dialog.a_2, index: Int) {
+    private object DismissAction : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
@@ -188,12 +188,12 @@ class SurrenderDetailActivity : BaseActivity() {
      * The activity closes only when the user confirms; cancel just dismisses the dialog.
      */
     override fun onBackPressed() {
-        com.qmuiteam.qmui.widget.dialog.a_2.a_3(this).a("退出编辑").a("确定要放弃当前编辑内容吗？" as CharSequence)
-            .a("取消", DismissAction)
-            .a(0, "确定", 2, QMUIDialogAction.a_2 { dialog, index ->
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("退出编辑").setMessage("确定要放弃当前编辑内容吗？" as CharSequence)
+            .addAction("取消", DismissAction)
+            .addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, index ->
                 super.onBackPressed()
                 dialog.dismiss()
             })
-            .c()
+            .show()
     }
 }

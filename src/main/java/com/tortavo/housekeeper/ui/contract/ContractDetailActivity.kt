@@ -36,7 +36,7 @@ class ContractDetailActivity : BaseActivity() {
     private fun requestDetail() {
         // The loading view is shown on every call, including retries from the error view.
         loading_layout.showLoading(true)
-        val params = mapOf("contract_code" to contractCode)
+        val params = mutableMapOf("contract_code" to contractCode)
         val call = ApiClient.getInstance().create(NetService::class.java).getContractDetail(params)
         call.enqueue(object : ResponseCallback<ContractDetail>(){
             override fun onSuccess(responseBody: ContractDetail?) {

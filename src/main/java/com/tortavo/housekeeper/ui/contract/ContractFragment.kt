@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui.contract
 
-import http.Call
+import retrofit2.Call
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -14,6 +14,7 @@ import com.tortavo.housekeeper.model.ContractList
 import com.tortavo.housekeeper.model.ContractState
 import com.tortavo.housekeeper.model.params.ContractParams
 import com.tortavo.housekeeper.ui.BaseSearchFragment
+import kotlinx.android.synthetic.main.activity_search_layout.*
 
 class ContractFragment : BaseSearchFragment<ContractList>() {
 

@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui.contract
 
-import http.Call
+import retrofit2.Call
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager

@@ -1,10 +1,10 @@
 package com.tortavo.housekeeper.ui.contract
 
-import net.Call
+import retrofit2.Call
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.ApplyAdapter
 import com.tortavo.housekeeper.model.ApplyListModel
@@ -34,7 +34,7 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
         // filter item.
         pageCount = RenewState.TOPAY.state
 
-        view!!.findViewById<ImageView>(ResourceIds.ViewIds.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
             this@ContractRenewFragment.activity?.onBackPressed()
         }
         loadMore()
@@ -43,9 +43,9 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
 
     private fun bindListeners() {
         adapter = ApplyAdapter()
-        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list)
+        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.id.list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list).adapter = adapter
+        view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
     }
 
     private fun loadMore() {
@@ -53,12 +53,12 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
         renewStates.addAll(RenewState.values())
         // Picking a filter item stores its state, resets paging and refreshes, so the list never
         // mixes rows from two statuses.
-        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).setFilterList({
+        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).setFilterList({
             pageCount = it.state
             resetPage()
             refresh()
         }, renewStates)
-        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).selectItem(1)
+        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(1)
     }
 
     override fun createCall(): Call<ApplyListModel> {
@@ -66,12 +66,12 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
         params.page_size = pageSize
         // apply_type is 1 here and 2 in the replace list. Both lists share RenewParams.
         params.apply_type = 1
-        params.keyword = tryFetchData()
+        params.keyword = keyword
         params.apply_status = pageCount
         return getNetService().renewContracts(params)
     }
 
-    override fun onRefreshSuccess(model: ApplyListModel?) {
+    override fun onDataLoaded(model: ApplyListModel?) {
         // A null model or null data throws a NullPointerException here, before the adapter is
         // touched.
         model!!.data!!
@@ -83,17 +83,17 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
             // the next load asks for the same page again.
             page += 1
         } else {
-            view!!.findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showEmpty()
+            view!!.findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 
-    override fun onLoadMoreSuccess(model: ApplyListModel?) {
+    override fun onMoreDataLoaded(model: ApplyListModel?) {
         model!!.data!!
         if (model.data.isNotEmpty()) {
             adapter?.addItems(model.data)
             page += 1
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 }

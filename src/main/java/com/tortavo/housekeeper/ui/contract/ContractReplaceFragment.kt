@@ -1,10 +1,10 @@
 package com.tortavo.housekeeper.ui.contract
 
-import net.Call
+import retrofit2.Call
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.ApplyAdapter
 import com.tortavo.housekeeper.model.ApplyListModel
@@ -29,7 +29,7 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
         // chosen.
         pageCount = ReplaceState.TOUNRENT.state
 
-        view!!.findViewById<ImageView>(ResourceIds.ViewIds.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
             this@ContractReplaceFragment.activity?.onBackPressed()
         }
         loadMore()
@@ -38,9 +38,9 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
 
     private fun bindListeners() {
         adapter = ApplyAdapter()
-        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list)
+        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.id.list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list).adapter = adapter
+        view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
     }
 
     private fun loadMore() {
@@ -48,12 +48,12 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
         renewStates.addAll(ReplaceState.values())
         // Choosing a filter item stores its state, resets paging and refreshes from the first
         // page.
-        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).setFilterList({
+        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).setFilterList({
             pageCount = it.state
             resetPage()
             refresh()
         }, renewStates)
-        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).selectItem(2)
+        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(2)
     }
 
     override fun createCall(): Call<ApplyListModel> {
@@ -61,12 +61,12 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
         params.page_size = pageSize
         // apply_type is 2 here and 1 in the renew list. Both lists send RenewParams.
         params.apply_type = 2
-        params.keyword = tryFetchData()
+        params.keyword = keyword
         params.apply_status = pageCount
         return getNetService().replaceContracts(params)
     }
 
-    override fun onRefreshSuccess(model: ApplyListModel?) {
+    override fun onDataLoaded(model: ApplyListModel?) {
         // This throws a NullPointerException on a null model or null data, before the list
         // changes.
         model!!.data!!
@@ -78,17 +78,17 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
             // is requested again.
             page += 1
         } else {
-            view!!.findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showEmpty()
+            view!!.findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 
-    override fun onLoadMoreSuccess(model: ApplyListModel?) {
+    override fun onMoreDataLoaded(model: ApplyListModel?) {
         model!!.data!!
         if (model.data.isNotEmpty()) {
             adapter?.addItems(model.data)
             page += 1
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 }

@@ -36,7 +36,7 @@ import com.braratro.framework.util.DateFormatter
 import com.braratro.framework.util.UiHelper
 import com.braratro.framework.view.ImagePagerFragment
 import com.braratro.housekeeper.R
-import http.Call
+import retrofit2.Call
 import kotlinx.android.synthetic.main.activity_fix_detail.*
 import org.greenrobot.eventbus.EventBus
 
@@ -112,7 +112,7 @@ class FixDetailActivity : BaseActivity() {
     private fun loadDetail() {
         loading_layout.showLoading(true)
         ApiClient.getInstance().create(NetService::class.java)
-                .getMaintainDetail(HashMap<String, Any>().apply {
+                .getMaintainDetail(HashMap<String, String>().apply {
                     // The id is sent as a string.
                     this["order_id"] = orderId.toString()
                 })
@@ -275,7 +275,7 @@ class FixDetailActivity : BaseActivity() {
             intent.putExtra("common_key", orderId)
             startActivityForResult(intent, 10)
         }
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        top_bar.getBackView().setOnClickListener { finish() }
         add_log_view.setStateChange(object : AddFixLogView.StateChangeListener {
             // The form reports whether it is complete, and the submit button follows that state.
             override fun onStateChanged(done: Boolean) {

@@ -1,11 +1,11 @@
 package com.tortavo.housekeeper.ui.fix
 
-import net.Call
+import retrofit2.Call
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import com.tortavo.framework.net.ApiClient
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.account.AccountManager
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.manager.FixListAdapter
@@ -24,7 +24,7 @@ import com.braratro.framework.view.LoadingLayout
  */
 class FixListFragment : BaseSearchFragment<FixListModel>() {
 
-    override fun onRefreshSuccess(model: FixListModel?) {
+    override fun onDataLoaded(model: FixListModel?) {
         // A null model is ignored and leaves the current rows and page as they were.
         if (model != null) {
             adapter?.setItems(model.data)
@@ -33,35 +33,35 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
             if (model.data.isNotEmpty()) {
                 page += 1
             } else {
-                view!!.findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showEmpty()
+                view!!.findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
             }
-            view!!.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout).e(model.data.isEmpty())
+            view!!.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setNoMoreData(model.data.isEmpty())
         }
     }
 
-    override fun onLoadMoreSuccess(model: FixListModel?) {
+    override fun onMoreDataLoaded(model: FixListModel?) {
         if (model != null) {
             // An empty page adds nothing and keeps page where it is.
             if (model.data.isNotEmpty()) {
                 adapter?.addItems(model.data)
                 page += 1
             }
-            view?.findViewById<SmartRefreshLayout>(ResourceIds.ViewIds.refresh_layout)?.e(model.data.isEmpty())
+            view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
         }
     }
 
     private var adapter: FixListAdapter? = null
 
     override fun initAdapter() {
-        view!!.findViewById<ImageView>(ResourceIds.ViewIds.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
-        view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(ResourceIds.id.list).layoutManager = LinearLayoutManager(activity)
         adapter = FixListAdapter()
-        view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.list).adapter = adapter
+        view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
         // Picking a filter stores its stateType, resets paging and refreshes, so rows from
         // different statuses never mix.
-        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).setFilterList({
+        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).setFilterList({
             pageCount = it.stateType
             resetPage()
             refresh()
@@ -69,7 +69,7 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
         // pageCount is set before fetchData so the first request already uses the first visible
         // filter.
         pageCount = filterStates[0].stateType
-        view!!.findViewById<FilterView>(ResourceIds.ViewIds.filter_view).selectItem(0)
+        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(0)
         fetchData()
 
     }
@@ -81,7 +81,7 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
         val params = FixSearchParams()
         params.pagesize = pageSize
         params.page = page
-        params.search_key = tryFetchData()
+        params.search_key = keyword
         params.status = pageCount
         return netService.listMaintains(params)
     }

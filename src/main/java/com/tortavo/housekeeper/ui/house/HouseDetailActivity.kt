@@ -11,7 +11,7 @@ import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.util.ResourceUtils
 import com.tortavo.framework.util.isCollectionEmpty
 import com.tortavo.framework.view.TopBar
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.HouseDetailAdapter
@@ -48,38 +48,38 @@ class HouseDetailActivity : BaseActivity() {
     }
 
     private fun loadHouseInfo() {
-        findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showLoading(true)
+        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
         // A missing extra sends a null house_code in the request map.
         val houseCode = intent.getStringExtra("common_key")
-        val call = getNetService().getHouseInfo(mapOf("house_code" to houseCode))
+        val call = getNetService().getHouseDetail(mutableMapOf("house_code" to houseCode))
         call.enqueueWithCallbacks({
-            findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showError()
+            findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
         }, {
             // Assigned before setupTabs, so the fragments created there can already read it.
             houseDetail = it
             setupTabs()
-            findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showContentView()
+            findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView()
         })
     }
 
     private fun setupTabs() {
         val c4 = ResourceUtils.getColor(R.color.color_c4)
         val c3 = ResourceUtils.getColor(R.color.color_c3)
-        val indicator = findViewById<QMUITabSegment>(ResourceIds.ViewIds.indicator)
+        val indicator = findViewById<QMUITabSegment>(ResourceIds.id.indicator)
         indicator.setDefaultNormalColor(c4)
         indicator.setDefaultSelectedColor(c3)
 
         //添加tab
-        val tab1 = QMUITabSegment.e(null, null, "物业信息", false)
-        val tab2 = QMUITabSegment.e(null, null, "租金", false)
-        val tab3 = QMUITabSegment.e(null, null, "图片", false)
-        val tab4 = QMUITabSegment.e(null, null, "客房配置", false)
-        indicator.a(tab1).a(tab2).a(tab3).a(tab4)
+        val tab1 = QMUITabSegment.Tab(null, null, "物业信息", false)
+        val tab2 = QMUITabSegment.Tab(null, null, "租金", false)
+        val tab3 = QMUITabSegment.Tab(null, null, "图片", false)
+        val tab4 = QMUITabSegment.Tab(null, null, "客房配置", false)
+        indicator.addTab(tab1).addTab(tab2).addTab(tab3).addTab(tab4)
 
-        val pager = findViewById<ViewPager>(ResourceIds.ViewIds.pager)
+        val pager = findViewById<ViewPager>(ResourceIds.id.pager)
         pager.adapter = HouseDetailAdapter(supportFragmentManager, createFragments())
 
-        indicator.a(pager, false)
+        indicator.setupWithViewPager(pager, false)
 
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(i: Int) {
@@ -87,17 +87,17 @@ class HouseDetailActivity : BaseActivity() {
                 // The undo icon appears only on the picture page (index 2) while its grid is
                 // editing. Leaving that page hides it.
                 if (i != 2) {
-                    findViewById<ImageView>(ResourceIds.ViewIds.undo).visibility = View.INVISIBLE
+                    findViewById<ImageView>(ResourceIds.id.undo).visibility = View.INVISIBLE
                 } else {
                     fragments[2]?.let {
                         if ((it as HousePicFragment).isGridEditing()) {
-                            findViewById<ImageView>(ResourceIds.ViewIds.undo).visibility = View.VISIBLE
+                            findViewById<ImageView>(ResourceIds.id.undo).visibility = View.VISIBLE
                         }
                     }
                 }
             }
         })
-        indicator.b()
+        indicator.notifyDataChanged()
     }
 
     /**
@@ -115,19 +115,19 @@ class HouseDetailActivity : BaseActivity() {
     }
 
     private fun setupTopBar() {
-        findViewById<TopBar>(ResourceIds.ViewIds.top_bar).getBackView().setOnClickListener { onBackPressed() }
-        findViewById<TopBar>(ResourceIds.ViewIds.top_bar).setTitle("客房详情")
+        findViewById<TopBar>(ResourceIds.id.top_bar).getBackView().setOnClickListener { onBackPressed() }
+        findViewById<TopBar>(ResourceIds.id.top_bar).setTitle("客房详情")
         // Retry repeats the whole load, including rebuilding the tabs on success.
-        findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).setRetryListener(View.OnClickListener {
+        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).setRetryListener(View.OnClickListener {
             loadHouseInfo()
         })
         // Undo hides itself, refetches the picture page and refreshes the pager. It does nothing
         // before the tabs exist, because fragments is still empty then.
-        findViewById<ImageView>(ResourceIds.ViewIds.undo).setOnClickListener() {
+        findViewById<ImageView>(ResourceIds.id.undo).setOnClickListener() {
             it.visibility = View.INVISIBLE
             if (!isCollectionEmpty(fragments)) {
                 (fragments[2] as HousePicFragment).tryFetchData()
-                findViewById<ViewPager>(ResourceIds.ViewIds.pager).adapter!!.notifyDataSetChanged()
+                findViewById<ViewPager>(ResourceIds.id.pager).adapter!!.notifyDataSetChanged()
             }
         }
     }

@@ -9,7 +9,7 @@ import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.GridPicView
 import com.tortavo.framework.util.requireView
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.ImageUploader
@@ -17,7 +17,7 @@ import com.tortavo.housekeeper.manager.UploadCallback
 import com.tortavo.housekeeper.model.params.UpdateHousePic
 import com.qmuiteam.qmui.alpha.QMUIAlphaButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import com.qmuiteam.qmui.widget.dialog.a
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.braratro.housekeeper.R
 
 /**
@@ -33,17 +33,17 @@ class HousePicFragment : BasePageFragment() {
         loadShowImages()
         // Every tap sets the text to 保存. If the plus switch is already open, the tap asks to save.
         // Otherwise it makes the grid editable and shows the host's undo icon.
-        requireView().findViewById<QMUIAlphaButton>(ResourceIds.ViewIds.btn_fix).setOnClickListener {
-            val button = (requireView().findViewById<QMUIAlphaButton>(ResourceIds.ViewIds.btn_fix))
+        requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix).setOnClickListener {
+            val button = (requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix))
             button.setText("保存")
-            if (requireView().findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view).isPlusSwitchOpened()) {
+            if (requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).isPlusSwitchOpened()) {
                 showSaveDialog()
             } else {
                 // The host must be HouseDetailActivity; any other host throws ClassCastException.
                 // The same holds wherever this cast appears.
-                val undoAction = (activity as HouseDetailActivity).findViewById<ImageView>(ResourceIds.ViewIds.undo)
+                val undoAction = (activity as HouseDetailActivity).findViewById<ImageView>(ResourceIds.id.undo)
                 undoAction.visibility = View.VISIBLE
-                requireView().findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view).setPicsEditable(true)
+                requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).setPicsEditable(true)
             }
 
 
@@ -55,18 +55,18 @@ class HousePicFragment : BasePageFragment() {
      * upload.
      */
     private fun showSaveDialog(){
-        a.a(requireActivity())
-                .a("修改房源图片")
-                .a("是否保存当前修改" as CharSequence)
-                .a("取消", DismissAction())
-                .a("修改", object : QMUIDialogAction.a {
-                    override fun a(dialog: a, index: Int) {
+        QMUIDialog.MessageDialogBuilder(requireActivity())
+                .setTitle("修改房源图片")
+                .setMessage("是否保存当前修改" as CharSequence)
+                .addAction("取消", DismissAction())
+                .addAction("修改", object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
                         startUpload()
                     }
 
                 })
-                .c()
+                .show()
     }
 
 
@@ -74,10 +74,10 @@ class HousePicFragment : BasePageFragment() {
         showDialog()
         // The text returns to 修改 before the result is known, so it reads 修改 even after a failed
         // upload.
-        requireView().findViewById<QMUIAlphaButton>(ResourceIds.ViewIds.btn_fix).setText("修改")
+        requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix).setText("修改")
         // The progress dialog opened above is dismissed on every outcome: upload failure here, or
         // save failure or success in saveImages.
-        ImageUploader(requireView().findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view).getImageList(), object : UploadCallback {
+        ImageUploader(requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).getImageList(), object : UploadCallback {
             override fun onFailure(failedList: List<String>) {
                 dismissDialog()
                 Toast.makeText(requireActivity(), "上传图片失败请重试", Toast.LENGTH_SHORT).show()
@@ -95,7 +95,7 @@ class HousePicFragment : BasePageFragment() {
         // The list holds a single code. If the extra is missing, that element is null.
         pic.house_codes = listOf(activity?.intent?.getStringExtra("common_key"))
         pic.img_list = imgList
-        getNetService().updateHousePic(pic).enqueueWithCallbacks({
+        getNetService().setHouseImages(pic).enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
         }) {
@@ -104,31 +104,31 @@ class HousePicFragment : BasePageFragment() {
             // from it.
             updateLocalImages(imgList)
             loadShowImages()
-            val button = requireView().findViewById<QMUIAlphaButton>(ResourceIds.ViewIds.btn_fix)
+            val button = requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix)
             button.setText("修改")
             ToastUtils.showShort("上传成功")
         }
     }
 
     private fun updateLocalImages(imgList: List<String>) {
-        (activity as HouseDetailActivity).getHouseDetail()?.data?.showImgs = imgList
+        (activity as HouseDetailActivity).houseDetail?.data?.showImgs = imgList
     }
 
     /**
      * This does nothing when the detail is not loaded yet or the view is gone.
      */
     private fun loadShowImages() {
-        val it = (activity as HouseDetailActivity).getHouseDetail()
+        val it = (activity as HouseDetailActivity).houseDetail
         if (it != null) {
-            val gridPics = view?.findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view)
+            val gridPics = view?.findViewById<GridPicView>(ResourceIds.id.grid_pic_view)
             if (gridPics != null) {
                 gridPics.setImageList(it.data.showImgs)
             }
         }
     }
 
-    private class DismissAction : QMUIDialogAction.a {
-        override fun a(dialog: a, index: Int) {
+    private class DismissAction : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
 
@@ -144,12 +144,12 @@ class HousePicFragment : BasePageFragment() {
      */
     fun tryFetchData(){
         loadShowImages()
-        val button = requireView().findViewById<QMUIAlphaButton>(ResourceIds.ViewIds.btn_fix)
+        val button = requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix)
         button.setText("修改")
     }
 
     fun isGridEditing(): Boolean {
-        return requireView().findViewById<GridPicView>(ResourceIds.ViewIds.grid_pic_view).isPlusSwitchOpened()
+        return requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).isPlusSwitchOpened()
     }
 
 

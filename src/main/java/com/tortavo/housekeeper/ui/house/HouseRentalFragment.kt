@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.tortavo.framework.BasePageFragment
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.manager.RoomInfoAdapter
 import com.tortavo.housekeeper.model.house.ColData
 import com.tortavo.housekeeper.model.house.HouseDetail

@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui.house
 
-import a.b_2
+import retrofit2.Call
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.view.ClearEditText
 import com.tortavo.framework.util.requireView
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.HouseBaseAdapter
@@ -64,7 +64,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
         bindListeners()
         requireView().findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
         requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search).setText(keyword2)
-        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).collapse(true)
+        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).setCollapsed(true)
         fetchData()
         requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).getTags()
         requireView().findViewById<ImageView>(ResourceIds.id.iv_filter)
@@ -93,7 +93,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
             })
     }
 
-    override fun createCall(): b_2<ListBaseHouse> {
+    override fun createCall(): Call<ListBaseHouse> {
         // Rewritten on every call because onFilter may have swapped in a map without it.
         filterParams.put("keyword", keyword2)
         return getNetService().listHouses(filterParams)
@@ -111,7 +111,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
         } else {
             requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.e(data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(data.isEmpty())
     }
 
     override fun onMoreDataLoaded(t: ListBaseHouse?) {
@@ -122,7 +122,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
             page++
         }
         view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)
-            ?.e(data.isEmpty())
+            ?.setNoMoreData(data.isEmpty())
     }
 
     private fun bindListeners() {

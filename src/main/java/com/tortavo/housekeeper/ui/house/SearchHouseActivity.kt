@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui.house
 
-import a.b_2
+import retrofit2.Call
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -13,7 +13,7 @@ import com.tortavo.framework.model.NetStatus
 import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.ToastUtils
-import com.tortavo.housekeeper.ResourceIds
+import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.HouseListAdapter
@@ -23,9 +23,9 @@ import com.tortavo.housekeeper.model.HouseInnerData
 import com.tortavo.housekeeper.model.HouseList
 import com.tortavo.housekeeper.view.CommonSearchView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.a_2
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.braratro.framework.view.LoadingLayout
 import com.braratro.housekeeper.R
 
@@ -55,13 +55,13 @@ class SearchHouseActivity : BaseActivity() {
         loadHouses()
     }
 
-    override fun b(refreshLayout: h) {
-        super.b(refreshLayout)
+    override fun onLoadMore(refreshLayout: RefreshLayout?) {
+        super.onLoadMore(refreshLayout)
         loadMoreHouses()
     }
 
-    override fun a(refreshLayout: h) {
-        super.a(refreshLayout)
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
+        super.onRefresh(refreshLayout)
         loadHouses()
     }
 
@@ -69,12 +69,12 @@ class SearchHouseActivity : BaseActivity() {
         // Must be reset before createHouseCall, which reads pageNo into the request.
         pageNo = 1;
         val call = createHouseCall()
-        call.a(object : ResponseCallback<HouseList>() {
+        call.enqueue(object : ResponseCallback<HouseList>() {
             override fun onSuccess(houseList: HouseList?) {
                 dismissDialog();
                 findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView();
                 if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).m();
+                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishRefresh();
                 }
                 // A null body throws here rather than reaching onError.
                 houseList!!
@@ -89,14 +89,14 @@ class SearchHouseActivity : BaseActivity() {
                 adapter.setItems(houseList.data);
                 if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
                     findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)
-                        .e(houseList.data.isEmpty());
+                        .setNoMoreData(houseList.data.isEmpty());
                 }
             }
 
             override fun onError(status: NetStatus?) {
                 dismissDialog();
                 if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).m();
+                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishRefresh();
                 }
                 findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
 
@@ -104,11 +104,11 @@ class SearchHouseActivity : BaseActivity() {
         })
     }
 
-    private fun createHouseCall(): b_2<HouseList> {
+    private fun createHouseCall(): Call<HouseList> {
         val service = ApiClient.getInstance().create(NetService::class.java)
         // Built fresh from keyword and pageNo on each call. For example, pageNo 3 sends "page" as
         // "3", with 10 houses per page.
-        return service.listSimpleHouses(mapOf(
+        return service.listSimpleHouses(mutableMapOf(
             "input" to keyword,
             "house_state" to "20",
             "page_size" to "10",
@@ -119,9 +119,9 @@ class SearchHouseActivity : BaseActivity() {
 
     private fun loadMoreHouses() {
         val call = createHouseCall()
-        call.a(object : ResponseCallback<HouseList>() {
+        call.enqueue(object : ResponseCallback<HouseList>() {
             override fun onSuccess(houseList: HouseList?) {
-                findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).n()
+                findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishLoadMore()
                 houseList!!
 
                 // An empty page leaves pageNo alone, so a later attempt asks for the same page
@@ -131,12 +131,12 @@ class SearchHouseActivity : BaseActivity() {
                     pageNo += 1;
                 }
                 if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).e(houseList.data.isEmpty());
+                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setNoMoreData(houseList.data.isEmpty());
                 }
             }
 
             override fun onError(status: NetStatus?) {
-                findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).n()
+                findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishLoadMore()
                 ToastUtils.showLong(status?.msg)
             }
         })
@@ -147,7 +147,7 @@ class SearchHouseActivity : BaseActivity() {
         val service = ApiClient.getInstance().create(NetService::class.java)
         val param = HashMap<String, String>()
         param["house_code"] = houseCode
-        service.getHouseInfo(param).a(object : ResponseCallback<HouseInfo>() {
+        service.getHouseInfo(param).enqueue(object : ResponseCallback<HouseInfo>() {
             override fun onSuccess(houseInfo: HouseInfo?) {
                 dismissDialog()
                 val intent = Intent()
@@ -168,20 +168,20 @@ class SearchHouseActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { onBackPressed() }
-        // Both casts throw ClassCastException unless this activity is a c and an a_2.
-        findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).a(this as c)
-        findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).a(this as a_2)
+        // Both casts throw ClassCastException unless this activity is an OnRefreshListener and an OnLoadMoreListener.
+        findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setOnRefreshListener(this as OnRefreshListener)
+        findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setOnLoadMoreListener(this as OnLoadMoreListener)
         adapter = HouseListAdapter();
         findViewById<RecyclerView>(ResourceIds.id.house_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ResourceIds.id.house_list).adapter = adapter
-        findViewById<CommonSearchView>(ResourceIds.id.search).callback = object : ResultCallback {
+        findViewById<CommonSearchView>(ResourceIds.id.search).setCallback(object : ResultCallback {
             override fun onResult(result: String) {
                 // A new keyword restarts from page 1 through loadHouses.
                 keyword = result
                 showDefaultDialog()
                 loadHouses()
             }
-        }
+        })
         findViewById<LoadingLayout>(ResourceIds.id.loading_layout).setRetryListener(View.OnClickListener {
             findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
             loadHouses()

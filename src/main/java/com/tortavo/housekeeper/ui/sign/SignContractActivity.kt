@@ -141,7 +141,7 @@ class SignContractActivity : BaseActivity() {
     private fun uploadAndPreview() {
         showDialog("上传中...")
         ImageUploader(contract_pics.getImageList(), object : UploadCallback {
-            override fun onSuccess(urls: MutableList<String>) {
+            override fun onSuccess(urls: List<String>) {
                 dismissDialog()
                 // The upload callback can arrive after the screen is gone, so views are touched
                 // only while the activity is alive.
@@ -159,7 +159,7 @@ class SignContractActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(imgs: MutableList<String>) {
+            override fun onFailure(imgs: List<String>) {
                 dismissDialog()
                 if (!isDestroyed) {
                     ToastUtils.showShort("上传图片失败请重试！")

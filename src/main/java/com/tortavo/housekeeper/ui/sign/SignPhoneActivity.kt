@@ -10,7 +10,7 @@ import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.PhoneUtils
 import com.tortavo.framework.util.StringUtils
 import com.tortavo.framework.util.ToastUtils
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.model.CustomerAccountInfo
 import com.tortavo.housekeeper.model.params.SignInfo
@@ -44,7 +44,7 @@ class SignPhoneActivity : BaseActivity() {
             showDefaultDialog()
 
             val service = ApiClient.getInstance().create(NetService::class.java)
-            service.getAccountByMobile(mapOf("mobile" to phone)).enqueue(object : ResponseCallback<CustomerAccountInfo>() {
+            service.getAccountByMobile(mutableMapOf("mobile" to phone!!)).enqueue(object : ResponseCallback<CustomerAccountInfo>() {
                 override fun onSuccess(result: CustomerAccountInfo?) {
                     dismissDialog()
 

@@ -116,7 +116,7 @@ class SignPreviewActivity : BaseActivity() {
             view_ele_total.setData(roomInfo.ele_total)
             view_water.setData(roomInfo.water)
             view_gas.setData(roomInfo.gas)
-            view_room_pics.showRoomPics(roomInfo.room_imgs)
+            view_room_pics.setRoomPics(roomInfo.room_imgs)
         }
     }
 

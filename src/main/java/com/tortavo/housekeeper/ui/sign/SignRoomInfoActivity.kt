@@ -81,7 +81,7 @@ class SignRoomInfoActivity : BaseActivity() {
     private fun uploadImages() {
         showDialog("上传图片中...")
 
-        ImageUploader(roomInfo.room_imgs.pics, object : UploadCallback() {
+        ImageUploader(roomInfo.room_imgs.pics, object : UploadCallback {
             override fun onFailure(failurePaths: List<String>) {
                 // The upload can finish after the activity is finishing. Skipping then avoids
                 // touching the dialog or starting a new screen.

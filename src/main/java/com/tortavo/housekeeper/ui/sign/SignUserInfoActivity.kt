@@ -127,7 +127,7 @@ class SignUserInfoActivity : BaseActivity() {
     private fun uploadPictures() {
         showDialog("上传图片中...")
 
-        ImageUploader(userInfo.user_pic.pics, object : UploadCallback() {
+        ImageUploader(userInfo.user_pic.pics, object : UploadCallback {
             override fun onFailure(failurePaths: List<String>) {
                 if (!isFinishing) {
                     ToastUtils.showShort("上传图片失败请重试")
@@ -183,7 +183,7 @@ class SignUserInfoActivity : BaseActivity() {
             createAccountParams.gender = userInfo.gender
             createAccountParams.real_name = userInfo.tenant_name
             createAccountParams.mobile = userInfo.mobile
-            getNetService().createAccount(createAccountParams).enqueueWithCallbacks({
+            getNetService().registerAccount(createAccountParams).enqueueWithCallbacks({
                 ToastUtils.showShort(it?.msg)
                 dismissDialog()
             }, {
