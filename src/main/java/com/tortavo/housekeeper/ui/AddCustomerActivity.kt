@@ -68,7 +68,7 @@ class AddCustomerActivity : BaseActivity() {
         RxTextView.textChanges(view_mobile.tv_content).subscribe { it -> customerParams.account_mobile = it.trim().toString() }
         // Runs only after 300 ms without typing, and only for a well-formed number, so the server
         // check fires once per finished entry rather than on every keystroke.
-        addDisposable(RxTextView.textChanges(view_mobile.tv_content).debounce(300, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.e.a_2.a()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(RxTextView.textChanges(view_mobile.tv_content).debounce(300, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             val mobile = it.trim().toString()
             if (!StringUtils.isEmptyOrBlank(mobile) && PhoneUtils.isPhoneNumber(mobile)) {
                 checkMobile(mobile)
@@ -97,8 +97,8 @@ class AddCustomerActivity : BaseActivity() {
     private fun getShape(showShape: Boolean) {
         showDefaultDialog()
         // community_id is sent as a string query value.
-        val map = mapOf("community_id" to "${customerParams.community_id}")
-        getNetService().getLayouts(map).enqueueWithCallbacks({
+        val map = mutableMapOf("community_id" to "${customerParams.community_id}")
+        getNetService().listLayouts(map).enqueueWithCallbacks({
             ToastUtils.showShort(it?.msg)
             dismissDialog()
         }) {
@@ -143,8 +143,8 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun checkMobile(mobile: String) {
-        val map = mapOf("account_mobile" to mobile)
-        getNetService().checkMobile(map).enqueueWithCallbacks({}) {
+        val map = mutableMapOf("account_mobile" to mobile)
+        getNetService().checkCrmTrack(map).enqueueWithCallbacks({}) {
             val number = it.data.value
             // A value of 1 means the number already has dispatch records.
             if (number == 1) {
@@ -165,12 +165,12 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun getArea() {
-        getNetService().getArea(mapOf("pid" to "310000")).enqueueWithCallbacks(
-                onError = {
+        getNetService().listAreas(mutableMapOf("pid" to "310000")).enqueueWithCallbacks(
+                callFail = {
                     ToastUtils.showShort(it?.msg)
                     dismissDialog()
                 },
-                onSuccess = {
+                callSuccess = {
                     dismissDialog()
                     if (it.data.size > 0) {
                         // An empty result leaves cities null, and the location click then only
@@ -280,7 +280,7 @@ class AddCustomerActivity : BaseActivity() {
 
     private fun createTrack() {
         showDefaultDialog()
-        getNetService().createTrack(customerParams).enqueueWithCallbacks({
+        getNetService().createCrmTrack(customerParams).enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
         }) {
@@ -304,7 +304,7 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun dispatchOrder() {
-        getNetService().dispatchOrder(dispatchParams).enqueueWithCallbacks({
+        getNetService().createDispatch(dispatchParams).enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
             // The retry dialog needs a live window, so it is skipped once the activity is

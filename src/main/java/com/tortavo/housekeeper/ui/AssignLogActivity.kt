@@ -25,7 +25,7 @@ class AssignLogActivity : BaseActivity() {
     private fun loadLogs() {
         loading_layout.showLoading(true)
         // The phone number comes from the "common_key" extra and is sent as account_mobile.
-        getNetService().getCrmUserInfo(mapOf("account_mobile" to intent.getStringExtra("common_key")))
+        getNetService().getCrmUserInfo(mutableMapOf("account_mobile" to intent.getStringExtra("common_key")))
             .enqueueWithCallbacks({
                 loading_layout.showError()
                 return@enqueueWithCallbacks

@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui
 
-import a.b_2
+import retrofit2.Call
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,9 +10,9 @@ import com.tortavo.framework.model.BaseModel
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.manager.ResultCallback
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.a_2
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.braratro.housekeeper.R
 import kotlinx.android.synthetic.main.activity_search_layout.*
 
@@ -24,7 +24,7 @@ abstract class BaseSearchFragment<T : BaseModel<*>> : BasePageFragment() {
     protected var keyword: String = ""
     protected var pageCount = 0
     // Called anew for every refresh and load-more, so it should read the current page and keyword.
-    abstract fun createCall(): b_2<T>
+    abstract fun createCall(): Call<T>
     abstract fun initAdapter()
     public override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.activity_search_layout, container, false)
@@ -42,13 +42,13 @@ abstract class BaseSearchFragment<T : BaseModel<*>> : BasePageFragment() {
 
     private fun bindListeners() {
         loading_layout.setRetryListener(View.OnClickListener { fetchData() })
-        refresh_layout.a(object : c {
-            override fun a(refreshlayout: h) {
+        refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 refresh()
             }
         })
-        refresh_layout.a(object : a_2 {
-            override fun b(refreshlayout: h) {
+        refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 loadMore()
             }
         })
@@ -84,8 +84,12 @@ abstract class BaseSearchFragment<T : BaseModel<*>> : BasePageFragment() {
         needRefresh = isNeeded
     }
 
-    abstract fun onDataLoaded(data: T)
-    abstract fun onMoreDataLoaded(data: T)
+    abstract fun onDataLoaded(data: T?)
+    abstract fun onMoreDataLoaded(data: T?)
+    protected fun resetPage() {
+        page = 1
+    }
+
     protected fun refresh() {
         page = 1
         createCall().enqueueWithCallbacks({
@@ -93,14 +97,14 @@ abstract class BaseSearchFragment<T : BaseModel<*>> : BasePageFragment() {
             // refresh_layout is null once the view is gone; a late response then only dismisses
             // the dialog.
             if (refresh_layout != null) {
-                refresh_layout.m()
+                refresh_layout.finishRefresh()
                 loading_layout.showError()
             }
             return@enqueueWithCallbacks
         }, {
             dismissDialog()
             if (refresh_layout != null) {
-                refresh_layout.m()
+                refresh_layout.finishRefresh()
                 loading_layout.showContentView()
                 onDataLoaded(it)
             }
@@ -114,12 +118,12 @@ abstract class BaseSearchFragment<T : BaseModel<*>> : BasePageFragment() {
                 // A load-more failure keeps the current items and shows a toast instead of the
                 // error layout.
                 ToastUtils.showShort(it?.msg)
-                refresh_layout.n()
+                refresh_layout.finishLoadMore()
             }
             return@enqueueWithCallbacks
         }, {
             if (refresh_layout != null) {
-                refresh_layout.n()
+                refresh_layout.finishLoadMore()
                 onMoreDataLoaded(it)
             }
             return@enqueueWithCallbacks

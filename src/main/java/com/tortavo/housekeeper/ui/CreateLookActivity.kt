@@ -142,7 +142,7 @@ class CreateLookActivity : BaseActivity() {
     }
 
     private fun updateSubmitButton() {
-        btn_create.isEnabled = !isSeeParamsValid(seeParams)
+        btn_create.isEnabled = !seeParams.isSeeParamsValid()
     }
 
     private fun createLook() {

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.braratro.framework.util.ActivityStack
 import com.braratro.housekeeper.R
 
@@ -52,32 +52,32 @@ class MineFragment : BaseFragment() {
                         dialog.dismiss()
                         // Logout runs first, while this activity still exists to pass in as
                         // context.
-                        AccountManager.instance.logout(activity!!)
+                        AccountManager.getInstance().logout(activity!!)
                         // Every activity tracked by ActivityStack is finished, so the app closes
                         // instead of returning to an earlier screen.
                         ActivityStack.holder.activities.forEach { it.finish() }
                     }).show()
         }
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(c {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(OnRefreshListener {
             getUserDetail()
         })
     }
 
     private fun getUserDetail() {
         showDialog()
-        getNetService().getUserDetail().enqueueWithCallbacks(
+        getNetService().getCurrentEmployeeDetail().enqueueWithCallbacks(
                 {
                     // The reply can arrive after the view is destroyed, so each lookup uses ?. and
                     // the update is skipped when view is null.
                     dismissDialog()
                     ToastUtils.showLong(it?.msg)
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.m()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 }, {
             dismissDialog()
             view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
                 bindUserDetail(it)
-                m()
+                finishRefresh()
             }
         }
         )

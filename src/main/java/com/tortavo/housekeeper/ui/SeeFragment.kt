@@ -3,7 +3,7 @@ package com.tortavo.housekeeper.ui
 import android.widget.ImageView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import a.b_2
+import retrofit2.Call
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.LookListAdapter
@@ -34,14 +34,14 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
         fetchData()
     }
 
-    override fun createCall(): b_2<LookModel> {
+    override fun createCall(): Call<LookModel> {
         val params = LookParams()
         params.status = pageCount
         params.page_size = pageSize
         params.page = page
-        params.keyword = tryFetchData()
+        params.keyword = keyword
 
-        return getNetService().getLookList(params)
+        return getNetService().listSees(params)
     }
 
     override fun onDataLoaded(model: LookModel?) {
@@ -54,7 +54,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
             } else {
                 view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
             }
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(model.data.isEmpty())
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(model.data.isEmpty())
         }
     }
 
@@ -65,7 +65,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
                 page++
             }
             // view may already be gone when more data arrives, hence ?.
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.e(model.data.isEmpty())
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
         }
     }
 
@@ -74,10 +74,10 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
 
         view!!.findViewById<FilterView>(R.id.filter_view).setFilterList(object : FilterCallback<SeeState> {
             override fun onSelect(data: SeeState) {
-                // The chosen state's stateType becomes the status sent by createCall, then reset()
+                // The chosen state's stateType becomes the status sent by createCall, then resetPage()
                 // and refresh() reload the list.
                 pageCount = data.stateType
-                reset()
+                resetPage()
                 refresh()
             }
 

@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateNext() {
-        if (AccountManager.instance.isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             ActivityNavigator.startActivity(this, MainActivity::class.java)
         } else {
             ActivityNavigator.startActivity(this, LoginActivity::class.java)

@@ -43,14 +43,14 @@ class StoreListActivity : BaseActivity() {
             }else{
                 item.type = -1
             }
-            EventBus.getDefault().d(item)
+            EventBus.getDefault().post(item)
             finish()
         }
     }
 
     private fun getData() {
         showDefaultDialog()
-        getNetService().getStoreList(emptyList()).enqueueWithCallbacks(
+        getNetService().listStores(mutableMapOf()).enqueueWithCallbacks(
                 {
                     dismissDialog()
                     ToastUtils.showShort(it?.msg)

@@ -42,7 +42,7 @@ class BillDetailActivity: BaseActivity() {
         loading_layout.showLoading(true)
         ApiClient.getInstance().create(NetService::class.java)
                 .getBillDetail(detailParams!!)
-                .a(object : ResponseCallback<BillDetail>() {
+                .enqueue(object : ResponseCallback<BillDetail>() {
                     override fun onError(netStatus: NetStatus?) {
                         loading_layout.showError()
                     }

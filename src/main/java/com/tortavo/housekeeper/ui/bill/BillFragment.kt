@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui.bill
 
-import a.b_2
+import retrofit2.Call
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -37,7 +37,7 @@ class BillFragment: BaseSearchFragment<BillModel>() {
         } else {
             loading_layout.showEmpty()
         }
-        refresh_layout?.e(billData.bill_info.isEmpty())
+        refresh_layout?.setNoMoreData(billData.bill_info.isEmpty())
     }
 
     override fun onMoreDataLoaded(data: BillModel?) {
@@ -48,7 +48,7 @@ class BillFragment: BaseSearchFragment<BillModel>() {
             listAdapter?.addItems(billData.bill_info)
             page += 1
         }
-        refresh_layout?.e(billData.bill_info.isEmpty())
+        refresh_layout?.setNoMoreData(billData.bill_info.isEmpty())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -64,12 +64,12 @@ class BillFragment: BaseSearchFragment<BillModel>() {
         fetchData()
     }
 
-    override fun createCall(): b_2<BillModel> {
+    override fun createCall(): Call<BillModel> {
         return ApiClient.getInstance().create(NetService::class.java).listTotalBills(BillParams().apply {
             // pageCount holds the stateType of the chosen filter and is sent as the bill status.
             this.bill_status = pageCount
             this.page = this@BillFragment.page
-            this.keyword = tryFetchData()
+            this.keyword = this@BillFragment.keyword
         })
     }
 

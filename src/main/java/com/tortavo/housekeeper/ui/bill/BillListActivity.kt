@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.ui.bill
 
-import http.Call
+import retrofit2.Call
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -18,8 +18,8 @@ import com.tortavo.housekeeper.manager.ResultCallback
 import com.tortavo.housekeeper.model.BillModel
 import com.tortavo.housekeeper.model.params.BillDetailParams
 import com.tortavo.housekeeper.model.params.BillParams
-import com.scwang.smartrefresh.layout.c.a_2
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.braratro.housekeeper.R
 import kotlinx.android.synthetic.main.activity_overdue_bill.*
 
@@ -51,7 +51,7 @@ class BillListActivity : BaseActivity() {
         billModelCall?.enqueue(object : ResponseCallback<BillModel>() {
             override fun onSuccess(model: BillModel?) {
                 dismissDialog()
-                refresh_layout?.m()
+                refresh_layout?.finishRefresh()
                 // Throws if the response or its data is null.
                 val data: BillModel.BillData = model?.data!!
                 adapter?.setItems(
@@ -66,12 +66,12 @@ class BillListActivity : BaseActivity() {
                     loading_layout.showEmpty()
                 }
                 // Passes true exactly when this page came back empty.
-                refresh_layout?.e(data.bill_info.isEmpty())
+                refresh_layout?.setNoMoreData(data.bill_info.isEmpty())
             }
 
             override fun onError(status: NetStatus?) {
                 dismissDialog()
-                refresh_layout?.m()
+                refresh_layout?.finishRefresh()
                 loading_layout.showError()
             }
         })
@@ -117,17 +117,17 @@ class BillListActivity : BaseActivity() {
                     startActivity(intent)
                 }
             })
-        refresh_layout.a(object : c {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+        refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 loadFirstPage()
             }
         })
-        refresh_layout.a(object : a_2 {
-            override fun b(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+        refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 fetchNextPage()
             }
         })
-        search.setCallback(object : ResultCallback<String> {
+        search.setCallback(object : ResultCallback {
             override fun onResult(it: String) {
                 // Stored before loading, so every later next-page request keeps this keyword.
                 keyword = it
@@ -145,7 +145,7 @@ class BillListActivity : BaseActivity() {
         val billModelCall: Call<BillModel>? = buildBillRequest()
         billModelCall?.enqueue(object : ResponseCallback<BillModel>() {
             override fun onSuccess(model: BillModel?) {
-                refresh_layout?.n()
+                refresh_layout?.finishLoadMore()
                 val data: BillModel.BillData = model?.data!!
                 // On an empty page nothing is added and page stays the same, so a later load-more
                 // pull asks for that same page again.
@@ -155,13 +155,13 @@ class BillListActivity : BaseActivity() {
                     )
                     page++
                 }
-                refresh_layout?.e(data.bill_info.isEmpty())
+                refresh_layout?.setNoMoreData(data.bill_info.isEmpty())
             }
 
             override fun onError(status: NetStatus?) {
                 // A failed page leaves page unchanged, so the next pull retries it.
                 ToastUtils.showShort(status?.msg)
-                refresh_layout?.n()
+                refresh_layout?.finishLoadMore()
             }
         })
     }

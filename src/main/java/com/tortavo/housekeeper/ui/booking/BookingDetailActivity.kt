@@ -19,7 +19,7 @@ import com.tortavo.housekeeper.manager.BookingBillAdapter
 import com.tortavo.housekeeper.model.BookingDetail
 import com.tortavo.housekeeper.model.params.CloseBooking
 import com.tortavo.housekeeper.view.setItemClickHandler
-import com.qmuiteam.qmui.b.d
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.braratro.framework.util.DateFormatter
@@ -44,8 +44,7 @@ class BookingDetailActivity : BaseActivity() {
         // the empty default code.
         bookingCode = intent.getStringExtra("common_key")
 
-        enqueueWithCallbacks(
-                getNetService().getBookingDetail(mapOf("booking_code" to bookingCode)), {
+        getNetService().getBookingDetail(mutableMapOf("booking_code" to bookingCode)).enqueueWithCallbacks({
             loading_layout.showError()
         }) {
             loading_layout.showContentView()
@@ -121,19 +120,19 @@ class BookingDetailActivity : BaseActivity() {
                 iv_flag.setImageResource(R.mipmap.ic_booking_topay)
                 btn_close.visibility = View.VISIBLE
                 btn_close.setOnClickListener {
-                    with(QMUIDialog.a_3(this)) {
-                        a("关闭下定单")
-                        a("确认关闭该下定单吗？" as CharSequence)
-                        a("取消", CloseCancelAction)
+                    with(QMUIDialog.MessageDialogBuilder(this)) {
+                        setTitle("关闭下定单")
+                        setMessage("确认关闭该下定单吗？" as CharSequence)
+                        addAction("取消", CloseCancelAction)
                         // Confirming sends false, the same value as the "不退还下定金" choice for status
                         // 10.
-                        a(0, "确定",
+                        addAction(0, "确定",
                                   QMUIDialogAction.ACTION_PROP_NEGATIVE,
                                   QMUIDialogAction.ActionListener { dialog, _ ->
                                       closeBooking(CloseBooking(bookingCode, false))
                                       dialog.dismiss()
                                   })
-                        c()
+                        show()
                     }
                 }
             }
@@ -193,7 +192,7 @@ class BookingDetailActivity : BaseActivity() {
         val popupView = layoutInflater.inflate(R.layout.scale_bill_layout, parentView, false)
         val recyclerView = popupView.findViewById<RecyclerView>(R.id.scale_bill_list)
         // scale factor derived from the display metrics
-        val scale = (d.d(this).toFloat() / d.c(this).toFloat()) - 0.2f
+        val scale = (QMUIDisplayHelper.getScreenHeight(this).toFloat() / QMUIDisplayHelper.getScreenWidth(this).toFloat()) - 0.2f
         recyclerView?.scaleX = scale
         recyclerView?.scaleY = scale
         recyclerView?.layoutManager = LinearLayoutManager(this)
@@ -217,7 +216,7 @@ class BookingDetailActivity : BaseActivity() {
     private fun closeBooking(closeBooking: CloseBooking) {
         // Both callbacks dismiss this dialog.
         showDefaultDialog()
-        enqueueWithCallbacks(getNetService().closeBooking(closeBooking),
+        getNetService().closeBooking(closeBooking).enqueueWithCallbacks(
                              {
                                  dismissDialog()
                                  // The error body may be null, so the message may be null too.
