@@ -12,7 +12,7 @@ import com.tortavo.housekeeper.model.CheckUpDetail
 import com.tortavo.housekeeper.model.event.StateChangeEvent
 import com.tortavo.housekeeper.model.params.CheckUpParams
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import com.qmuiteam.qmui.widget.popup.a_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.braratro.framework.util.DateFormatter
 import com.braratro.framework.util.UiHelper
 import com.braratro.housekeeper.R
@@ -37,7 +37,7 @@ class SurrenderDetailActivity : BaseActivity() {
 
     private fun getSurrenderInfo() {
         loading_view.showLoading(true)
-        getNetService().getSurrenderDetail(mapOf("change_code" to changeCode))
+        getNetService().getCheckOutDetail(mutableMapOf("change_code" to changeCode))
             .enqueueWithCallbacks({
                 toast(it!!.msg)
                 loading_view.showError()
@@ -125,10 +125,10 @@ class SurrenderDetailActivity : BaseActivity() {
         tv_no.text = "退租申请单号：$changeCode"
         loading_view.setRetryListener { getSurrenderInfo() }
         warn_ll.setOnClickListener { view ->
-            a_2(this, 1).also {
-                it.b(-com.qmuiteam.qmui.b.d.a(10))
-                it.a(R.layout.view_pop_warn)
-                it.a(view)
+            QMUIPopup(this, 1).also {
+                it.setPositionOffsetYWhenBottom(-com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(10))
+                it.setContentView(R.layout.view_pop_warn)
+                it.show(view)
             }
         }
 
@@ -178,8 +178,8 @@ class SurrenderDetailActivity : BaseActivity() {
         return param
     }
 
-    private object DismissAction : QMUIDialogAction.a_2 {
-        override fun a(dialog: com.qmuiteam.qmui.widget.dialog.a_2, index: Int) {
+    private object DismissAction : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
@@ -188,12 +188,12 @@ class SurrenderDetailActivity : BaseActivity() {
      * The activity closes only when the user confirms; cancel just dismisses the dialog.
      */
     override fun onBackPressed() {
-        com.qmuiteam.qmui.widget.dialog.a_2.a_3(this).a("退出编辑").a("确定要放弃当前编辑内容吗？" as CharSequence)
-            .a("取消", DismissAction)
-            .a(0, "确定", 2, QMUIDialogAction.a_2 { dialog, index ->
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("退出编辑").setMessage("确定要放弃当前编辑内容吗？" as CharSequence)
+            .addAction("取消", DismissAction)
+            .addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, index ->
                 super.onBackPressed()
                 dialog.dismiss()
             })
-            .c()
+            .show()
     }
 }
