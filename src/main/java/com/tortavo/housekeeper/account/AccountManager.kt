@@ -21,7 +21,8 @@ class AccountManager private constructor() {
 
     companion object {
         // Holder object gives one lazily created instance shared app-wide.
-        private val instance = SingletonHolder.instance
+        @JvmField
+        val instance = SingletonHolder.instance
 
         fun getInstance(): AccountManager {
             return instance
@@ -93,7 +94,7 @@ class AccountManager private constructor() {
     fun logout(context: Context) {
         // The server call runs with empty callbacks; local logout never waits for it or depends on
         // its result.
-        enqueueWithCallbacks(getNetService().logout(), {}, {})
+        getNetService().logout().enqueueWithCallbacks({}, {})
         clearSession()
         ActivityNavigator.startActivity(context, LoginActivity::class.java)
     }

@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.api
 
-import a.b_2
+import retrofit2.Call
 import com.tortavo.framework.model.BaseModel
 import com.tortavo.framework.model.NetStatus
 import com.tortavo.framework.net.ApiClient
@@ -10,8 +10,8 @@ import com.tortavo.framework.net.ResponseCallback
  * Routes ResponseCallback's onError status to callFail and onSuccess result to callSuccess; T must
  * be a BaseModel.
  */
-fun <T: BaseModel<*>> b_2<T>.enqueueWithCallbacks(callFail:(NetStatus) -> Unit, callSuccess:(T) -> Unit){
-    this.a(object : ResponseCallback<T>(){
+fun <T: BaseModel<*>> Call<T>.enqueueWithCallbacks(callFail:(NetStatus) -> Unit, callSuccess:(T) -> Unit){
+    this.enqueue(object : ResponseCallback<T>(){
         override fun onError(status: NetStatus) {
             callFail(status)
         }

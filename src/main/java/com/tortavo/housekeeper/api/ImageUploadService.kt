@@ -1,9 +1,9 @@
 package com.tortavo.housekeeper.api
 
-import a.b.l
-import a.b.o
-import a.b.q
-import a.b_2
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.Call
 import com.tortavo.housekeeper.model.ImageModel
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -12,7 +12,7 @@ import okhttp3.RequestBody
  * Sends a text description part plus one file part, answered with ImageModel.
  */
 interface ImageUploadService {
-    @l
-    @o(a = "/image/upload")
-    fun uploadImage(@q(a = "description") desc:RequestBody,@q body: MultipartBody.Part):b_2<ImageModel>
+    @Multipart
+    @POST("/image/upload")
+    fun uploadImage(@Part("description") desc:RequestBody,@Part body: MultipartBody.Part):Call<ImageModel>
 }

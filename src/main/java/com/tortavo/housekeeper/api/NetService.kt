@@ -1,10 +1,10 @@
 package com.tortavo.housekeeper.api
 
-import a.b.a_2
-import a.b.f
-import a.b.o
-import a.b.u
-import a.b_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.Call
 import com.tortavo.framework.model.BaseModel
 import com.tortavo.housekeeper.SingleValueModel
 import com.tortavo.housekeeper.model.AppConfig
@@ -79,349 +79,349 @@ interface NetService {
     /**
      * 获取当前用户信息
      */
-    @f(a = "/employee/current_employee_detail")
-    fun getCurrentEmployeeDetail(): b_2<UserDetail>
+    @GET("/employee/current_employee_detail")
+    fun getCurrentEmployeeDetail(): Call<UserDetail>
 
     /**
      * 登出
      */
-    @o(a = "/account/logout")
-    fun logout(): b_2<BaseModel<Any>>
+    @POST("/account/logout")
+    fun logout(): Call<BaseModel<Any>>
 
     //维修模块
 
     /**
      * 维修人员分派
      */
-    @o(a = "/maintain/assign")
-    fun assignMaintain(@a_2 fixParams: AssignParams): b_2<BaseModel<Any>>
+    @POST("/maintain/assign")
+    fun assignMaintain(@Body fixParams: AssignParams): Call<BaseModel<Any>>
 
 
     /**
      * 维修详情
      */
-    @f(a = "/maintain/detail")
-    fun getMaintainDetail(@u params: MutableMap<String, String>): b_2<FixDetailModel>
+    @GET("/maintain/detail")
+    fun getMaintainDetail(@QueryMap params: MutableMap<String, String>): Call<FixDetailModel>
 
     /**
      * 获取维修单
      */
-    @o(a = "/maintain/list_app")
-    fun listMaintains(@a_2 params: FixSearchParams): b_2<FixListModel>
+    @POST("/maintain/list_app")
+    fun listMaintains(@Body params: FixSearchParams): Call<FixListModel>
 
     /**
      * 添加日志
      */
-    @o(a = "/maintain/add_log")
-    fun addMaintainLog(@a_2 params:AddLogParams): b_2<BaseModel<Any>>
+    @POST("/maintain/add_log")
+    fun addMaintainLog(@Body params:AddLogParams): Call<BaseModel<Any>>
 
     /**
      * 完成维修单
      */
-    @o(a = "/maintain/finish")
-    fun finishMaintain(@a_2 finishParams:AddLogParams): b_2<BaseModel<Any>>
+    @POST("/maintain/finish")
+    fun finishMaintain(@Body finishParams:AddLogParams): Call<BaseModel<Any>>
 
     /**
      * 取消维修单
      */
-    @o(a = "/maintain/cancel")
-    fun cancelMaintain(@a_2 params:AddLogParams): b_2<BaseModel<Any>>
+    @POST("/maintain/cancel")
+    fun cancelMaintain(@Body params:AddLogParams): Call<BaseModel<Any>>
 
     /**
      * Lists finance records filtered by FinanceListParams, answered with FinanceList.
      */
-    @o(a = "/finance/list")
-    fun listFinance(@a_2 params:FinanceListParams):b_2<FinanceList>
+    @POST("/finance/list")
+    fun listFinance(@Body params:FinanceListParams):Call<FinanceList>
 
     //合同模块
 
     /**
      * 看房列表
      */
-    @o(a = "/see/take_list")
-    fun listSees(@a_2 look: LookParams): b_2<LookModel>
+    @POST("/see/take_list")
+    fun listSees(@Body look: LookParams): Call<LookModel>
 
     /**
      * 新建带看
      */
-    @o(a = "/yapi/see/create_see_yms")
-    fun createSee(@a_2 see: SeeParams): b_2<BaseModel<Any>>
+    @POST("/yapi/see/create_see_yms")
+    fun createSee(@Body see: SeeParams): Call<BaseModel<Any>>
 
     /**
      * 完成带看
      */
-    @o(a = "/see/take_complete")
-    fun completeTake(@a_2 params:TakeCompleteParams):b_2<BaseModel<Any>>
+    @POST("/see/take_complete")
+    fun completeTake(@Body params:TakeCompleteParams):Call<BaseModel<Any>>
 
 
     /**
      * 合同列表
      */
-    @o(a = "/contract/contract_list_yms")
-    fun listContracts(@a_2 contractInfo: ContractParams): b_2<ContractList>
+    @POST("/contract/contract_list_yms")
+    fun listContracts(@Body contractInfo: ContractParams): Call<ContractList>
 
     /**
      * 获取合同详情
      */
-    @f(a = "/contract/contract_info_yms")
-    fun getContractDetail(@u params: MutableMap<String, String>): b_2<ContractDetail>
+    @GET("/contract/contract_info_yms")
+    fun getContractDetail(@QueryMap params: Map<String, String>): Call<ContractDetail>
 
     /**
      * 新增登记合同
      */
-    @o(a = "/contract/create_contract_yms")
-    fun createContract(@a_2 createContractParams: CreateContractParams): b_2<Contract>
+    @POST("/contract/create_contract_yms")
+    fun createContract(@Body createContractParams: CreateContractParams): Call<Contract>
 
     /**
      * Check-up list under /contract; every map value must already be a String.
      */
-    @f(a = "/contract/list_check_up")
-    fun listCheckUps(@u map: MutableMap<String,String>):b_2<CheckUpList>
+    @GET("/contract/list_check_up")
+    fun listCheckUps(@QueryMap map: MutableMap<String,String>):Call<CheckUpList>
 
     /**
      * Employees of the current user, answered with OperatorList.
      */
-    @o(a = "/employee/my_employee")
-    fun listMyEmployees(@a_2 params:EmployeeParams):b_2<OperatorList>
+    @POST("/employee/my_employee")
+    fun listMyEmployees(@Body params:EmployeeParams):Call<OperatorList>
 
     /**
      * 首页数据
      */
-    @f(a = "/bi/main/get_app_home_page_stats")
-    fun getHomeStats():b_2<HomeModel>
+    @GET("/bi/main/get_app_home_page_stats")
+    fun getHomeStats():Call<HomeModel>
 
     /**
      * 获取应用配置，是否需要更新
      */
-    @f(a = "/conf/upgrade")
-    fun getAppConfig(@u map:MutableMap<String,String>):b_2<AppConfig>
+    @GET("/conf/upgrade")
+    fun getAppConfig(@QueryMap map:Map<String,String>):Call<AppConfig>
 
     //房源模块
 
     /**
      * 计算房租
      */
-    @f(a = "/house/v2.0.0/house_info/calc_price")
-    fun calcHousePrice(@u params: MutableMap<String,String>): b_2<HousePrice>
+    @GET("/house/v2.0.0/house_info/calc_price")
+    fun calcHousePrice(@QueryMap params: MutableMap<String,String>): Call<HousePrice>
 
     /**
      * 计算合同相关价格
      */
-    @o(a = "/contract/cal_contract_price")
-    fun calculateContractPrice(@a_2 map:ContractPriceParams):b_2<ContractPrice>
+    @POST("/contract/cal_contract_price")
+    fun calculateContractPrice(@Body map:ContractPriceParams):Call<ContractPrice>
 
     /**
      * 创建客服跟进
      */
-    @o(a = "/account/create_crm_track")
-    fun createCrmTrack(@a_2 map:CustomerParams):b_2<TrackModel>
+    @POST("/account/create_crm_track")
+    fun createCrmTrack(@Body map:CustomerParams):Call<TrackModel>
 
     /**
      * 新增注册用户
      */
-    @o(a = "/account/register")
-    fun registerAccount(@a_2 user:CreateAccountParams):b_2<CustomerAccountInfo>
+    @POST("/account/register")
+    fun registerAccount(@Body user:CreateAccountParams):Call<CustomerAccountInfo>
 
     /**
      * House search; numbers and flags must be turned into strings before going into the map. All
      * house endpoints here share the versioned /house/v2.0.0 prefix.
      */
-    @f(a = "/house/v2.0.0/search/house_list")
-    fun listHouses(@u params:MutableMap<String,String>):b_2<ListBaseHouse>
+    @GET("/house/v2.0.0/search/house_list")
+    fun listHouses(@QueryMap params:Map<String,String>):Call<ListBaseHouse>
 
     /**
      * Same path as getHouseInfo, read into HouseDetail instead of HouseInfo; changing one path
      * does not change the other.
      */
-    @f(a = "/house/v2.0.0/house_info/house")
-    fun getHouseDetail(@u params: MutableMap<String, String>): b_2<HouseDetail>
+    @GET("/house/v2.0.0/house_info/house")
+    fun getHouseDetail(@QueryMap params: Map<String, String>): Call<HouseDetail>
 
     /**
      * Log entries for a house, answered with HouseLog.
      */
-    @f(a = "/log/list")
-    fun listHouseLogs(@u params: MutableMap<String, String>):b_2<HouseLog>
+    @GET("/log/list")
+    fun listHouseLogs(@QueryMap params: Map<String, String?>):Call<HouseLog>
 
     /**
      * Looks up a customer by mobile number; answers with the same CustomerAccountInfo type as
      * registerAccount.
      */
-    @f(a = "/account/account_info_by_mobile")
-    fun getAccountByMobile(@u params: MutableMap<String, String>):b_2<CustomerAccountInfo>
+    @GET("/account/account_info_by_mobile")
+    fun getAccountByMobile(@QueryMap params: Map<String, String?>):Call<CustomerAccountInfo>
 
     /**
      * 创建派单
      */
-    @o(a = "/see/create_dispatch")
-    fun createDispatch(@a_2 user:DispatchParams):b_2<DispatchResult>
+    @POST("/see/create_dispatch")
+    fun createDispatch(@Body user:DispatchParams):Call<DispatchResult>
 
     /**
      * Coupon sign for a promotion, answered with PromotionInfo; the parameter name parmas is kept
      * as it stands.
      */
-    @f(a = "/promotion/coupons/sign")
-    fun getCouponSign(@u parmas:MutableMap<String, String>):b_2<PromotionInfo>
+    @GET("/promotion/coupons/sign")
+    fun getCouponSign(@QueryMap parmas:MutableMap<String, String>):Call<PromotionInfo>
 
     /**
      * 获取用户跟进信息
      */
-    @f(a = "/account/get_crm_track")
-    fun getCrmUserInfo(@u map: MutableMap<String,String>):b_2<UserCrmInfo>
+    @GET("/account/get_crm_track")
+    fun getCrmUserInfo(@QueryMap map: Map<String,String>):Call<UserCrmInfo>
 
     /**
      * Checks the customer's CRM track; the answer carries one value in SingleValueModel.
      */
-    @f(a = "/account/check_crm_track")
-    fun checkCrmTrack(@u map: MutableMap<String,String>):b_2<SingleValueModel>
+    @GET("/account/check_crm_track")
+    fun checkCrmTrack(@QueryMap map: Map<String,String>):Call<SingleValueModel>
 
     /**
      * 获取预约详情
      */
-    @f(a = "/contract/booking_ams")
-    fun getBookingDetail(@u map: MutableMap<String,String>):b_2<BookingDetail>
+    @GET("/contract/booking_ams")
+    fun getBookingDetail(@QueryMap map: Map<String,String>):Call<BookingDetail>
 
     /**
      * 预约列表
      */
-    @o(a = "/contract/bookings_ams")
-    fun listBookings(@a_2 list:BookingParams):b_2<BookingListModel>
+    @POST("/contract/bookings_ams")
+    fun listBookings(@Body list:BookingParams):Call<BookingListModel>
 
     /**
      * 关闭预约单
      */
-    @o(a = "/contract/close_booking_ams")
-    fun closeBooking(@a_2 params:CloseBooking):b_2<BaseModel<Any>>
+    @POST("/contract/close_booking_ams")
+    fun closeBooking(@Body params:CloseBooking):Call<BaseModel<Any>>
 
     /**
      * 创建预约
      */
-    @o(a = "/contract/create_booking_ams")
-    fun createBooking(@a_2 params:CreateBookingParams):b_2<BaseModel<Any>>
+    @POST("/contract/create_booking_ams")
+    fun createBooking(@Body params:CreateBookingParams):Call<BaseModel<Any>>
 
     /**
      * 获取权限
      */
-    @f(a = "/security/get_rights")
-    fun getRights():b_2<BaseModel<Any>>
+    @GET("/security/get_rights")
+    fun getRights():Call<BaseModel<Any>>
 
     /**
      * 检查入住
      */
-    @o(a = "/contract/check_up")
-    fun checkUpContract(@a_2 list:CheckUpParams):b_2<BaseModel<Any>>
+    @POST("/contract/check_up")
+    fun checkUpContract(@Body list:CheckUpParams):Call<BaseModel<Any>>
 
     /**
      * 获取退房详情
      */
-    @f(a = "/contract/check_out_detail_checked_inner")
-    fun getCheckOutDetail(@u map:MutableMap<String,String>):b_2<CheckUpDetail>
+    @GET("/contract/check_out_detail_checked_inner")
+    fun getCheckOutDetail(@QueryMap map:Map<String,String>):Call<CheckUpDetail>
 
     /**
      * 续签
      */
-    @o(a = "/contract/renews_ams")
-    fun renewContracts(@a_2 params:RenewParams):b_2<ApplyListModel>
+    @POST("/contract/renews_ams")
+    fun renewContracts(@Body params:RenewParams):Call<ApplyListModel>
 
     /**
      * 接受申请
      */
-    @o(a = "/maintain/accept")
-    fun acceptMaintain(@a_2 params:AcceptParams):b_2<BaseModel<Any>>
+    @POST("/maintain/accept")
+    fun acceptMaintain(@Body params:AcceptParams):Call<BaseModel<Any>>
 
     /**
      * 应收账单列表
      */
-    @o(a = "/bill/list_total_bill")
-    fun listTotalBills(@a_2 params:BillParams):b_2<BillModel>
+    @POST("/bill/list_total_bill")
+    fun listTotalBills(@Body params:BillParams):Call<BillModel>
 
     /**
      * 账单详情
      */
-    @o(a = "/bill/yms_bill_detail")
-    fun getBillDetail(@a_2 params:BillDetailParams):b_2<BillDetail>
+    @POST("/bill/yms_bill_detail")
+    fun getBillDetail(@Body params:BillDetailParams):Call<BillDetail>
 
     /**
      * Takes no parameters; returns the filter groups used by the house search.
      */
-    @f(a = "/common/attribute/house_search_group")
-    fun getFilterData():b_2<FilterData>
+    @GET("/common/attribute/house_search_group")
+    fun getFilterData():Call<FilterData>
 
     /**
      * Path ends in "community1", unlike the other search paths; it must be kept exactly.
      */
-    @f(a = "/house/v2.0.0/search/community1")
-    fun listCommunities(@u map: MutableMap<String,String>):b_2<CommunityModel>
+    @GET("/house/v2.0.0/search/community1")
+    fun listCommunities(@QueryMap map: Map<String,String>):Call<CommunityModel>
 
     /**
      * Layouts for the house search, answered with LayoutModel.
      */
-    @f(a = "/house/v2.0.0/search/layout")
-    fun listLayouts(@u map: MutableMap<String,String>):b_2<LayoutModel>
+    @GET("/house/v2.0.0/search/layout")
+    fun listLayouts(@QueryMap map: Map<String,String>):Call<LayoutModel>
 
     /**
      * Areas, nested under community/main/area, answered with Area.
      */
-    @f(a = "/house/v2.0.0/search/community/main/area")
-    fun listAreas(@u map: MutableMap<String,String>):b_2<Area>
+    @GET("/house/v2.0.0/search/community/main/area")
+    fun listAreas(@QueryMap map: Map<String,String>):Call<Area>
 
     /**
      * Shorter house list answered with HouseList, a different type from listHouses' ListBaseHouse.
      */
-    @f(a = "/house/v2.0.0/search/house_list_simple")
-    fun listSimpleHouses(@u map: MutableMap<String,String>):b_2<HouseList>
+    @GET("/house/v2.0.0/search/house_list_simple")
+    fun listSimpleHouses(@QueryMap map: Map<String,String>):Call<HouseList>
 
     /**
      * Stores in short form, answered with StoreModel.
      */
-    @f(a = "/house/v2.0.0/search/store/simple")
-    fun listStores(@u map: MutableMap<String,String>):b_2<StoreModel>
+    @GET("/house/v2.0.0/search/store/simple")
+    fun listStores(@QueryMap map: Map<String,String>):Call<StoreModel>
 
     /**
      * 替换
      */
-    @o(a = "/contract/replaces_ams")
-    fun replaceContracts(@a_2 param:RenewParams):b_2<ApplyListModel>
+    @POST("/contract/replaces_ams")
+    fun replaceContracts(@Body param:RenewParams):Call<ApplyListModel>
 
     /**
      * Changes a house's state through UpdateHouseState.
      */
-    @o(a = "/house/v2.0.0/modif/house/set_state")
-    fun setHouseState(@a_2 param:UpdateHouseState):b_2<BaseModel<Any>>
+    @POST("/house/v2.0.0/modif/house/set_state")
+    fun setHouseState(@Body param:UpdateHouseState):Call<BaseModel<Any>>
 
     /**
      * Replaces a house's images through UpdateHousePic.
      */
-    @o(a = "/house/v2.0.0/modif/house/set_images")
-    fun setHouseImages(@a_2 param:UpdateHousePic):b_2<BaseModel<Any>>
+    @POST("/house/v2.0.0/modif/house/set_images")
+    fun setHouseImages(@Body param:UpdateHousePic):Call<BaseModel<Any>>
 
     /**
      * Shares its path with getHouseDetail; only the result type differs.
      */
-    @f(a = "/house/v2.0.0/house_info/house")
-    fun getHouseInfo(@u map: MutableMap<String,String>):b_2<HouseInfo>
+    @GET("/house/v2.0.0/house_info/house")
+    fun getHouseInfo(@QueryMap map: MutableMap<String,String>):Call<HouseInfo>
 
     /**
      * Takes UpdateHousePic, the same type as setHouseImages, not UpdateHouseState.
      */
-    @o(a = "/house/v2.0.0/modif/house/set_disable")
-    fun disableHouse(@a_2 param:UpdateHousePic):b_2<BaseModel<Any>>
+    @POST("/house/v2.0.0/modif/house/set_disable")
+    fun disableHouse(@Body param:UpdateHousePic):Call<BaseModel<Any>>
 
     /**
      * Counterpart of disableHouse, with the same UpdateHousePic parameter.
      */
-    @o(a = "/house/v2.0.0/modif/house/set_enable")
-    fun enableHouse(@a_2 param:UpdateHousePic):b_2<BaseModel<Any>>
+    @POST("/house/v2.0.0/modif/house/set_enable")
+    fun enableHouse(@Body param:UpdateHousePic):Call<BaseModel<Any>>
 
     /**
      * 发送验证码
      */
-    @o(a = "/account/send_app_login_code")
-    fun sendLoginCode(@a_2 params:ValidCodeParams):b_2<ValidCodeModel>
+    @POST("/account/send_app_login_code")
+    fun sendLoginCode(@Body params:ValidCodeParams):Call<ValidCodeModel>
 
     /**
      * 登录接口
      */
-    @o(a = "/account/app_yms_login")
-    fun loginApp(@a_2 params:LoginParams):b_2<LoginModel>
+    @POST("/account/app_yms_login")
+    fun loginApp(@Body params:LoginParams):Call<LoginModel>
 
 }

@@ -171,7 +171,7 @@ class AppUpdateManager {
         if (file.exists()) {
             file.delete()
         }
-        response = downloadApi!!.download(url).execute()
+        response = downloadApi!!.downloadFile(url).execute()
 
         if (response != null && response.isSuccessful) {
             var bufferSink: BufferedSink? = null

@@ -71,7 +71,7 @@ class LoginPresenter(iView: LoginView) {
      */
     fun loadUserDetail(mLoginModel: LoginModel) {
         getNetService()
-            .currentEmployeeDetail
+            .getCurrentEmployeeDetail()
             .enqueueWithCallbacks({ view.onLoginFailed() },
                 { user ->
                     mLoginModel.data.employee_role = user.data.employee_role

@@ -1,6 +1,6 @@
 package com.tortavo.housekeeper.mvp
 
-import a.b_2
+import retrofit2.Call
 import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.NetCallback
 import com.tortavo.housekeeper.api.NetService
@@ -15,10 +15,10 @@ import com.tortavo.housekeeper.model.params.ValidCodeParams
  * Each method records a call object with trackCall so that refresh can act on it later.
  */
 class LoginRepositoryImpl : LoginRepository {
-    private val calls = ArrayList<b_2<*>>()
+    private val calls = ArrayList<Call<*>>()
     override fun sendValidCode(phone: String, callback: NetCallback<ValidCodeModel>) {
         val call = ApiClient.getInstance().create(NetService::class.java).sendLoginCode(ValidCodeParams(phone))
-        getNetService().sendLoginCode(ValidCodeParams(phone))
+        call
             .enqueueWithCallbacks({
                 // onFinish always runs before onError or onSuccess, so the view closes its dialog
                 // before it reacts to the result.
@@ -38,7 +38,7 @@ class LoginRepositoryImpl : LoginRepository {
      */
     override fun login(phone: String, code: String, callback: NetCallback<LoginModel>) {
         val call = ApiClient.getInstance().create(NetService::class.java).loginApp(LoginParams(phone, code))
-        getNetService().loginApp(LoginParams(phone, code))
+        call
             .enqueueWithCallbacks({
                 callback.onFinish()
                 callback.onError(it)
@@ -55,8 +55,8 @@ class LoginRepositoryImpl : LoginRepository {
      * Second step of login: onSuccess receives the original login model, not the rights response.
      */
     private fun fetchUserInfo(callback: NetCallback<LoginModel>, model: LoginModel) {
-        val call = ApiClient.getInstance().create(NetService::class.java).rights
-        getNetService().rights
+        val call = ApiClient.getInstance().create(NetService::class.java).getRights()
+        call
             .enqueueWithCallbacks({
                 callback.onFinish()
                 callback.onError(it)
@@ -72,16 +72,16 @@ class LoginRepositoryImpl : LoginRepository {
     /**
      * calls only grows; nothing here removes entries.
      */
-    fun trackCall(call: b_2<*>) {
+    fun trackCall(call: Call<*>) {
         calls.add(call)
     }
 
     // Cancels every tracked call that has not been canceled yet.
     override fun refresh() {
         calls.filter {
-            it != null && !it.c()
+            it != null && !it.isCanceled()
         }.forEach {
-            it.b()
+            it.cancel()
         }
     }
 

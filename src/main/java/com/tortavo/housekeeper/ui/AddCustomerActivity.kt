@@ -98,7 +98,7 @@ class AddCustomerActivity : BaseActivity() {
         showDefaultDialog()
         // community_id is sent as a string query value.
         val map = mapOf("community_id" to "${customerParams.community_id}")
-        getNetService().getLayouts(map).enqueueWithCallbacks({
+        getNetService().listLayouts(map).enqueueWithCallbacks({
             ToastUtils.showShort(it?.msg)
             dismissDialog()
         }) {
@@ -144,7 +144,7 @@ class AddCustomerActivity : BaseActivity() {
 
     private fun checkMobile(mobile: String) {
         val map = mapOf("account_mobile" to mobile)
-        getNetService().checkMobile(map).enqueueWithCallbacks({}) {
+        getNetService().checkCrmTrack(map).enqueueWithCallbacks({}) {
             val number = it.data.value
             // A value of 1 means the number already has dispatch records.
             if (number == 1) {
@@ -165,12 +165,12 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun getArea() {
-        getNetService().getArea(mapOf("pid" to "310000")).enqueueWithCallbacks(
-                onError = {
+        getNetService().listAreas(mapOf("pid" to "310000")).enqueueWithCallbacks(
+                callFail = {
                     ToastUtils.showShort(it?.msg)
                     dismissDialog()
                 },
-                onSuccess = {
+                callSuccess = {
                     dismissDialog()
                     if (it.data.size > 0) {
                         // An empty result leaves cities null, and the location click then only
@@ -280,7 +280,7 @@ class AddCustomerActivity : BaseActivity() {
 
     private fun createTrack() {
         showDefaultDialog()
-        getNetService().createTrack(customerParams).enqueueWithCallbacks({
+        getNetService().createCrmTrack(customerParams).enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
         }) {
@@ -304,7 +304,7 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun dispatchOrder() {
-        getNetService().dispatchOrder(dispatchParams).enqueueWithCallbacks({
+        getNetService().createDispatch(dispatchParams).enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
             // The retry dialog needs a live window, so it is skipped once the activity is

@@ -50,16 +50,16 @@ class CommunityListActivity: BaseActivity() {
         showDefaultDialog()
         // The store id comes from the "common_key" extra and is sent as a string; if the extra is
         // missing, "0" is sent.
-        getNetService().getCommunityList(
+        getNetService().listCommunities(
                 mapOf(
                         "store_id" to "${intent.getLongExtra("common_key", 0)}"
                 )
         ).enqueueWithCallbacks(
-                onError = {
+                callFail = {
                     dismissDialog()
                     ToastUtils.showShort(it?.msg)
                 },
-                onResponse = {
+                callSuccess = {
                     dismissDialog()
                     getAdapter()?.setItems(it.data)
                 }

@@ -148,12 +148,12 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
             params.paid_serialno = ""
         }
         getNetService().createBooking(params).enqueueWithCallbacks(
-                onFailure = {
+                callFail = {
                     dismissDialog()
                     ToastUtils.showShort(it?.msg)
                 },
 
-                onSuccess = {
+                callSuccess = {
                     dismissDialog()
                     ToastUtils.showShort("下定单创建成功\n您可在AMS中查看下定单并进行相关操作")
                     ActivityNavigator.startActivity(this, MainActivity::class.java)

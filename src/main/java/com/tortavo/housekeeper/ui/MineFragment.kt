@@ -66,7 +66,7 @@ class MineFragment : BaseFragment() {
 
     private fun getUserDetail() {
         showDialog()
-        getNetService().getUserDetail().enqueueWithCallbacks(
+        getNetService().getCurrentEmployeeDetail().enqueueWithCallbacks(
                 {
                     // The reply can arrive after the view is destroyed, so each lookup uses ?. and
                     // the update is skipped when view is null.

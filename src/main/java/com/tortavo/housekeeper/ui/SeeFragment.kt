@@ -41,7 +41,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
         params.page = page
         params.keyword = tryFetchData()
 
-        return getNetService().getLookList(params)
+        return getNetService().listSees(params)
     }
 
     override fun onDataLoaded(model: LookModel?) {

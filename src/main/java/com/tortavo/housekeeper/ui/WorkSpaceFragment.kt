@@ -24,7 +24,7 @@ import com.braratro.framework.util.ActivityNavigator
 import org.jetbrains.anko.intentFor
 
 /**
- * Home workspace page with one tile per count from getHomeData. Each tile opens its matching list
+ * Home workspace page with one tile per count from getHomeStats. Each tile opens its matching list
  * screen, and the layout's callback reloads the counts.
  */
 class WorkSpaceFragment : BasePageFragment() {
@@ -109,7 +109,7 @@ class WorkSpaceFragment : BasePageFragment() {
     private fun tryFetchData() {
         // The first block shows the response message, and the second fills the tiles. Both must
         // dismiss the dialog and call m() on the layout.
-        getNetService().getHomeData().enqueueWithCallbacks({
+        getNetService().getHomeStats().enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
             // The safe calls skip the layout when the view was destroyed before the response

@@ -44,8 +44,7 @@ class BookingDetailActivity : BaseActivity() {
         // the empty default code.
         bookingCode = intent.getStringExtra("common_key")
 
-        enqueueWithCallbacks(
-                getNetService().getBookingDetail(mapOf("booking_code" to bookingCode)), {
+        getNetService().getBookingDetail(mapOf("booking_code" to bookingCode)).enqueueWithCallbacks({
             loading_layout.showError()
         }) {
             loading_layout.showContentView()
@@ -217,7 +216,7 @@ class BookingDetailActivity : BaseActivity() {
     private fun closeBooking(closeBooking: CloseBooking) {
         // Both callbacks dismiss this dialog.
         showDefaultDialog()
-        enqueueWithCallbacks(getNetService().closeBooking(closeBooking),
+        getNetService().closeBooking(closeBooking).enqueueWithCallbacks(
                              {
                                  dismissDialog()
                                  // The error body may be null, so the message may be null too.

@@ -79,7 +79,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         params.page_size = pageSize
         params.booking_status = pageCount
         params.keyword = keyword
-        return getNetService().getBookingList(params)
+        return getNetService().listBookings(params)
     }
 
     override fun onDataLoaded(data: BookingListModel?) {

@@ -42,7 +42,7 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
             put("pagesize", "$pageSize")
             put("keyword", keyword)
         }
-        return getNetService().getCheckUpList(params)
+        return getNetService().listCheckUps(params)
     }
 
     override fun onDataLoaded(data: CheckUpList?) {

@@ -37,7 +37,7 @@ class SurrenderDetailActivity : BaseActivity() {
 
     private fun getSurrenderInfo() {
         loading_view.showLoading(true)
-        getNetService().getSurrenderDetail(mapOf("change_code" to changeCode))
+        getNetService().getCheckOutDetail(mapOf("change_code" to changeCode))
             .enqueueWithCallbacks({
                 toast(it!!.msg)
                 loading_view.showError()

@@ -70,8 +70,7 @@ class SurrenderPreviewActivity : BaseActivity() {
     private fun getSurrenderInfo() {
         loading_view.showLoading(true)
         // The first lambda handles failure and the second handles success.
-        enqueueWithCallbacks(
-            getNetService().getSurrenderDetail(mapOf("change_code" to changeCode)),
+        getNetService().getCheckOutDetail(mapOf("change_code" to changeCode)).enqueueWithCallbacks(
             {
                 toast(it!!.msg)
                 loading_view.showError()
@@ -244,8 +243,7 @@ class SurrenderPreviewActivity : BaseActivity() {
     }
 
     private fun postData() {
-        enqueueWithCallbacks(
-            getNetService().checkUpContract(params!!),
+        getNetService().checkUpContract(params!!).enqueueWithCallbacks(
             {
                 dismissDialog()
                 ToastUtils.showShort(it?.msg)

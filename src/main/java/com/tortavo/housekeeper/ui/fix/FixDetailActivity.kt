@@ -112,7 +112,7 @@ class FixDetailActivity : BaseActivity() {
     private fun loadDetail() {
         loading_layout.showLoading(true)
         ApiClient.getInstance().create(NetService::class.java)
-                .getMaintainDetail(HashMap<String, Any>().apply {
+                .getMaintainDetail(HashMap<String, String>().apply {
                     // The id is sent as a string.
                     this["order_id"] = orderId.toString()
                 })

@@ -45,7 +45,7 @@ class MaintenanceOperatorActivity : BaseActivity() {
 
     private fun loadOperators() {
         findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout).showLoading(true)
-        enqueueWithCallbacks(getNetService().listMyEmployees(EmployeeParams(commonKey!!)), {
+        getNetService().listMyEmployees(EmployeeParams(commonKey!!)).enqueueWithCallbacks({
             // The ?. skips the update if the view lookup returns null by the time the callback
             // runs.
             findViewById<LoadingLayout>(ResourceIds.ViewIds.loading_layout)?.showError()

@@ -118,5 +118,5 @@ class HouseAssociateFragment : BaseFragment() {
     /**
      * Sends whatever keyword holds at call time.
      */
-    private fun createSearchCall() = getNetService().searchHouses(mapOf("keyword" to keyword))
+    private fun createSearchCall() = getNetService().listHouses(mapOf("keyword" to keyword))
 }

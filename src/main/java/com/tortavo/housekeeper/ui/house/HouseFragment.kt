@@ -112,7 +112,7 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
         // values. For example, page 2 is sent as "2".
         params.put("page", page.toString() + "")
         params.put("page_size", "${pageSize}")
-        return getNetService().getHouseList(params)
+        return getNetService().listHouses(params)
     }
 
     override fun onDataLoaded(response: ListBaseHouse?) {

@@ -95,7 +95,7 @@ class HousePicFragment : BasePageFragment() {
         // The list holds a single code. If the extra is missing, that element is null.
         pic.house_codes = listOf(activity?.intent?.getStringExtra("common_key"))
         pic.img_list = imgList
-        getNetService().updateHousePic(pic).enqueueWithCallbacks({
+        getNetService().setHouseImages(pic).enqueueWithCallbacks({
             dismissDialog()
             ToastUtils.showShort(it?.msg)
         }) {

@@ -57,7 +57,7 @@ class HousePropertyFragment : BasePageFragment() {
         val recordId = activity?.intent?.getStringExtra("common_key")
         // Errors are ignored, so a failed request just leaves the log list empty. recordId is
         // passed as-is even when the extra is missing.
-        getNetService().getBillLogs(mapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(error = {}, success = {
+        getNetService().listHouseLogs(mapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(callFail = {}, callSuccess = {
             val billAdapter = HouseLogAdapter()
             view!!.findViewById<RecyclerView>(R.id.log_list_view).layoutManager = LinearLayoutManager(activity!!)
             view!!.findViewById<RecyclerView>(R.id.log_list_view).adapter = billAdapter
@@ -221,10 +221,10 @@ class HousePropertyFragment : BasePageFragment() {
         stateParams.house_state = state
         // On success the new state is written into the detail held by the activity and then
         // rebound from it. This lets the online section and switch follow the new status.
-        getNetService().updateHouseState(stateParams).enqueueWithCallbacks(error = {
+        getNetService().setHouseState(stateParams).enqueueWithCallbacks(callFail = {
             ToastUtils.showShort(it?.msg)
             dismissDialog()
-        }, success = {
+        }, callSuccess = {
             Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show()
             dismissDialog()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.getHouseStatus(state))
@@ -237,10 +237,10 @@ class HousePropertyFragment : BasePageFragment() {
 
     private fun upshelf() {
         showDialog()
-        getNetService().upShelf(createHouseCodesParams()).enqueueWithCallbacks(error = {
+        getNetService().enableHouse(createHouseCodesParams()).enqueueWithCallbacks(callFail = {
             ToastUtils.showShort(it?.msg)
             dismissDialog()
-        }, success = {
+        }, callSuccess = {
             dismissDialog()
             view?.findViewById<SwitchCompat>(R.id.state_switch)!!.isChecked = true
             Toast.makeText(activity, "上架成功", Toast.LENGTH_SHORT).show()
@@ -251,10 +251,10 @@ class HousePropertyFragment : BasePageFragment() {
 
     private fun downshelf() {
         showDialog()
-        getNetService().downShelf(createHouseCodesParams()).enqueueWithCallbacks(error = {
+        getNetService().disableHouse(createHouseCodesParams()).enqueueWithCallbacks(callFail = {
             ToastUtils.showShort(it?.msg)
             dismissDialog()
-        }, success = {
+        }, callSuccess = {
             dismissDialog()
             view?.findViewById<SwitchCompat>(R.id.state_switch)!!.isChecked = false
             Toast.makeText(activity, "下架成功", Toast.LENGTH_SHORT).show()

@@ -183,7 +183,7 @@ class SignUserInfoActivity : BaseActivity() {
             createAccountParams.gender = userInfo.gender
             createAccountParams.real_name = userInfo.tenant_name
             createAccountParams.mobile = userInfo.mobile
-            getNetService().createAccount(createAccountParams).enqueueWithCallbacks({
+            getNetService().registerAccount(createAccountParams).enqueueWithCallbacks({
                 ToastUtils.showShort(it?.msg)
                 dismissDialog()
             }, {
