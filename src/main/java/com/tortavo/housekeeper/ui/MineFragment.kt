@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.braratro.framework.util.ActivityStack
 import com.braratro.housekeeper.R
 
@@ -52,14 +52,14 @@ class MineFragment : BaseFragment() {
                         dialog.dismiss()
                         // Logout runs first, while this activity still exists to pass in as
                         // context.
-                        AccountManager.instance.logout(activity!!)
+                        AccountManager.getInstance().logout(activity!!)
                         // Every activity tracked by ActivityStack is finished, so the app closes
                         // instead of returning to an earlier screen.
                         ActivityStack.holder.activities.forEach { it.finish() }
                     }).show()
         }
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(c {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(OnRefreshListener {
             getUserDetail()
         })
     }
@@ -72,12 +72,12 @@ class MineFragment : BaseFragment() {
                     // the update is skipped when view is null.
                     dismissDialog()
                     ToastUtils.showLong(it?.msg)
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.m()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                 }, {
             dismissDialog()
             view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
                 bindUserDetail(it)
-                m()
+                finishRefresh()
             }
         }
         )

@@ -54,7 +54,7 @@ class HousePropertyFragment : BasePageFragment() {
     }
 
     private fun getLogInfo() {
-        val recordId = activity?.intent?.getStringExtra("common_key")
+        val recordId = activity!!.intent.getStringExtra("common_key")
         // Errors are ignored, so a failed request just leaves the log list empty. recordId is
         // passed as-is even when the extra is missing.
         getNetService().listHouseLogs(mapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(callFail = {}, callSuccess = {
@@ -211,7 +211,7 @@ class HousePropertyFragment : BasePageFragment() {
 
     fun tryFetchData(): HouseDetail? {
         // The host activity must be a HouseDetailActivity, or this cast throws.
-        return (activity as HouseDetailActivity).getHouseDetail()
+        return (activity as HouseDetailActivity).houseDetail
     }
 
     private fun changeState(state: Int) {

@@ -10,7 +10,7 @@ import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.PhoneUtils
 import com.tortavo.framework.util.StringUtils
 import com.tortavo.framework.util.ToastUtils
-import com.tortavo.housekeeper.ResourceIds.ViewIds
+import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.model.CustomerAccountInfo
 import com.tortavo.housekeeper.model.params.SignInfo
