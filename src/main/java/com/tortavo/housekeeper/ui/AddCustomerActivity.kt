@@ -97,7 +97,7 @@ class AddCustomerActivity : BaseActivity() {
     private fun getShape(showShape: Boolean) {
         showDefaultDialog()
         // community_id is sent as a string query value.
-        val map = mutableMapOf("community_id" to "${customerParams.community_id}")
+        val map = mapOf("community_id" to "${customerParams.community_id}")
         getNetService().listLayouts(map).enqueueWithCallbacks({
             ToastUtils.showShort(it?.msg)
             dismissDialog()
@@ -143,7 +143,7 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun checkMobile(mobile: String) {
-        val map = mutableMapOf("account_mobile" to mobile)
+        val map = mapOf("account_mobile" to mobile)
         getNetService().checkCrmTrack(map).enqueueWithCallbacks({}) {
             val number = it.data.value
             // A value of 1 means the number already has dispatch records.
@@ -165,7 +165,7 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun getArea() {
-        getNetService().listAreas(mutableMapOf("pid" to "310000")).enqueueWithCallbacks(
+        getNetService().listAreas(mapOf("pid" to "310000")).enqueueWithCallbacks(
                 callFail = {
                     ToastUtils.showShort(it?.msg)
                     dismissDialog()

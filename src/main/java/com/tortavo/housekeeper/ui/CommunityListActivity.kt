@@ -51,7 +51,7 @@ class CommunityListActivity: BaseActivity() {
         // The store id comes from the "common_key" extra and is sent as a string; if the extra is
         // missing, "0" is sent.
         getNetService().listCommunities(
-                mutableMapOf(
+                mapOf(
                         "store_id" to "${intent.getLongExtra("common_key", 0)}"
                 )
         ).enqueueWithCallbacks(

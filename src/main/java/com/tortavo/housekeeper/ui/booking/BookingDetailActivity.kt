@@ -44,7 +44,7 @@ class BookingDetailActivity : BaseActivity() {
         // the empty default code.
         bookingCode = intent.getStringExtra("common_key")
 
-        getNetService().getBookingDetail(mutableMapOf("booking_code" to bookingCode)).enqueueWithCallbacks({
+        getNetService().getBookingDetail(mapOf("booking_code" to bookingCode)).enqueueWithCallbacks({
             loading_layout.showError()
         }) {
             loading_layout.showContentView()

@@ -70,7 +70,7 @@ class SurrenderPreviewActivity : BaseActivity() {
     private fun getSurrenderInfo() {
         loading_view.showLoading(true)
         // The first lambda handles failure and the second handles success.
-        getNetService().getCheckOutDetail(mutableMapOf("change_code" to changeCode)).enqueueWithCallbacks(
+        getNetService().getCheckOutDetail(mapOf("change_code" to changeCode)).enqueueWithCallbacks(
             {
                 toast(it!!.msg)
                 loading_view.showError()

@@ -51,7 +51,7 @@ class HouseDetailActivity : BaseActivity() {
         findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
         // A missing extra sends a null house_code in the request map.
         val houseCode = intent.getStringExtra("common_key")
-        val call = getNetService().getHouseDetail(mutableMapOf("house_code" to houseCode))
+        val call = getNetService().getHouseDetail(mapOf("house_code" to houseCode))
         call.enqueueWithCallbacks({
             findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
         }, {

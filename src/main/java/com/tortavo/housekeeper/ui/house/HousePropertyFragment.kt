@@ -57,7 +57,7 @@ class HousePropertyFragment : BasePageFragment() {
         val recordId = activity!!.intent.getStringExtra("common_key")
         // Errors are ignored, so a failed request just leaves the log list empty. recordId is
         // passed as-is even when the extra is missing.
-        getNetService().listHouseLogs(mutableMapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(callFail = {}, callSuccess = {
+        getNetService().listHouseLogs(mapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(callFail = {}, callSuccess = {
             val billAdapter = HouseLogAdapter()
             view!!.findViewById<RecyclerView>(R.id.log_list_view).layoutManager = LinearLayoutManager(activity!!)
             view!!.findViewById<RecyclerView>(R.id.log_list_view).adapter = billAdapter

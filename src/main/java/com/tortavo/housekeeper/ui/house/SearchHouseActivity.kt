@@ -108,7 +108,7 @@ class SearchHouseActivity : BaseActivity() {
         val service = ApiClient.getInstance().create(NetService::class.java)
         // Built fresh from keyword and pageNo on each call. For example, pageNo 3 sends "page" as
         // "3", with 10 houses per page.
-        return service.listSimpleHouses(mutableMapOf(
+        return service.listSimpleHouses(mapOf(
             "input" to keyword,
             "house_state" to "20",
             "page_size" to "10",

@@ -44,7 +44,7 @@ class SignPhoneActivity : BaseActivity() {
             showDefaultDialog()
 
             val service = ApiClient.getInstance().create(NetService::class.java)
-            service.getAccountByMobile(mutableMapOf("mobile" to phone!!)).enqueue(object : ResponseCallback<CustomerAccountInfo>() {
+            service.getAccountByMobile(mapOf("mobile" to phone)).enqueue(object : ResponseCallback<CustomerAccountInfo>() {
                 override fun onSuccess(result: CustomerAccountInfo?) {
                     dismissDialog()
 
