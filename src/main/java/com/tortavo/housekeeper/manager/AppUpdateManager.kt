@@ -40,7 +40,7 @@ class AppUpdateManager {
     fun checkForUpdate() {
         // 显示更新信息
         val call = getNetService()
-                .getAppConfig(mutableMapOf("app_version" to DefaultPrefName.getAppVersion(),
+                .getAppConfig(mapOf("app_version" to DefaultPrefName.getAppVersion(),
                             "app_name" to "ajgroup_housekeeper",
                             "os_type" to "2"
                     ))
