@@ -68,7 +68,7 @@ class AddCustomerActivity : BaseActivity() {
         RxTextView.textChanges(view_mobile.tv_content).subscribe { it -> customerParams.account_mobile = it.trim().toString() }
         // Runs only after 300 ms without typing, and only for a well-formed number, so the server
         // check fires once per finished entry rather than on every keystroke.
-        addDisposable(RxTextView.textChanges(view_mobile.tv_content).debounce(300, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(RxTextView.textChanges(view_mobile.tv_content).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             val mobile = it.trim().toString()
             if (!StringUtils.isEmptyOrBlank(mobile) && PhoneUtils.isPhoneNumber(mobile)) {
                 checkMobile(mobile)

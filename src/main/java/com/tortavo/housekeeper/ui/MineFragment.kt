@@ -52,7 +52,7 @@ class MineFragment : BaseFragment() {
                         dialog.dismiss()
                         // Logout runs first, while this activity still exists to pass in as
                         // context.
-                        AccountManager.getInstance().logout(activity!!)
+                        AccountManager.instance.logout(activity!!)
                         // Every activity tracked by ActivityStack is finished, so the app closes
                         // instead of returning to an earlier screen.
                         ActivityStack.holder.activities.forEach { it.finish() }

@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateNext() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.instance.isLoggedIn()) {
             ActivityNavigator.startActivity(this, MainActivity::class.java)
         } else {
             ActivityNavigator.startActivity(this, LoginActivity::class.java)

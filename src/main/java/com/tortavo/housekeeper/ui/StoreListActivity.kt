@@ -50,7 +50,7 @@ class StoreListActivity : BaseActivity() {
 
     private fun getData() {
         showDefaultDialog()
-        getNetService().listStores(mutableMapOf()).enqueueWithCallbacks(
+        getNetService().listStores(emptyMap()).enqueueWithCallbacks(
                 {
                     dismissDialog()
                     ToastUtils.showShort(it?.msg)

@@ -49,7 +49,7 @@ class ToolsFragment : BaseDialogFragment() {
 
         // isGuest() is read once, when listeners are bound. A later change is not seen until the
         // dialog is recreated.
-        view!!.findViewById<ImageView>(R.id.iv_create).setOnClickListener(RoleCheckListener(AccountManager.getInstance().isGuest(), View.OnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_create).setOnClickListener(RoleCheckListener(AccountManager.instance.isGuest(), View.OnClickListener {
             // The activity is resolved from the clicked view, and it is started before the dialog
             // dismisses.
             val activity = ViewUtils.getActivity(it)
@@ -57,13 +57,13 @@ class ToolsFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }))
 
-        view!!.findViewById<ImageView>(R.id.iv_booking).setOnClickListener(RoleCheckListener(AccountManager.getInstance().isGuest(), View.OnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_booking).setOnClickListener(RoleCheckListener(AccountManager.instance.isGuest(), View.OnClickListener {
             val activity = ViewUtils.getActivity(it)
             ActivityNavigator.startActivity(activity, CreateBookingActivity::class.java)
             dismissAllowingStateLoss()
         }))
 
-        view!!.findViewById<ImageView>(R.id.iv_sign).setOnClickListener(RoleCheckListener(AccountManager.getInstance().isGuest(), View.OnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_sign).setOnClickListener(RoleCheckListener(AccountManager.instance.isGuest(), View.OnClickListener {
             val activity = ViewUtils.getActivity(it)
             ActivityNavigator.startActivity(activity, SignPhoneActivity::class.java)
             dismissAllowingStateLoss()

@@ -6,7 +6,7 @@ import com.tortavo.framework.view.TopBar
 import com.braratro.housekeeper.R as ResourceIds
 
 class WebActivity : BaseWebActivity() {
-    companion object
+    companion object {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The title comes from the "common_key_2" extra and the page address from "common_key".
