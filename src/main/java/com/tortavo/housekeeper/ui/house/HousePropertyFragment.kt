@@ -54,7 +54,7 @@ class HousePropertyFragment : BasePageFragment() {
     }
 
     private fun getLogInfo() {
-        val recordId = activity!!.intent.getStringExtra("common_key")
+        val recordId = activity?.intent?.getStringExtra("common_key")
         // Errors are ignored, so a failed request just leaves the log list empty. recordId is
         // passed as-is even when the extra is missing.
         getNetService().listHouseLogs(mapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(callFail = {}, callSuccess = {
@@ -146,7 +146,7 @@ class HousePropertyFragment : BasePageFragment() {
     }
 
     private fun buildProperty(detail: HouseDetail?) {
-        val infos = ArrayList<Pair<String, String?>>()
+        val infos = ArrayList<Pair<String, String>>()
         val data = detail!!.data
         infos.add(Pair("客房编号", data.houseCode))
         infos.add(Pair("门店", data.storeName))
