@@ -1,0 +1,79 @@
+package com.tortavo.housekeeper
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.support.v4.util.SimpleArrayMap
+import com.tortavo.framework.net.ApiClient
+import com.tortavo.framework.net.UrlConst
+import com.tortavo.framework.util.SharedPrefs
+import com.tortavo.framework.util.putString
+import com.tortavo.housekeeper.account.AccountManager
+import com.tortavo.housekeeper.api.getNetService
+import com.tortavo.housekeeper.model.params.LoginParams
+import com.tortavo.housekeeper.model.params.ValidCodeParams
+import com.tortavo.stubserver.StubServer
+import com.braratro.framework.util.ActivityStack
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's Robolectric tests: one stand-in server per JVM (or the running one that
+ * -Dstub.url names), the app pointed at it with no one logged in before each test, a wait that
+ * runs the main looper, a login through the server's API, and the app's start from its launcher.
+ */
+abstract class AppTestBase {
+    companion object {
+        /** Started on first use, on a free port; null when -Dstub.url names a running server. */
+        val server: StubServer? by lazy { if (System.getProperty("stub.url") == null) StubServer.start(0) else null }
+        val baseUrl: String get() = System.getProperty("stub.url") ?: "http://127.0.0.1:${server!!.port}/"
+    }
+
+    @Before
+    fun pointAppAtServer() {
+        // The app keeps its prefs object, its session cookie and its activities in statics, which
+        // outlive the Application Robolectric makes for each test: start each test afresh.
+        (SharedPrefs::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as SimpleArrayMap<*, *>).clear()
+        ApiClient::class.java.getDeclaredField("sessionId").apply { isAccessible = true }.set(null, null)
+        ActivityStack.holder.activities.clear()
+        putString("sp://base//url", baseUrl)
+        UrlConst.setBaseUrl(baseUrl)
+    }
+
+    /** Runs the main looper until [cond] holds; fails after about 10 s. */
+    fun waitUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) fail("condition not met within 10 s")
+            Thread.sleep(5)
+        }
+    }
+
+    /** Logs in as the employee with [phone] (send code, the code the server made, login) and keeps the session as the app does. */
+    fun loginAs(phone: String) {
+        getNetService().sendLoginCode(ValidCodeParams(phone)).execute()
+        val login = getNetService().loginApp(LoginParams(phone, server!!.lastCode(phone))).execute().body()!!
+        AccountManager.instance.login(login)
+    }
+
+    /**
+     * Opens the app from its launcher intent, resolved through the manifest, with storage
+     * permission granted, and returns the screen the launcher activity goes on to (started too).
+     */
+    fun launchApp(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.resolveActivity(main, 0)!!.activityInfo.name
+        val splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity::class.java), Intent(main).setClassName(app, launcher)).setup().get()
+        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        val next = shadowOf(splash).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+    }
+}
