@@ -61,7 +61,6 @@ class BillFragment: BaseSearchFragment<BillModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fetchData()
     }
 
     override fun createCall(): Call<BillModel> {

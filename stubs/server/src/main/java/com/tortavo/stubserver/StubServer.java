@@ -77,6 +77,8 @@ public class StubServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, JsonObject> lastParams = new ConcurrentHashMap<>();
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String session, message;
     private long seq = 5000;
@@ -97,6 +99,16 @@ public class StubServer {
     /** The last login code made for the phone by /account/send_app_login_code, or null. */
     public String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** The parameters (query and JSON body) of the last request to the path, or null. */
+    public JsonObject lastParams(String path) {
+        return lastParams.get(path);
+    }
+
+    /** How many requests the server got on the path. */
+    public int requests(String path) {
+        return requests.getOrDefault(path, 0);
     }
 
     /** Port from -Dstub.port, else the first argument, else 8080 (UrlConst's default base URL). */
@@ -165,6 +177,8 @@ public class StubServer {
                 p.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
             if (text.startsWith("{")) new JsonParser().parse(text).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+            lastParams.put(path, p);
+            requests.merge(path, 1, Integer::sum);
             JsonElement data = route.answer(p, me);
             if (path.equals(LOGIN)) x.getResponseHeaders().add("Set-Cookie", "session_id=" + s(data.getAsJsonObject(), "session_id") + "; Path=/");
             reply(x, put(new JsonObject(), "code", 0, "message", message, "data", data));
