@@ -109,7 +109,7 @@ class CreateLookActivity : BaseActivity() {
             override fun onDateTimeSelected(year: String, month: String, day: String, hour: String, minute: String) {
                 view_time.setData(String.format("%s-%s-%s- %s:%s", year, month, day, hour, minute))
                 val calendar = Calendar.getInstance()
-                calendar.set(year.toInt(), month.toInt(), day.toInt(), hour.toInt(), minute.toInt())
+                calendar.set(year.toInt(), month.toInt() - 1, day.toInt(), hour.toInt(), minute.toInt())
                 // Sent in whole seconds since the epoch, not milliseconds.
                 seeParams.preorder_time = calendar.timeInMillis / 1000
                 updateSubmitButton()

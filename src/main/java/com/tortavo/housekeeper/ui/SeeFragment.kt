@@ -31,7 +31,6 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
             activity!!.onBackPressed()
         }
 
-        fetchData()
     }
 
     override fun createCall(): Call<LookModel> {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.util.containsKey
-import com.tortavo.framework.util.putBoolean
+import com.tortavo.framework.util.remove
 import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BookingAdapter
@@ -99,10 +99,10 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
 
     override fun onResume() {
         super.onResume()
-        // Any stored value for this key reloads the list on resume; the key is written back, not
-        // removed.
+        // Any stored value for this key reloads the list on resume; the key is removed, so the
+        // next resume does not reload again.
         if (containsKey("sp://refresh//booking")) {
-            putBoolean("sp://refresh//booking", true)
+            remove("sp://refresh//booking")
             refresh()
         }
     }
