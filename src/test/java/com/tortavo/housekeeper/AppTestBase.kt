@@ -4,6 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.support.v4.content.FileProvider
 import android.support.v4.util.SimpleArrayMap
 import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.UrlConst
@@ -15,11 +21,13 @@ import com.tortavo.housekeeper.model.params.LoginParams
 import com.tortavo.housekeeper.model.params.ValidCodeParams
 import com.tortavo.stubserver.StubServer
 import com.braratro.framework.util.ActivityStack
+import okhttp3.OkHttpClient
 import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the app's Robolectric tests: one stand-in server per JVM (or the running one that
@@ -40,6 +48,8 @@ abstract class AppTestBase {
         (SharedPrefs::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as SimpleArrayMap<*, *>).clear()
         ApiClient::class.java.getDeclaredField("sessionId").apply { isAccessible = true }.set(null, null)
         ActivityStack.holder.activities.clear()
+        // FileProvider keeps each authority's roots, made from the last test's storage directories.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         putString("sp://base//url", baseUrl)
         UrlConst.setBaseUrl(baseUrl)
     }
@@ -55,6 +65,12 @@ abstract class AppTestBase {
         }
     }
 
+    /** Waits until no request of the app is running and its answers have been handled on the main thread. */
+    fun waitForCalls() {
+        waitUntil { (ApiClient.getRetrofit().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        shadowOf(getMainLooper()).idle()
+    }
+
     /** Logs in as the employee with [phone] (send code, the code the server made, login) and keeps the session as the app does. */
     fun loginAs(phone: String) {
         getNetService().sendLoginCode(ValidCodeParams(phone)).execute()
@@ -67,13 +83,42 @@ abstract class AppTestBase {
      * permission granted, and returns the screen the launcher activity goes on to (started too).
      */
     fun launchApp(): Activity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val splash = startLauncher()
+        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        return openNext(splash)
+    }
+
+    /** Starts (and returns) the activity [from] asked to start last, from the intent it sent. */
+    fun openNext(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+    }
+
+    /** Starts the activity the launcher intent resolves to, through the manifest, and returns it. */
+    fun startLauncher(): Activity {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.resolveActivity(main, 0)!!.activityInfo.name
-        val splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity::class.java), Intent(main).setClassName(app, launcher)).setup().get()
-        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        val next = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity::class.java), Intent(main).setClassName(app, launcher)).setup().get()
+    }
+
+    /** The first view under [root] that shows [text] (a TextView or Button), or null. */
+    fun findText(root: View, text: String): TextView? = if (root is TextView && root.text.toString() == text) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { findText(g.getChildAt(it), text) }.firstOrNull() }
+
+    /** Taps the action [text] of the dialog shown last (a QMUIDialog's actions are Buttons). */
+    fun clickDialogAction(text: String) {
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!.performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Drags [layout] (a SmartRefreshLayout) down from its top, as a finger pulling to refresh. */
+    fun pullDown(layout: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, layout.width / 2f, y, 0))
+        }
+        shadowOf(getMainLooper()).idle()
     }
 }

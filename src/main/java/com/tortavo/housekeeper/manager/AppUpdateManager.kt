@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Build
 import android.os.Environment
 import com.tortavo.framework.App
 import com.tortavo.framework.BaseActivity
@@ -133,26 +132,8 @@ class AppUpdateManager {
             ToastUtils.showLong(s)
             activity.dismissDialog()
             val file = File(s)
-            // 请求安装未知应用来源的权限
-            if (Build.VERSION.SDK_INT >= 26) {
-                RxPermissions(activity).request(Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                        .subscribe(InstallPermissionConsumer(file))
-            } else {
-                DefaultPrefName.installApk(file,Const.AUTH)
-            }
-        }
-
-        /**
-         * 授予安装未知来源权限处理
-         */
-        private class InstallPermissionConsumer(private val file: File) : Consumer<Boolean> {
-            override fun accept(t: Boolean) =handlePermissionResult(t)
-            private fun handlePermissionResult(b: Boolean) {
-                if (b) {
-                    DefaultPrefName.installApk(file,Const.AUTH)
-                }
-            }
-
+            // 安装未知应用来源的许可不是运行时权限：8.0 起清单声明 REQUEST_INSTALL_PACKAGES，由系统安装界面向用户请求
+            DefaultPrefName.installApk(file,Const.AUTH)
         }
     }
 

@@ -658,10 +658,9 @@ public class StubServer {
                 "overduecontract_num", all("contracts").filter(c -> remain(c, -1)).count(),
                 "thirty_day_contract_num", all("contracts").filter(c -> remain(c, 30)).count(),
                 "see_num", all("sees").filter(o -> n(o, "see_status") == 10).count()));
-        on("/conf/upgrade", (p, me) -> {
-            JsonObject u = merge(db.getAsJsonObject("upgrade"));
-            return compareVersions(s(p, "app_version"), s(u, "version")) >= 0 ? put(u, "level", 0) : u;
-        });
+        // The latest release (the last), at the highest level of the releases newer than the app (0 when none is newer).
+        on("/conf/upgrade", (p, me) -> put(merge(all("upgrade").reduce((a, b) -> b).orElse(null)), "level",
+                all("upgrade").filter(u -> compareVersions(s(p, "app_version"), s(u, "version")) < 0).mapToLong(u -> n(u, "level")).max().orElse(0)));
     }
 
     private JsonElement changeHouses(JsonObject p, JsonObject me, String field, JsonElement value, String action) {
