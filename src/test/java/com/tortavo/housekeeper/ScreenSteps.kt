@@ -1,0 +1,134 @@
+package com.tortavo.housekeeper
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper.getMainLooper
+import android.support.v4.app.FragmentActivity
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import com.tortavo.framework.view.MediaSelectDialog
+import com.braratro.housekeeper.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Steps through the app's screens for the job tests: what a user taps, picks and types. */
+abstract class ScreenSteps : AppTestBase() {
+    fun idle() = shadowOf(getMainLooper()).idle()
+
+    /** Builds and starts the screen [from] starts next (waiting for it), from the intent the app sent. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> startedBy(from: Activity): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        return open(Class.forName(intent.component!!.className) as Class<T>, intent)
+    }
+
+    private val controllers = HashMap<Activity, ActivityController<*>>()
+
+    /** Builds and starts the screen of the class from the intent. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
+
+    /** The user comes back to [screen] (opened here) from the screens above it. */
+    fun comeBackTo(screen: Activity) {
+        controllers[screen]!!.pause().stop().restart().start().resume()
+        idle()
+    }
+
+    /** The intent of the screen [caller] started for a result. */
+    fun requestFrom(caller: Activity): Intent = shadowOf(caller).nextStartedActivityForResult.intent.also { shadowOf(caller).nextStartedActivity }
+
+    /** Answers [caller]'s request for a result with what [callee] set when it finished. */
+    fun returnResult(caller: Activity, request: Intent, callee: Activity) {
+        shadowOf(caller).receiveResult(request, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+        idle()
+    }
+
+    /** The views of the type under this one, in layout order. */
+    fun <T : View> View.all(type: Class<T>): List<T> = (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList<T>()) +
+            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+
+    /** All text shown under this view, joined. */
+    fun View.text(): String = all(TextView::class.java).joinToString(" ") { it.text.toString() }
+
+    /** The list's rows, after laying it out tall enough to hold them all. */
+    fun RecyclerView.rows(): List<View> {
+        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    fun RecyclerView.clickRowWith(text: String) {
+        rows().first { it.text().contains(text) }.performClick()
+        idle()
+    }
+
+    /** Types into the entry field of an item view (SurrenderItemView) or into the EditText itself. */
+    fun Activity.type(id: Int, text: String) {
+        val v = findViewById<View>(id)
+        (v as? EditText ?: v.findViewById(R.id.tv_content)).setText(text)
+        idle()
+    }
+
+    /** The text in the entry field of an item view. */
+    fun Activity.entry(id: Int): String = findViewById<View>(id).findViewById<TextView>(R.id.tv_content).text.toString()
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Clicks the button of the shown dialog (QMUIDialog action or picker button) that reads [text]. */
+    fun dialogButton(text: String) {
+        latestDialog().window!!.decorView.all(TextView::class.java).first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    /** Checks entry [index] of the shown list picker and confirms it. */
+    fun pickEntry(index: Int) {
+        val dialog = latestDialog() as AlertDialog
+        dialog.listView.setItemChecked(index, true)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Turns the wheels of the shown picker to [values], left to right, and confirms. */
+    fun pickWheels(vararg values: Int) {
+        val dialog = latestDialog() as AlertDialog
+        dialog.window!!.decorView.all(NumberPicker::class.java).zip(values.toList()).forEach { (wheel, v) -> wheel.value = v }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** A local image file for the album to return. */
+    fun photo(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(("image " + name).toByteArray()) }
+
+    /**
+     * In the media dialog [host] shows, picks from the album, the picker answering with [file];
+     * returns when the dialog has delivered the photo and closed.
+     */
+    fun pickPhoto(host: FragmentActivity, file: File) {
+        idle()
+        val dialog = host.supportFragmentManager.fragments.last { it is MediaSelectDialog } as MediaSelectDialog
+        dialog.dialog!!.findViewById<View>(com.braratro.framework.R.id.tv_photo).performClick()
+        shadowOf(host).receiveResult(requestFrom(host), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitUntil { !dialog.isAdded }
+    }
+}
