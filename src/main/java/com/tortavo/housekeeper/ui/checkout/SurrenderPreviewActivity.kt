@@ -231,6 +231,7 @@ class SurrenderPreviewActivity : BaseActivity() {
             object : UploadCallback {
                 override fun onSuccess(list: List<String>) {
                     // The contract is posted only after every picture has uploaded.
+                    params!!.change_imgs = list
                     postData()
                 }
 
