@@ -25,7 +25,7 @@ import com.braratro.framework.view.LoadingLayout
 
 /**
  * Keyword comes from the "common_key" argument. Each request sends the filter map with that
- * keyword added.
+ * keyword and the page added.
  */
 class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
 
@@ -65,7 +65,6 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
         requireView().findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
         requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search).setText(keyword2)
         requireView().findViewById<CommonSearchView>(ResourceIds.id.search).setCollapsed(true)
-        fetchData()
         requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).getTags()
         requireView().findViewById<ImageView>(ResourceIds.id.iv_filter)
             .setOnClickListener {
@@ -96,6 +95,8 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
     override fun createCall(): Call<ListBaseHouse> {
         // Rewritten on every call because onFilter may have swapped in a map without it.
         filterParams.put("keyword", keyword2)
+        filterParams.put("page", "$page")
+        filterParams.put("page_size", "$pageSize")
         return getNetService().listHouses(filterParams)
 
     }
