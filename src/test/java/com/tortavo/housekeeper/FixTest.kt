@@ -59,6 +59,8 @@ class FixTest : ScreenSteps() {
         assertEquals(listOf("处理中", "已处理/已取消"), list.filters())
         val detail = list.openOrder("WX0003")
         assertEquals("处理中", detail.findViewById<TextView>(R.id.tv_state).text)
+        assertEquals("热水器打不着火", detail.findViewById<TextView>(R.id.tv_content).text)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.rating_view).visibility)
         assertTrue(detail.findViewById<View>(R.id.fix_log_list).text().contains("需更换点火器"))
 
         // the form enables the button only with a way and a result; its photo is uploaded
@@ -81,7 +83,7 @@ class FixTest : ScreenSteps() {
     }
 
     @Test
-    fun eachRoleGetsItsFiltersAndSearchUsesTheKeyword() {
+    fun eachRoleGetsItsFiltersSearchUsesTheKeywordRatedOrderShowsItsRating() {
         loginAs("13800000001")
         assertEquals(listOf("待处理", "处理中"), openList().filters())
         loginAs("13800000003")
@@ -92,7 +94,10 @@ class FixTest : ScreenSteps() {
         list.findViewById<View>(R.id.search).findViewById<TextView>(R.id.tv_search).text = "灯泡"
         list.findViewById<View>(R.id.search).findViewById<View>(R.id.btn_search).performClick()
         waitUntil { list.rows().size == 1 }
-        assertTrue(list.rows().single().contains("WX0005"))
+        // an evaluated order shows its rating
+        val rated = list.openOrder("WX0005")
+        assertEquals(View.VISIBLE, rated.findViewById<View>(R.id.rating_view).visibility)
+        assertTrue(rated.findViewById<View>(R.id.rating_view).text().contains("师傅很专业"))
     }
 
     @Test
