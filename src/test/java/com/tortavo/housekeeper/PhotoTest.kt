@@ -1,0 +1,182 @@
+package com.tortavo.housekeeper
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.support.v4.view.ViewPager
+import android.view.MotionEvent
+import android.view.View
+import com.braratro.framework.view.ImagePagerFragment
+import com.braratro.housekeeper.R
+import com.tortavo.framework.model.Pic
+import com.tortavo.framework.view.MediaSelectDialog
+import com.tortavo.framework.view.TopBar
+import com.tortavo.framework.view.recylerbase.drag.DragLayout
+import com.tortavo.housekeeper.manager.ImageUploader
+import com.tortavo.housekeeper.manager.UploadCallback
+import com.tortavo.housekeeper.ui.house.HouseDetailActivity
+import com.yalantis.ucrop.UCrop
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/** Photos as the house picture page (HouseDetailActivity, tab 图片, 修改) joins them: its grid, MediaSelectDialog, the pager. */
+@RunWith(RobolectricTestRunner::class)
+class PhotoTest : AppTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var house: HouseDetailActivity
+    private val grid get() = house.findViewById<DragLayout>(R.id.pics_view)
+    private fun pics() = grid.getData<Pic>().map { it.url }
+
+    /** Opens the picture page of a house without seeded photos, with its grid made editable. */
+    private fun openEditableGrid() {
+        loginAs("13800000001")
+        house = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent().putExtra("common_key", "JA-3-302")).setup().get()
+        waitUntil { house.fragments.size == 4 }
+        house.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        shadowOf(getMainLooper()).idle()
+        house.fragments[2].view!!.findViewById<View>(R.id.btn_fix).performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Taps the grid's plus cell, then [choice] (tv_photo or tv_camera) in the MediaSelectDialog it opens. */
+    private fun tapAdd(choice: Int) {
+        grid.findViewHolderForAdapterPosition(grid.getItemCount())!!.itemView.performClick()
+        shadowOf(getMainLooper()).idle()
+        house.supportFragmentManager.fragments.filterIsInstance<MediaSelectDialog>().last().view!!.findViewById<View>(choice).performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    private fun image(name: String) = File(app.filesDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+
+    /** Picks [files] in the album the dialog opened, answered as the system's picker answers. */
+    private fun pick(files: List<File>) {
+        tapAdd(R.id.tv_photo)
+        val asked = shadowOf(house).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
+        val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        shadowOf(house).receiveResult(asked.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+    }
+
+    @Test
+    fun albumPicksUpToTheFreeSlotsAreCompressedAndHandedBackAsPaths() {
+        openEditableGrid()
+        val files = (1..10).map { image("pick$it.jpg") }
+        pick(files.take(2))
+        waitUntil { pics().size == 2 }
+        pick(files.drop(2))
+        waitUntil { pics().size == 9 }
+        assertEquals(files.take(9).map { it.path }, pics())
+    }
+
+    @Test
+    fun cameraShootsThroughTheFileProviderAndHandsBackTheCroppedFile() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        openEditableGrid()
+        tapAdd(R.id.tv_camera)
+        val shot = shadowOf(house).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val photo = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        assertEquals("com.tortavo.housekeeper.provider", photo.authority)
+        app.contentResolver.openOutputStream(photo)!!.use { it.write("photo".toByteArray()) }
+        shadowOf(house).receiveResult(shot.intent, Activity.RESULT_OK, null)
+
+        val crop = shadowOf(house).nextStartedActivityForResult
+        assertEquals(photo, crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
+        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)
+        File(cropped.path!!).writeText("cropped")
+        shadowOf(house).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        assertEquals(listOf(cropped.path), pics())
+    }
+
+    @Test
+    fun cameraNeedsItsPermissionsAndAnSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        openEditableGrid()
+        tapAdd(R.id.tv_camera)
+        val asked = shadowOf(house).lastRequestedPermission!!
+        house.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_DENIED })
+        assertEquals("请授权打开相机", ShadowToast.getTextOfLatestToast())
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)
+        house.supportFragmentManager.fragments.filterIsInstance<MediaSelectDialog>().last().view!!.findViewById<View>(R.id.tv_camera).performClick()
+        assertEquals("设备没有SD卡！", ShadowToast.getTextOfLatestToast())
+        assertTrue(generateSequence { shadowOf(house).nextStartedActivityForResult }.none { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE })
+    }
+
+    @Test
+    fun uploadSendsLocalPathsKeepsUrlsAndAnswersInOrderOrFails() {
+        loginAs("13800000001")
+        val kept = baseUrl + "image/seed-1.png"
+        var answer: Pair<Boolean, List<String>>? = null
+        val callback = object : UploadCallback {
+            override fun onSuccess(paths: List<String>) { answer = true to paths }
+            override fun onFailure(paths: List<String>) { answer = false to paths }
+        }
+        val a = image("up-a.jpg")
+        ImageUploader(listOf(a.path, kept, image("up-b.jpg").path), callback).upload()
+        waitUntil { answer != null }
+        val (ok, urls) = answer!!
+        assertTrue(ok)
+        assertEquals(kept, urls[1])
+        assertTrue(urls[0].endsWith("-up-a.jpg") && urls[2].endsWith("-up-b.jpg"))
+        assertTrue(URL(urls[0]).readBytes().contentEquals(a.readBytes()))
+
+        answer = null
+        ImageUploader(listOf(a.path, File(app.filesDir, "gone.jpg").path), callback).upload()
+        waitUntil { answer != null }
+        assertEquals(false, answer!!.first)
+    }
+
+    @Test
+    fun gridReordersByDragAndPreviewsAPhotoThatCanBeDeleted() {
+        openEditableGrid()
+        val files = (1..3).map { image("grid$it.jpg").path }
+        pick(files.map(::File))
+        waitUntil { pics().size == 3 }
+
+        val first = grid.findViewHolderForAdapterPosition(0)!!.itemView
+        val second = grid.findViewHolderForAdapterPosition(1)!!.itemView
+        // A long press on the first photo, then a drag past the middle of the second.
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, v: View, dx: Int = 0) = grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v.left + v.width / 2f + dx, v.top + v.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, first)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeat(2) {
+            touch(MotionEvent.ACTION_MOVE, second, 10)
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        touch(MotionEvent.ACTION_UP, second, 10)
+        shadowOf(getMainLooper()).idle()
+        assertEquals(listOf(files[1], files[0], files[2]), pics())
+
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(getMainLooper()).idle()
+        val pager = house.supportFragmentManager.fragments.filterIsInstance<ImagePagerFragment>().single()
+        val title = pager.view!!.findViewById<TopBar>(R.id.top_bar)
+        assertEquals("2/3", title.getTitle())
+        pager.view!!.findViewById<View>(R.id.btn_delete).performClick()
+        clickDialogAction("删除")
+        assertEquals(listOf(files[1], files[2]), pics())
+        assertEquals("2/2", title.getTitle())
+    }
+}
