@@ -1,12 +1,9 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.EditText
 import com.braratro.housekeeper.R
 import com.tortavo.framework.util.containsKey
 import com.tortavo.framework.util.putBoolean
@@ -15,12 +12,10 @@ import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.model.params.SeeParams
 import com.tortavo.housekeeper.ui.AddCustomerActivity
 import com.tortavo.housekeeper.ui.AssignLogActivity
-import com.tortavo.housekeeper.ui.CommunityListActivity
 import com.tortavo.housekeeper.ui.CreateBookingActivity
 import com.tortavo.housekeeper.ui.CreateLookActivity
 import com.tortavo.housekeeper.ui.LookActivity
 import com.tortavo.housekeeper.ui.MainActivity
-import com.tortavo.housekeeper.ui.StoreListActivity
 import com.tortavo.housekeeper.ui.booking.BookingDetailActivity
 import com.tortavo.housekeeper.ui.booking.BookingListActivity
 import com.tortavo.housekeeper.ui.house.HouseDetailActivity
@@ -30,57 +25,51 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Issue 9: viewings, bookings, customers and dispatch. */
 @RunWith(RobolectricTestRunner::class)
-class BookingCustomerTest : AppTestBase() {
+class BookingCustomerTest : ScreenSteps() {
 
-    private fun list(v: View) = v.findViewById<RecyclerView>(R.id.list)
-    private fun Activity.type(cell: Int, text: String) = findViewById<View>(cell).findViewById<EditText>(R.id.tv_content).setText(text)
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun Activity.list(): RecyclerView = findViewById(R.id.list)
+    private fun RecyclerView.shown() = rows().joinToString("\n") { it.text() }
+    private fun Activity.filter(i: Int) = findViewById<RecyclerView>(R.id.filter_list).rows()[i].performClick().also { waitForCalls() }
 
     /** Taps view [id] of this screen, then confirms entry [choice] of the picker it shows (-1: as it stands). */
     private fun Activity.tap(id: Int, choice: Int? = null) {
-        findViewById<View>(id).performClick()
-        choice?.let { pick(it) }
+        click(id)
+        choice?.let { if (it < 0) pickWheels() else pickEntry(it) }
     }
 
     /** Taps the shortcut [id] on MainActivity's tools sheet and starts the screen it asks for. */
-    private fun <T : Activity> tool(main: MainActivity, id: Int, cls: Class<T>): T {
-        main.tap(R.id.iv_add)
-        idle()
+    private fun <T : Activity> tool(main: MainActivity, id: Int): T {
+        main.click(R.id.iv_add)
         (main.supportFragmentManager.findFragmentByTag("ToolsFragment") as DialogFragment).view!!.findViewById<View>(id).performClick()
-        return started(main, cls)
+        return startedBy(main)
     }
 
     /** Picks the house [code] through SearchHouseActivity, started by tapping [cell] of [screen]. */
     private fun pickHouse(screen: Activity, cell: Int, code: String) {
-        screen.tap(cell)
-        val search = started(screen, SearchHouseActivity::class.java)
+        screen.click(cell)
+        val request = requestFrom(screen)
+        val search = open(SearchHouseActivity::class.java, request)
         search(search.window.decorView, code)
-        val houses = search.findViewById<RecyclerView>(R.id.house_list)
-        waitUntil { houses.adapter!!.itemCount == 1 && param("/house/v2.0.0/search/house_list_simple", "input") == code }
-        row(houses, 0).performClick()
-        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        search.findViewById<RecyclerView>(R.id.house_list).clickRowWith(code)
+        returnResult(screen, request, search)
     }
 
-    /** Taps the row of [list] in [screen] with [text] and returns what it starts once it shows [text]. */
-    private fun <T : Activity> openRow(screen: Activity, list: RecyclerView, text: String, cls: Class<T>): T {
-        rowWith(list, text).performClick()
-        return started(screen, cls).also { a -> waitUntil { shown(a.window.decorView).contains(text) } }
+    /** Taps the row with [text] of [screen]'s list and returns the screen it opens, loaded. */
+    private fun <T : Activity> openRow(screen: Activity, text: String): T {
+        screen.list().clickRowWith(text)
+        return startedBy<T>(screen).also { waitForCalls() }
     }
 
-    /** On the store or community list [cls] that [from] started, taps the entry [text] once listed. */
-    private fun choose(from: Activity, cls: Class<out Activity>, text: String) {
-        val list = started(from, cls).findViewById<RecyclerView>(R.id.simple_list)
-        waitUntil { rows(list).contains(text) }
-        rowWith(list, text).performClick()
+    /** On the store or community list [from] started, taps the entry [text]. */
+    private fun choose(from: Activity, text: String) {
+        val list = startedBy<Activity>(from).also { waitForCalls() }.findViewById<RecyclerView>(R.id.simple_list)
+        list.clickRowWith(text)
+        waitForCalls()
     }
 
     @Test
@@ -91,40 +80,36 @@ class BookingCustomerTest : AppTestBase() {
                 house_code = "FL-1-101"; tentant_name = "翻页客"; tentant_phone = "13700000099"; gender = 1; sourcechannel_id = 1; preorder_time = 1
             }).execute()
         }
-        idle()
-        main.tap(R.id.cell_look)
         val path = "/see/take_list"
         val sent = server!!.requests(path)
-        val look = started(main, LookActivity::class.java)
-        val list = list(look.window.decorView)
-        waitUntil { list?.adapter?.itemCount == 10 }
+        main.click(R.id.cell_look)
+        val look = startedBy<LookActivity>(main).also { waitForCalls() }
         assertEquals(1, server!!.requests(path) - sent)
-        assertEquals("1", param(path, "status"))
-        drag(look.findViewById(R.id.refresh_layout), -400f)
+        assertEquals(listOf("1", "10"), listOf(param(path, "status"), "${look.list().adapter!!.itemCount}"))
+        pullUp(look.findViewById(R.id.refresh_layout))
         assertEquals("2", param(path, "page"))
-        assertTrue(list.adapter!!.itemCount > 10)
-        assertFalse(rows(list).contains("已看房"))
+        assertTrue(look.list().adapter!!.itemCount > 10)
+        assertFalse(look.list().shown().contains("已看房"))
         search(look.window.decorView, "翻页客")
-        assertEquals(10, list.adapter!!.itemCount)
-        drag(look.findViewById(R.id.refresh_layout), -400f)
-        assertEquals(11, list.adapter!!.itemCount)
+        assertEquals(10, look.list().adapter!!.itemCount)
+        pullUp(look.findViewById(R.id.refresh_layout))
+        assertEquals(11, look.list().adapter!!.itemCount)
         assertEquals(listOf("2", "翻页客", "1"), params(path, "page", "keyword", "status"))
-        val card = row(list, 0)
-        val code = shown(card).substringAfter("看房单号：").substringBefore("|")
+        val card = look.list().rows()[0]
+        val code = card.text().substringAfter("看房单号：").substringBefore(" ")
         card.findViewById<View>(R.id.btn_look).performClick()
-        clickInDialog("完成")
-        waitUntil { list.adapter!!.itemCount == 10 }
-        assertEquals("完成带看", toast())
-        row(look.findViewById(R.id.filter_list), 1).performClick()   // 已完成
-        waitUntil { rows(list).contains(code) }
+        dialogButton("完成")
+        waitForCalls()
+        assertEquals(listOf("完成带看", "10"), listOf(toast(), "${look.list().adapter!!.itemCount}"))
+        look.filter(1)   // 已完成
         assertEquals("2", param(path, "status"))
-        assertShows(rowWith(list, code), "已看房", "租客：翻页客")
+        look.list().rows().first { it.text().contains(code) }.assertShows("已看房", "租客：翻页客")
     }
 
     @Test
     fun createViewingNeedsEveryFieldAndAValidMobile() {
         val main = openMain()
-        val create = tool(main, R.id.iv_create, CreateLookActivity::class.java)
+        val create = tool<CreateLookActivity>(main, R.id.iv_create)
         val button = create.findViewById<View>(R.id.btn_create)
         create.tap(R.id.view_time, -1)
         create.tap(R.id.view_gender, 1)
@@ -138,80 +123,77 @@ class BookingCustomerTest : AppTestBase() {
         assertFalse(button.isEnabled)
         create.type(R.id.view_mobile, "13712345678")
         button.performClick()
-        waitUntil { toast() == "创建带看成功" }
+        waitForCalls()
+        assertEquals("创建带看成功", toast())
         assertEquals(MainActivity::class.java.name, shadowOf(create).nextStartedActivity.component!!.className)
-        assertEquals(listOf("FL-1-102", "2", "99", "建单客", "13712345678"), params("/yapi/see/create_see_yms", "house_code", "gender", "sourcechannel_id", "tentant_name", "tentant_phone"))
-        assertTrue(Math.abs(param("/yapi/see/create_see_yms", "preorder_time")!!.toLong() - System.currentTimeMillis() / 1000) < 120)
+        val path = "/yapi/see/create_see_yms"
+        assertEquals(listOf("FL-1-102", "2", "99", "建单客", "13712345678"), params(path, "house_code", "gender", "sourcechannel_id", "tentant_name", "tentant_phone"))
+        assertTrue(Math.abs(param(path, "preorder_time")!!.toLong() - System.currentTimeMillis() / 1000) < 120)
         create.onBackPressed()
-        clickInDialog("我再想想")
+        dialogButton("我再想想")
         assertFalse(create.isFinishing)
         create.onBackPressed()
-        clickInDialog("确定")
+        dialogButton("确定")
         assertTrue(create.isFinishing)
     }
 
     @Test
     fun bookingListDefaultsToBookedAndReloadsOnceWhenAsked() {
         val main = openMain()
-        idle()
-        main.tap(R.id.cell_order)
-        val screen = Robolectric.buildActivity(BookingListActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        val s = screen.get()
-        val list = list(s.window.decorView)
+        main.click(R.id.cell_order)
+        val screen = startedBy<BookingListActivity>(main).also { waitForCalls() }
         val path = "/contract/bookings_ams"
-        waitUntil { list?.adapter?.itemCount ?: 0 > 0 }
         assertEquals("10", param(path, "booking_status"))
-        assertTrue(rows(list).split("\n").all { it.contains("已下定") })
-        search(s.window.decorView, "秦川")
-        assertEquals(1, list.adapter!!.itemCount)
-        assertShows(row(list, 0), "下订单号：YD0003", "FL-1-102", "¥2000.0")
-        drag(s.findViewById(R.id.refresh_layout), -400f)
+        assertTrue(screen.list().rows().all { it.text().contains("已下定") })
+        search(screen.window.decorView, "秦川")
+        assertEquals(1, screen.list().adapter!!.itemCount)
+        screen.list().rows()[0].assertShows("下订单号：YD0003", "FL-1-102", "¥2000.0")
+        pullUp(screen.findViewById(R.id.refresh_layout))
         assertEquals(listOf("2", "秦川", "10"), params(path, "page", "keyword", "booking_status"))
-        row(list, 0).performClick()
-        assertEquals("YD0003", started(s, BookingDetailActivity::class.java).intent.getStringExtra("common_key"))
-        row(list, 0).findViewById<View>(R.id.tv_house_code).performClick()
-        assertEquals("FL-1-102", started(s, HouseDetailActivity::class.java).intent.getStringExtra("common_key"))
+        screen.list().clickRowWith("YD0003")
+        assertEquals("YD0003", startedBy<BookingDetailActivity>(screen).intent.getStringExtra("common_key"))
+        screen.list().rows()[0].findViewById<View>(R.id.tv_house_code).performClick()
+        assertEquals("FL-1-102", startedBy<HouseDetailActivity>(screen).intent.getStringExtra("common_key"))
         putBoolean("sp://refresh//booking", true)   // as the details screen does after closing one
         val sent = server!!.requests(path)
-        screen.pause().resume()
-        waitUntil { server!!.requests(path) == sent + 1 }
+        comeBackTo(screen)
+        waitForCalls()
+        assertEquals(sent + 1, server!!.requests(path))
         assertFalse(containsKey("sp://refresh//booking"))
-        screen.pause().resume()
-        idle()
+        comeBackTo(screen)
+        waitForCalls()
         assertEquals(sent + 1, server!!.requests(path))
     }
 
     @Test
     fun closingABookingConfirmsOrAsksAboutTheDeposit() {
         val main = openMain()
-        idle()
-        main.tap(R.id.cell_order)
-        val bookings = started(main, BookingListActivity::class.java)
-        val list = list(bookings.window.decorView)
-        waitUntil { list?.adapter?.itemCount ?: 0 > 0 }
-        val paid = openRow(bookings, list, "YD0002", BookingDetailActivity::class.java)
-        assertShows(paid.window.decorView, "YD0002", "朱琳", "13700000006", "PY-1-202", "¥1000.0", "ZF1002", "张伟")
+        main.click(R.id.cell_order)
+        val bookings = startedBy<BookingListActivity>(main).also { waitForCalls() }
+        val paid = openRow<BookingDetailActivity>(bookings, "YD0002")
+        paid.window.decorView.assertShows("YD0002", "朱琳", "13700000006", "PY-1-202", "¥1000.0", "ZF1002", "张伟")
         assertEquals(1, paid.findViewById<GridPicView>(R.id.cell_prove_pics).getImageList().size)
-        assertShows(row(paid.findViewById(R.id.bill_list), 1), "ZD0009")
+        paid.findViewById<RecyclerView>(R.id.bill_list).rows()[1].assertShows("ZD0009")
         paid.tap(R.id.btn_close, 1)   // 退还下定金
-        waitUntil { paid.isFinishing }
-        assertEquals("关闭成功" to "true", toast() to param("/contract/close_booking_ams", "is_return_earnest"))
-        assertTrue(containsKey("sp://refresh//booking"))
+        waitForCalls()
+        assertTrue(paid.isFinishing && containsKey("sp://refresh//booking"))
+        assertEquals(listOf("关闭成功", "true"), listOf(toast(), param("/contract/close_booking_ams", "is_return_earnest")))
 
-        row(bookings.findViewById(R.id.filter_list), 1).performClick()   // 待支付
-        waitUntil { rows(list).contains("YD0001") }
-        val toPay = openRow(bookings, list, "YD0001", BookingDetailActivity::class.java)
-        toPay.tap(R.id.btn_close)
-        clickInDialog("确定")
-        waitUntil { toPay.isFinishing }
+        bookings.filter(1)   // 待支付
+        val toPay = openRow<BookingDetailActivity>(bookings, "YD0001")
+        toPay.click(R.id.btn_close)
+        dialogButton("确定")
+        waitForCalls()
+        assertTrue(toPay.isFinishing)
         assertEquals(listOf("YD0001", "false"), params("/contract/close_booking_ams", "booking_code", "is_return_earnest"))
     }
 
     @Test
     fun createBookingNeedsSerialAndPhotoOnlyInCommunity1000() {
         val main = openMain()
-        val create = tool(main, R.id.iv_booking, CreateBookingActivity::class.java)
+        val create = tool<CreateBookingActivity>(main, R.id.iv_booking)
         val button = create.findViewById<View>(R.id.btn_create)
+        val path = "/contract/create_booking_ams"
         pickHouse(create, R.id.view_house, "FL-1-101")
         create.type(R.id.view_name, "下定客")
         create.type(R.id.view_mobile, "1371234")
@@ -220,7 +202,7 @@ class BookingCustomerTest : AppTestBase() {
         create.tap(R.id.view_time, -1)
         assertTrue(button.isEnabled)
         assertEquals(View.GONE, create.findViewById<View>(R.id.puyu_ll).visibility)
-        val sent = server!!.requests("/contract/create_booking_ams")
+        val sent = server!!.requests(path)
         button.performClick()
         assertEquals("请输入正确手机号", toast())
         create.type(R.id.view_mobile, "13712340000")
@@ -230,28 +212,23 @@ class BookingCustomerTest : AppTestBase() {
         assertFalse(button.isEnabled)
         create.type(R.id.view_bill_no, "ZF9001")
         assertFalse(button.isEnabled)
-        val drag = create.findViewById<RecyclerView>(R.id.drag_view)
-        waitUntil { drag.childCount > 0 }
-        drag.getChildAt(0).performClick()
-        idle()
-        (create.supportFragmentManager.fragments.last() as DialogFragment).view!!.findViewById<View>(R.id.tv_photo).performClick()
-        val photo = File.createTempFile("pay", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitUntil { button.isEnabled }
-        assertEquals(sent, server!!.requests("/contract/create_booking_ams"))
+        create.findViewById<RecyclerView>(R.id.drag_view).rows()[0].performClick()
+        pickPhoto(create, photo("pay.jpg"))
+        assertTrue(button.isEnabled)
+        assertEquals(sent, server!!.requests(path))
         button.performClick()
-        waitUntil { toast().startsWith("下定单创建成功") }
+        waitUntil { toast()!!.startsWith("下定单创建成功") }
         assertEquals(MainActivity::class.java.name, shadowOf(create).nextStartedActivity.component!!.className)
         assertEquals(listOf("PY-2-301", "下定客", "13712340000", "1500.0", "ZF9001"),
-            params("/contract/create_booking_ams", "house_code", "account_name", "account_phone", "booking_amount", "paid_serialno"))
-        assertTrue(server!!.lastParams("/contract/create_booking_ams")!!.getAsJsonArray("paid_imgs")[0].asString.startsWith(baseUrl + "image/"))
+            params(path, "house_code", "account_name", "account_phone", "booking_amount", "paid_serialno"))
+        assertTrue(server!!.lastParams(path)!!.getAsJsonArray("paid_imgs")[0].asString.startsWith(baseUrl + "image/"))
     }
 
     @Test
     fun addCustomerChecksInOrderThenCreatesAndDispatches() {
         val main = openMain()
-        val add = tool(main, R.id.iv_add_customer, AddCustomerActivity::class.java)
-        waitUntil { add.cities != null }
+        val add = tool<AddCustomerActivity>(main, R.id.iv_add_customer)
+        waitForCalls()
         val steps = listOf<Pair<String, () -> Unit>>(
             "请输入正确手机号码" to { add.type(R.id.view_mobile, "13600000009") },
             "请输入客户姓名" to { add.type(R.id.view_name, "新客户") },
@@ -262,14 +239,13 @@ class BookingCustomerTest : AppTestBase() {
                 add.tap(R.id.view_commu)
                 assertEquals("请先选择门店", toast())
                 add.tap(R.id.view_store)
-                choose(add, StoreListActivity::class.java, "徐汇店")
+                choose(add, "徐汇店")
             },
             "请选择小区" to {
                 add.tap(R.id.view_house_shape)
                 assertEquals("请先选择小区", toast())
                 add.tap(R.id.view_commu)
-                choose(add, CommunityListActivity::class.java, "枫林小区")
-                waitUntil { add.layoutModel != null }
+                choose(add, "枫林小区")
                 add.tap(R.id.view_house_shape, 0)
             },
             "请选择入住人数" to { add.tap(R.id.view_person_count, 1) },
@@ -280,26 +256,25 @@ class BookingCustomerTest : AppTestBase() {
             assertEquals(message, toast())
             fill()
         }
-        assertShows(add.window.decorView, "徐汇店", "枫林小区", "两室一厅", "上海市/徐汇区/徐家汇")
+        add.window.decorView.assertShows("徐汇店", "枫林小区", "两室一厅", "上海市/徐汇区/徐家汇")
         add.tap(R.id.view_assign)
-        choose(add, StoreListActivity::class.java, "浦东店")
+        choose(add, "浦东店")
         add.tap(R.id.btn_submit)
         waitUntil { add.isFinishing }
         assertEquals("创建并派单成功", toast())
-        assertEquals(listOf("13600000009", "2", "310104001", "2", "1", "1001", "2", "2", "14", "30"),
-            params("/account/create_crm_track", "account_mobile", "gender", "addr_busi", "channel_id", "store_id", "community_id", "layout_id", "live_num", "endfind_time", "consult_result"))
+        assertEquals(listOf("13600000009", "2", "310104001", "2", "1", "1001", "2", "2", "14", "30"), params("/account/create_crm_track",
+            "account_mobile", "gender", "addr_busi", "channel_id", "store_id", "community_id", "layout_id", "live_num", "endfind_time", "consult_result"))
         assertEquals(listOf("2", "浦东店"), params("/see/create_dispatch", "store_id", "store_name"))
     }
 
     @Test
     fun aMobileWithADispatchOffersItsLog() {
         val main = openMain()
-        val add = tool(main, R.id.iv_add_customer, AddCustomerActivity::class.java)
+        val add = tool<AddCustomerActivity>(main, R.id.iv_add_customer)
         add.type(R.id.view_mobile, "13600000001")
-        waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && shown(it.window!!.decorView).contains("该客户已有派单记录！") } }
-        clickInDialog("查看记录")
-        val log = started(add, AssignLogActivity::class.java)
-        waitUntil { shown(log.window.decorView).contains("孙强") }
-        assertShows(log.window.decorView, "13600000001", "男", "派单至徐汇店")
+        waitUntil { latestDialog().isShowing && latestDialog().window!!.decorView.text().contains("该客户已有派单记录！") }
+        dialogButton("查看记录")
+        val log = startedBy<AssignLogActivity>(add).also { waitForCalls() }
+        log.window.decorView.assertShows("孙强", "13600000001", "男", "派单至徐汇店")
     }
 }
