@@ -140,6 +140,8 @@ class ContractBillTest : ScreenSteps() {
 
         val replace = tile<ApplyActivity>(main, R.id.change_room)
         assertEquals(listOf("20", "2"), params("/contract/replaces_ams", "apply_status", "apply_type"))
+        search(replace.window.decorView, "HT0005")
+        assertEquals(listOf("HT0005", "20"), params("/contract/replaces_ams", "keyword", "apply_status"))
         val change = replace.list().rows()[0]
         change.assertShows("换房单号：HF0002", "待退房", "原租客合同：HT0003", "新租客合同：HT0005")
         assertEquals(View.GONE, change.findViewById<View>(R.id.house_info_cl).visibility)
