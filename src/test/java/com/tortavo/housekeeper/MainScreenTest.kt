@@ -3,9 +3,12 @@ package com.tortavo.housekeeper
 import android.app.Activity
 import android.support.v4.app.FragmentActivity
 import android.os.Looper.getMainLooper
+import android.graphics.drawable.TransitionDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.braratro.housekeeper.R
+import com.bumptech.glide.Glide
 import com.tortavo.framework.util.getString
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.ui.AddCustomerActivity
@@ -139,7 +142,10 @@ class MainScreenTest : AppTestBase() {
         waitUntil { getNetService().getCurrentEmployeeDetail().execute().body()!!.code == 401 }
 
         loginAs("13800000001")
+        Glide.tearDown()
         val all = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         waitUntil { all.findViewById<View>(R.id.item_shop).findViewById<TextView>(R.id.tv_mine_content).text == "所有门店" }
+        // Glide fades from the placeholder to an image it loaded, not from its memory (reset above), nor to its error drawable.
+        waitUntil { all.findViewById<ImageView>(R.id.iv_avatar).drawable is TransitionDrawable }
     }
 }
