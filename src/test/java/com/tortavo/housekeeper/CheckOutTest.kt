@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 11: check-outs. TZ0001 waits for goods confirmation, TZ0002 and TZ0003 are further on, TZ0004 is done. */
+/** Issue 11: check-outs. TZ0001 waits for goods confirmation, TZ0002 and TZ0003 are further on, TZ0004 is done; TZ0005-TZ0012 fill a second page of unfinished ones. */
 @RunWith(RobolectricTestRunner::class)
 class CheckOutTest : ScreenSteps() {
 
@@ -84,6 +84,11 @@ class CheckOutTest : ScreenSteps() {
         val search = list.findViewById<View>(R.id.search)
         waitUntil { list.rows().any { it.contains("TZ0003") } }
         assertTrue(list.rows().none { it.contains("TZ0004") })
+        // the first page came once, so loading more asks for page 2, where TZ0012 is
+        waitForCalls()
+        pullUp(list.findViewById(R.id.refresh_layout))
+        assertEquals("2", param("/contract/list_check_up", "page"))
+        list.rows().let { assertTrue(it.any { r -> r.contains("TZ0012") }); assertEquals(it.distinct(), it) }
         search.findViewById<TextView>(R.id.tv_search).text = "周杰"
         search.findViewById<View>(R.id.btn_search).performClick()
         waitUntil { list.rows().size == 1 }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 12: maintenance orders. Orders: 1, 2 waiting; 3 in progress; 4 to rate; 5 rated; 6 cancelled. */
+/** Issue 12: maintenance orders. Orders: 1, 2 waiting; 3 in progress; 4 to rate; 5 rated; 6 cancelled; 7-16 in progress (a second page). */
 @RunWith(RobolectricTestRunner::class)
 class FixTest : ScreenSteps() {
 
@@ -55,8 +55,12 @@ class FixTest : ScreenSteps() {
         loginAs("13800000002")
         val main = launchApp()
         main.click(R.id.cell_fix)
-        val list = startedBy<FixActivity>(main)
+        val list = startedBy<FixActivity>(main).also { waitForCalls() }
         assertEquals(listOf("处理中", "已处理/已取消"), list.filters())
+        // the first page came once, so loading more asks for page 2, where WX0016 is
+        pullUp(list.findViewById(R.id.refresh_layout))
+        assertEquals("2", param("/maintain/list_app", "page"))
+        list.rows().let { assertTrue(it.any { r -> r.contains("WX0016") }); assertEquals(it.distinct(), it) }
         val detail = list.openOrder("WX0003")
         assertEquals("处理中", detail.findViewById<TextView>(R.id.tv_state).text)
         assertEquals("热水器打不着火", detail.findViewById<TextView>(R.id.tv_content).text)

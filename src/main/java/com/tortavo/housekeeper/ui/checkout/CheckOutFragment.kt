@@ -31,7 +31,6 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
         // must exist before a filter selection loads data.
         bindListeners()
         loadMore()
-        fetchData()
     }
 
     override fun createCall(): Call<CheckUpList> {

@@ -70,7 +70,6 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
         // filter.
         pageCount = filterStates[0].stateType
         view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(0)
-        fetchData()
 
     }
 
