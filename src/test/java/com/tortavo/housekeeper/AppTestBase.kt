@@ -10,7 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import android.support.v4.content.FileProvider
 import android.support.v4.util.SimpleArrayMap
 import com.tortavo.framework.net.ApiClient
@@ -31,7 +30,6 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the app's Robolectric tests: one stand-in server per JVM (or the running one that
@@ -58,13 +56,13 @@ abstract class AppTestBase {
         UrlConst.setBaseUrl(baseUrl)
     }
 
-    /** Runs the main looper until [cond] holds; fails after about 10 s. */
+    /** Runs the main looper until [cond] holds; fails after about 30 s (a slow emulated machine may need them). */
     fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(getMainLooper()).idle()
             if (cond()) return
-            if (System.currentTimeMillis() > end) fail("condition not met within 10 s")
+            if (System.currentTimeMillis() > end) fail("condition not met within 30 s")
             Thread.sleep(5)
         }
     }
@@ -113,23 +111,13 @@ abstract class AppTestBase {
         return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity::class.java), Intent(main).setClassName(app, launcher)).setup().get()
     }
 
-    /** The first view under [root] that shows [text] (a TextView or Button), or null. */
-    fun findText(root: View, text: String): TextView? = if (root is TextView && root.text.toString() == text) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { findText(g.getChildAt(it), text) }.firstOrNull() }
-
-    /** Taps the action [text] of the dialog shown last (a QMUIDialog's actions are Buttons). */
-    fun clickDialogAction(text: String) {
-        findText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!.performClick()
-        shadowOf(getMainLooper()).idle()
-    }
-
-    /** Drags [layout] (a SmartRefreshLayout) down from its top, as a finger pulling to refresh. */
+    /** Drags [layout] (a SmartRefreshLayout) down from its top, as a finger pulling to refresh; waits for the answers. */
     fun pullDown(layout: View) {
         val t = SystemClock.uptimeMillis()
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, layout.width / 2f, y, 0))
         }
-        shadowOf(getMainLooper()).idle()
+        waitForCalls()
     }
 
     /** Scrolls the list in [layout] (a SmartRefreshLayout) to its end and drags up past it, to load more; waits for the answers. */

@@ -1,7 +1,6 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
-import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.braratro.housekeeper.R
@@ -32,21 +31,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BookingCustomerTest : ScreenSteps() {
 
-    private fun Activity.list(): RecyclerView = findViewById(R.id.list)
-    private fun RecyclerView.shown() = rows().joinToString("\n") { it.text() }
-    private fun Activity.filter(i: Int) = findViewById<RecyclerView>(R.id.filter_list).rows()[i].performClick().also { waitForCalls() }
-
     /** Taps view [id] of this screen, then confirms entry [choice] of the picker it shows (-1: as it stands). */
     private fun Activity.tap(id: Int, choice: Int? = null) {
         click(id)
         choice?.let { if (it < 0) pickWheels() else pickEntry(it) }
-    }
-
-    /** Taps the shortcut [id] on MainActivity's tools sheet and starts the screen it asks for. */
-    private fun <T : Activity> tool(main: MainActivity, id: Int): T {
-        main.click(R.id.iv_add)
-        (main.supportFragmentManager.findFragmentByTag("ToolsFragment") as DialogFragment).view!!.findViewById<View>(id).performClick()
-        return startedBy(main)
     }
 
     /** Picks the house [code] through SearchHouseActivity, started by tapping [cell] of [screen]. */
@@ -101,15 +89,14 @@ class BookingCustomerTest : ScreenSteps() {
         dialogButton("完成")
         waitForCalls()
         assertEquals(listOf("完成带看", "10"), listOf(toast(), "${look.list().adapter!!.itemCount}"))
-        look.filter(1)   // 已完成
+        look.window.decorView.filter(1)   // 已完成
         assertEquals("2", param(path, "status"))
         look.list().rows().first { it.text().contains(code) }.assertShows("已看房", "租客：翻页客")
     }
 
     @Test
     fun createViewingNeedsEveryFieldAndAValidMobile() {
-        val main = openMain()
-        val create = tool<CreateLookActivity>(main, R.id.iv_create)
+        val create = tool<CreateLookActivity>(openMain(), R.id.iv_create)!!
         val button = create.findViewById<View>(R.id.btn_create)
         create.tap(R.id.view_time, -1)
         create.tap(R.id.view_gender, 1)
@@ -179,7 +166,7 @@ class BookingCustomerTest : ScreenSteps() {
         assertTrue(paid.isFinishing && containsKey("sp://refresh//booking"))
         assertEquals(listOf("关闭成功", "true"), listOf(toast(), param("/contract/close_booking_ams", "is_return_earnest")))
 
-        bookings.filter(1)   // 待支付
+        bookings.window.decorView.filter(1)   // 待支付
         val toPay = openRow<BookingDetailActivity>(bookings, "YD0001")
         toPay.click(R.id.btn_close)
         dialogButton("确定")
@@ -190,8 +177,7 @@ class BookingCustomerTest : ScreenSteps() {
 
     @Test
     fun createBookingNeedsSerialAndPhotoOnlyInCommunity1000() {
-        val main = openMain()
-        val create = tool<CreateBookingActivity>(main, R.id.iv_booking)
+        val create = tool<CreateBookingActivity>(openMain(), R.id.iv_booking)!!
         val button = create.findViewById<View>(R.id.btn_create)
         val path = "/contract/create_booking_ams"
         pickHouse(create, R.id.view_house, "FL-1-101")
@@ -213,7 +199,7 @@ class BookingCustomerTest : ScreenSteps() {
         create.type(R.id.view_bill_no, "ZF9001")
         assertFalse(button.isEnabled)
         create.findViewById<RecyclerView>(R.id.drag_view).rows()[0].performClick()
-        pickPhoto(create, photo("pay.jpg"))
+        pickPhotos(create, photo("pay.jpg"))
         assertTrue(button.isEnabled)
         assertEquals(sent, server!!.requests(path))
         button.performClick()
@@ -226,8 +212,7 @@ class BookingCustomerTest : ScreenSteps() {
 
     @Test
     fun addCustomerChecksInOrderThenCreatesAndDispatches() {
-        val main = openMain()
-        val add = tool<AddCustomerActivity>(main, R.id.iv_add_customer)
+        val add = tool<AddCustomerActivity>(openMain(), R.id.iv_add_customer)!!
         waitForCalls()
         val steps = listOf<Pair<String, () -> Unit>>(
             "请输入正确手机号码" to { add.type(R.id.view_mobile, "13600000009") },
@@ -269,8 +254,7 @@ class BookingCustomerTest : ScreenSteps() {
 
     @Test
     fun aMobileWithADispatchOffersItsLog() {
-        val main = openMain()
-        val add = tool<AddCustomerActivity>(main, R.id.iv_add_customer)
+        val add = tool<AddCustomerActivity>(openMain(), R.id.iv_add_customer)!!
         add.type(R.id.view_mobile, "13600000001")
         waitUntil { latestDialog().isShowing && latestDialog().window!!.decorView.text().contains("该客户已有派单记录！") }
         dialogButton("查看记录")

@@ -22,12 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class CallWebTest : AppTestBase() {
+class CallWebTest : ScreenSteps() {
 
     @Test
     fun callingAsksForThePermissionConfirmsTheNumberAndDials() {
@@ -43,9 +42,9 @@ class CallWebTest : AppTestBase() {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         call.performClick()
-        shadowOf(getMainLooper()).idle()
-        assertTrue(findText(ShadowDialog.getLatestDialog().window!!.decorView, "您确定要呼叫13900000001吗？") != null)
-        clickDialogAction("确定")
+        idle()
+        latestDialog().window!!.decorView.assertShows("您确定要呼叫13900000001吗？")
+        dialogButton("确定")
         val dial = shadowOf(detail).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, dial.action)
         assertEquals("tel:13900000001", dial.dataString)

@@ -30,25 +30,22 @@ class CheckOutTest : ScreenSteps() {
 
     private fun checkUp(code: String): CheckUpDetail.DetailData = getNetService().getCheckOutDetail(mapOf("change_code" to code)).execute().body()!!.data
 
-    private fun CheckOutActivity.rows() = findViewById<RecyclerView>(R.id.list).rows().map { it.text() }
-
     private fun SurrenderDetailActivity.loaded() = apply { waitUntil { findViewById<TextView>(R.id.tv_tenant_name).text.isNotEmpty() } }
 
     private fun SurrenderDetailActivity.addPhoto(name: String) {
         findViewById<DragLayout>(R.id.surrender_pics).rows().last().performClick()
-        pickPhoto(this, photo(name))
+        pickPhotos(this, photo(name))
     }
 
     private fun SurrenderDetailActivity.previewEnabled() = findViewById<View>(R.id.submit_preview).isEnabled
 
     @Test
     fun confirmACheckOutFromTheWorkspaceTile() {
-        loginAs("13800000001")
-        val main = launchApp()
+        val main = openMain()
         main.click(R.id.cell_surrender)
         val list = startedBy<CheckOutActivity>(main)
         waitUntil { list.rows().any { it.contains("TZ0001") } }
-        list.findViewById<RecyclerView>(R.id.list).clickRowWith("TZ0001")
+        list.list().clickRowWith("TZ0001")
         val detail = startedBy<SurrenderDetailActivity>(list).loaded()
         assertEquals("刘芳", detail.findViewById<TextView>(R.id.tv_tenant_name).text)
         // the server's amounts, negated
@@ -81,7 +78,6 @@ class CheckOutTest : ScreenSteps() {
     fun listOpensTheReadOnlyPreviewSearchesAndFilters() {
         loginAs("13800000001")
         val list = open(CheckOutActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CheckOutActivity::class.java))
-        val search = list.findViewById<View>(R.id.search)
         waitUntil { list.rows().any { it.contains("TZ0003") } }
         assertTrue(list.rows().none { it.contains("TZ0004") })
         // the first page came once, so loading more asks for page 2, where TZ0012 is
@@ -89,17 +85,15 @@ class CheckOutTest : ScreenSteps() {
         pullUp(list.findViewById(R.id.refresh_layout))
         assertEquals("2", param("/contract/list_check_up", "page"))
         list.rows().let { assertTrue(it.any { r -> r.contains("TZ0012") }); assertEquals(it.distinct(), it) }
-        search.findViewById<TextView>(R.id.tv_search).text = "周杰"
-        search.findViewById<View>(R.id.btn_search).performClick()
+        search(list.window.decorView, "周杰")
         waitUntil { list.rows().size == 1 }
-        list.findViewById<RecyclerView>(R.id.list).clickRowWith("TZ0003")
+        list.list().clickRowWith("TZ0003")
         val preview = startedBy<SurrenderPreviewActivity>(list)
         waitUntil { preview.findViewById<TextView>(R.id.tv_state).text == "待支付" }
         assertTrue(preview.window.decorView.text().contains("金融产品违约金"))
         assertEquals(View.GONE, preview.findViewById<View>(R.id.btn_post).visibility)
 
-        search.findViewById<TextView>(R.id.tv_search).text = ""
-        search.findViewById<View>(R.id.btn_search).performClick()
+        search(list.window.decorView, "")
         list.findViewById<RecyclerView>(R.id.filter_list).clickRowWith("已完成")
         waitUntil { list.rows().any { it.contains("TZ0004") } }
         assertTrue(list.rows().none { it.contains("TZ0003") })

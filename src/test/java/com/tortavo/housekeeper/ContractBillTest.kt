@@ -3,7 +3,6 @@ package com.tortavo.housekeeper
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.braratro.housekeeper.R
@@ -36,11 +35,6 @@ class ContractBillTest : ScreenSteps() {
         return main.supportFragmentManager.fragments.last().view!!
     }
 
-    private fun View.list(): RecyclerView = findViewById(R.id.list)
-    private fun Activity.list() = window.decorView.list()
-    private fun RecyclerView.shown() = rows().joinToString("\n") { it.text() }
-    private fun View.filter(i: Int) = findViewById<RecyclerView>(R.id.filter_list).rows()[i].performClick().also { waitForCalls() }
-
     /** Starts the screen [from] started, with its first page in. */
     private fun <T : Activity> opened(from: Activity): T = startedBy<T>(from).also { waitForCalls() }
 
@@ -72,7 +66,6 @@ class ContractBillTest : ScreenSteps() {
         pullUp(screen.findViewById(R.id.refresh_layout))
         assertEquals(listOf("2", "周杰", "40"), params(path, "page", "keyword", "contract_status"))
         pullDown(screen.findViewById(R.id.refresh_layout))
-        waitForCalls()
         assertEquals(listOf("1", "周杰", "40"), params(path, "page", "keyword", "contract_status"))
         screen.list().clickRowWith("HT0003")
         assertEquals("HT0003", startedBy<ContractDetailActivity>(screen).intent.getStringExtra("common_key"))

@@ -29,13 +29,11 @@ class FixTest : ScreenSteps() {
     /** The list screen as the workspace tile opens it. */
     private fun openList() = open(FixActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FixActivity::class.java))
 
-    private fun FixActivity.rows() = findViewById<RecyclerView>(R.id.list).rows().map { it.text() }
-
     private fun FixActivity.filters() = findViewById<RecyclerView>(R.id.filter_list).rows().map { it.text() }
 
     private fun FixActivity.openOrder(code: String): FixDetailActivity {
         waitUntil { rows().any { it.contains(code) } }
-        findViewById<RecyclerView>(R.id.list).clickRowWith(code)
+        list().clickRowWith(code)
         val detail = startedBy<FixDetailActivity>(this)
         waitUntil { detail.findViewById<TextView>(R.id.tv_state).text.isNotEmpty() }
         return detail
@@ -52,8 +50,7 @@ class FixTest : ScreenSteps() {
 
     @Test
     fun logAndFinishAnOrderFromTheWorkspaceTile() {
-        loginAs("13800000002")
-        val main = launchApp()
+        val main = openMain("13800000002")
         main.click(R.id.cell_fix)
         val list = startedBy<FixActivity>(main).also { waitForCalls() }
         assertEquals(listOf("处理中", "已处理/已取消"), list.filters())
@@ -71,7 +68,7 @@ class FixTest : ScreenSteps() {
         detail.type(R.id.et_log_result, "已更换点火器")
         assertFalse(detail.findViewById<View>(R.id.btn_fix).isEnabled)
         detail.findViewById<DragLayout>(R.id.add_log_pics).rows().last().performClick()
-        pickPhoto(detail, photo("log.jpg"))
+        pickPhotos(detail, photo("log.jpg"))
         detail.sendLog(R.id.rb_log_add, "已更换点火器")
         waitUntil { toast() == "成功添加维修记录" && detail.findViewById<View>(R.id.fix_log_list).text().contains("已更换点火器") }
         assertEquals("", detail.findViewById<TextView>(R.id.et_log_result).text.toString())
@@ -95,8 +92,7 @@ class FixTest : ScreenSteps() {
         assertEquals(listOf("待处理", "处理中", "已处理/已取消"), list.filters())
         list.findViewById<RecyclerView>(R.id.filter_list).clickRowWith("已处理")
         waitUntil { list.rows().any { it.contains("WX0004") } }
-        list.findViewById<View>(R.id.search).findViewById<TextView>(R.id.tv_search).text = "灯泡"
-        list.findViewById<View>(R.id.search).findViewById<View>(R.id.btn_search).performClick()
+        search(list.window.decorView, "灯泡")
         waitUntil { list.rows().size == 1 }
         // an evaluated order shows its rating
         val rated = list.openOrder("WX0005")
@@ -114,8 +110,8 @@ class FixTest : ScreenSteps() {
         detail.click(R.id.view_defer_order)
         val request = requestFrom(detail)
         val operators = open(MaintenanceOperatorActivity::class.java, request)
-        waitUntil { operators.findViewById<RecyclerView>(R.id.list).rows().size == 3 }
-        operators.findViewById<RecyclerView>(R.id.list).clickRowWith("赵磊")
+        waitUntil { operators.rows().size == 3 }
+        operators.list().clickRowWith("赵磊")
         returnResult(detail, request, operators)
         assertTrue(button.isEnabled)
         detail.click(R.id.btn_fix)

@@ -17,6 +17,7 @@ class LaunchTest : AppTestBase() {
     @Test
     fun launcherOpensLoginWhenNoOneIsLoggedIn() {
         val screen = launchApp()
+        // ./start prints this line to tell which screen the app reached.
         println("screen reached: " + screen.javaClass.name)
         assertEquals(LoginActivity::class.java, screen.javaClass)
         assertFalse(screen.isFinishing)

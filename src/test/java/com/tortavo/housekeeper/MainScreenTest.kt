@@ -1,8 +1,6 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
-import android.support.v4.app.FragmentActivity
-import android.os.Looper.getMainLooper
 import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.widget.ImageView
@@ -16,7 +14,6 @@ import com.tortavo.housekeeper.ui.CreateBookingActivity
 import com.tortavo.housekeeper.ui.CreateLookActivity
 import com.tortavo.housekeeper.ui.LoginActivity
 import com.tortavo.housekeeper.ui.LookActivity
-import com.tortavo.housekeeper.ui.MainActivity
 import com.tortavo.housekeeper.ui.MineActivity
 import com.tortavo.housekeeper.ui.WorkSpaceFragment
 import com.tortavo.housekeeper.ui.bill.BillFragment
@@ -29,7 +26,6 @@ import com.tortavo.housekeeper.ui.contract.ContractListActivity
 import com.tortavo.housekeeper.ui.fix.FixActivity
 import com.tortavo.housekeeper.ui.house.HouseFragment
 import com.tortavo.housekeeper.ui.sign.SignPhoneActivity
-import com.braratro.framework.util.ActivityStack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,35 +38,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest : AppTestBase() {
+class MainScreenTest : ScreenSteps() {
     private val shortcuts = listOf(R.id.iv_create to CreateLookActivity::class.java, R.id.iv_sign to SignPhoneActivity::class.java,
             R.id.iv_booking to CreateBookingActivity::class.java, R.id.iv_add_customer to AddCustomerActivity::class.java)
-
-    /** Opens the "+" sheet and taps the shortcut [id]; returns the screen it asked for, or null. */
-    private fun tapShortcut(main: FragmentActivity, id: Int): String? {
-        main.findViewById<View>(R.id.iv_add).performClick()
-        shadowOf(getMainLooper()).idle()
-        main.supportFragmentManager.findFragmentByTag("ToolsFragment")!!.view!!.findViewById<View>(id).performClick()
-        shadowOf(getMainLooper()).idle()
-        return shadowOf(main).nextStartedActivity?.component?.className
-    }
 
     private fun Activity.count(id: Int) = findViewById<View>(id).findViewById<TextView>(R.id.tv_count).text.toString()
 
     @Test
     fun tabsShowTheirFragmentsTheSheetOpensItsScreensAndBackTwiceLeaves() {
-        loginAs("13800000001")
-        val main = launchApp() as MainActivity
+        val main = openMain()
         for ((tab, fragment) in listOf("房源" to HouseFragment::class.java, "合同" to ContractFragment::class.java,
                 "账单" to BillFragment::class.java, "首页" to WorkSpaceFragment::class.java)) {
-            (findText(main.findViewById(R.id.tab_view), tab)!!.parent as View).performClick()
-            shadowOf(getMainLooper()).idle()
+            (main.findViewById<View>(R.id.tab_view).all(TextView::class.java).first { it.text.toString() == tab }.parent as View).click()
             assertEquals(listOf(fragment), main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
         }
-        for ((id, screen) in shortcuts) assertEquals(screen.name, tapShortcut(main, id))
+        for ((id, screen) in shortcuts) assertEquals(screen, tool<Activity>(main, id)?.javaClass)
 
         main.onBackPressed()
-        assertEquals(main.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast())
+        assertEquals(main.getString(R.string.app_exit), toast())
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
@@ -78,22 +63,20 @@ class MainScreenTest : AppTestBase() {
 
     @Test
     fun aGuestIsRefusedTheCreateShortcutsButMayAddACustomer() {
-        loginAs("13800000003")
-        val main = launchApp() as MainActivity
+        val main = openMain("13800000003")
         for ((id, screen) in shortcuts) {
             ShadowToast.reset()
-            if (screen == AddCustomerActivity::class.java) assertEquals(screen.name, tapShortcut(main, id))
+            if (screen == AddCustomerActivity::class.java) assertEquals(screen, tool<Activity>(main, id)?.javaClass)
             else {
-                assertNull(tapShortcut(main, id))
-                assertEquals("暂无权限", ShadowToast.getTextOfLatestToast())
+                assertNull(tool<Activity>(main, id))
+                assertEquals("暂无权限", toast())
             }
         }
     }
 
     @Test
     fun workspaceCountersComeFromHomeStatsRefreshOnPullAndOpenTheirLists() {
-        loginAs("13800000001")
-        val main = launchApp()
+        val main = openMain()
         val stats = getNetService().getHomeStats().execute().body()!!.data
         val tiles = listOf(Triple(R.id.cell_11, stats.overduecontract_num, ContractListActivity::class.java to -1),
                 Triple(R.id.cell_12, stats.overduebill_num, BillListActivity::class.java to -1),
@@ -122,8 +105,7 @@ class MainScreenTest : AppTestBase() {
 
     @Test
     fun profileShowsTheEmployeeRefreshesOnPullAndLogOutEndsTheSession() {
-        loginAs("13800000002")
-        val main = launchApp()
+        val main = openMain("13800000002")
         main.findViewById<View>(R.id.iv_mine).performClick()
         val mine = openNext(main) as MineActivity
         fun item(id: Int) = mine.findViewById<View>(id).findViewById<TextView>(R.id.tv_mine_content).text.toString()
@@ -135,7 +117,7 @@ class MainScreenTest : AppTestBase() {
         waitUntil { name.text == "李山" }
 
         mine.findViewById<View>(R.id.btn_logout).performClick()
-        clickDialogAction("确定")
+        dialogButton("确定")
         assertEquals(LoginActivity::class.java.name, shadowOf(mine).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing && mine.isFinishing)
         assertEquals("", getString("sp://user//session"))

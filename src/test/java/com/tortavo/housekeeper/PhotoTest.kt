@@ -2,9 +2,9 @@ package com.tortavo.housekeeper
 
 import android.Manifest
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper.getMainLooper
@@ -32,14 +32,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import kotlin.random.Random
 
 /** Photos as the house picture page (HouseDetailActivity, tab 图片, 修改) joins them: its grid, MediaSelectDialog, the pager. */
 @RunWith(RobolectricTestRunner::class)
-class PhotoTest : AppTestBase() {
+class PhotoTest : ScreenSteps() {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var house: HouseDetailActivity
     private val grid get() = house.findViewById<DragLayout>(R.id.pics_view)
@@ -51,39 +51,29 @@ class PhotoTest : AppTestBase() {
         house = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent().putExtra("common_key", "JA-3-302")).setup().get()
         waitUntil { house.fragments.size == 4 }
         house.findViewById<ViewPager>(R.id.pager).currentItem = 2
-        shadowOf(getMainLooper()).idle()
-        house.fragments[2].view!!.findViewById<View>(R.id.btn_fix).performClick()
-        shadowOf(getMainLooper()).idle()
+        idle()
+        house.fragments[2].view!!.findViewById<View>(R.id.btn_fix).click()
     }
 
-    /** Taps the grid's plus cell, then [choice] (tv_photo or tv_camera) in the MediaSelectDialog it opens. */
-    private fun tapAdd(choice: Int) {
-        grid.findViewHolderForAdapterPosition(grid.getItemCount())!!.itemView.performClick()
-        shadowOf(getMainLooper()).idle()
-        house.supportFragmentManager.fragments.filterIsInstance<MediaSelectDialog>().last().view!!.findViewById<View>(choice).performClick()
-        shadowOf(getMainLooper()).idle()
-    }
-
-    private fun image(name: String) = File(app.filesDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
-
-    /** Picks [files] in the album the dialog opened, answered as the system's picker answers. */
-    private fun pick(files: List<File>) {
-        tapAdd(R.id.tv_photo)
-        val asked = shadowOf(house).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
-        val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
-        shadowOf(house).receiveResult(asked.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+    /** Taps the grid's plus cell, then [choice], if given, in the MediaSelectDialog it opens. */
+    private fun tapAdd(choice: Int? = null) {
+        grid.findViewHolderForAdapterPosition(grid.getItemCount())!!.itemView.click()
+        if (choice != null) house.supportFragmentManager.fragments.filterIsInstance<MediaSelectDialog>().last().view!!.findViewById<View>(choice).click()
     }
 
     @Test
     fun albumPicksUpToTheFreeSlotsAreCompressedAndHandedBackAsPaths() {
         openEditableGrid()
-        val files = (1..10).map { image("pick$it.jpg") }
-        pick(files.take(2))
-        waitUntil { pics().size == 2 }
-        pick(files.drop(2))
-        waitUntil { pics().size == 9 }
-        assertEquals(files.take(9).map { it.path }, pics())
+        val files = (1..9).map { photo("pick$it.jpg") }
+        // a picture of noise, over the 100 KB below which the compressor keeps a file as it is
+        val big = File(app.cacheDir, "big.png").apply { outputStream().use { Bitmap.createBitmap(IntArray(200 * 200) { Random.nextInt() }, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        tapAdd()
+        pickPhotos(house, files[0], big)
+        val shrunk = File(pics()[1])
+        assertTrue(big.length() > 100 * 1024 && shrunk.path != big.path && shrunk.length() in 1 until big.length())
+        tapAdd()
+        pickPhotos(house, *files.drop(1).toTypedArray())
+        assertEquals(listOf(files[0].path, shrunk.path) + files.drop(1).take(7).map { it.path }, pics())
     }
 
     @Test
@@ -114,12 +104,12 @@ class PhotoTest : AppTestBase() {
         tapAdd(R.id.tv_camera)
         val asked = shadowOf(house).lastRequestedPermission!!
         house.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_DENIED })
-        assertEquals("请授权打开相机", ShadowToast.getTextOfLatestToast())
+        assertEquals("请授权打开相机", toast())
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)
         house.supportFragmentManager.fragments.filterIsInstance<MediaSelectDialog>().last().view!!.findViewById<View>(R.id.tv_camera).performClick()
-        assertEquals("设备没有SD卡！", ShadowToast.getTextOfLatestToast())
+        assertEquals("设备没有SD卡！", toast())
         assertTrue(generateSequence { shadowOf(house).nextStartedActivityForResult }.none { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE })
     }
 
@@ -132,8 +122,8 @@ class PhotoTest : AppTestBase() {
             override fun onSuccess(paths: List<String>) { answer = true to paths }
             override fun onFailure(paths: List<String>) { answer = false to paths }
         }
-        val a = image("up-a.jpg")
-        ImageUploader(listOf(a.path, kept, image("up-b.jpg").path), callback).upload()
+        val a = photo("up-a.jpg")
+        ImageUploader(listOf(a.path, kept, photo("up-b.jpg").path), callback).upload()
         waitUntil { answer != null }
         val (ok, urls) = answer!!
         assertTrue(ok)
@@ -150,9 +140,9 @@ class PhotoTest : AppTestBase() {
     @Test
     fun gridReordersByDragAndPreviewsAPhotoThatCanBeDeleted() {
         openEditableGrid()
-        val files = (1..3).map { image("grid$it.jpg").path }
-        pick(files.map(::File))
-        waitUntil { pics().size == 3 }
+        val files = (1..3).map { photo("grid$it.jpg").path }
+        tapAdd()
+        pickPhotos(house, *files.map(::File).toTypedArray())
 
         val first = grid.findViewHolderForAdapterPosition(0)!!.itemView
         val second = grid.findViewHolderForAdapterPosition(1)!!.itemView
@@ -166,16 +156,15 @@ class PhotoTest : AppTestBase() {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         touch(MotionEvent.ACTION_UP, second, 10)
-        shadowOf(getMainLooper()).idle()
+        idle()
         assertEquals(listOf(files[1], files[0], files[2]), pics())
 
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(getMainLooper()).idle()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.click()
         val pager = house.supportFragmentManager.fragments.filterIsInstance<ImagePagerFragment>().single()
         val title = pager.view!!.findViewById<TopBar>(R.id.top_bar)
         assertEquals("2/3", title.getTitle())
         pager.view!!.findViewById<View>(R.id.btn_delete).performClick()
-        clickDialogAction("删除")
+        dialogButton("删除")
         assertEquals(listOf(files[1], files[2]), pics())
         assertEquals("2/2", title.getTitle())
     }

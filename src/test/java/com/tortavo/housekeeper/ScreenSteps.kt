@@ -2,6 +2,7 @@ package com.tortavo.housekeeper
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper.getMainLooper
@@ -16,6 +17,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.tortavo.framework.view.MediaSelectDialog
 import com.braratro.housekeeper.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -62,8 +64,11 @@ abstract class ScreenSteps : AppTestBase() {
     fun <T : View> View.all(type: Class<T>): List<T> = (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList<T>()) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
 
+    /** The texts under this view, in layout order. */
+    fun View.texts(): List<String> = all(TextView::class.java).map { it.text.toString() }
+
     /** All text shown under this view, joined. */
-    fun View.text(): String = all(TextView::class.java).joinToString(" ") { it.text.toString() }
+    fun View.text(): String = texts().joinToString(" ")
 
     fun View.assertShows(vararg parts: String) = parts.forEach { assertTrue("\"$it\" not in ${text()}", text().contains(it)) }
 
@@ -74,10 +79,16 @@ abstract class ScreenSteps : AppTestBase() {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    fun RecyclerView.clickRowWith(text: String) {
-        rows().first { it.text().contains(text) }.performClick()
-        idle()
-    }
+    fun RecyclerView.clickRowWith(text: String) = rows().first { it.text().contains(text) }.click()
+
+    fun View.list(): RecyclerView = findViewById(R.id.list)
+    fun Activity.list() = window.decorView.list()
+    fun RecyclerView.shown() = rows().joinToString("\n") { it.text() }
+    /** The texts of the rows of the screen's list. */
+    fun Activity.rows() = list().rows().map { it.text() }
+
+    /** Taps entry [i] of the filter bar under this view and waits for the list's answer. */
+    fun View.filter(i: Int) = findViewById<RecyclerView>(R.id.filter_list).rows()[i].click().also { waitForCalls() }
 
     /** Types into the entry field of an item view (SurrenderItemView) or into the EditText itself. */
     fun Activity.type(id: Int, text: String) {
@@ -89,19 +100,28 @@ abstract class ScreenSteps : AppTestBase() {
     /** The text in the entry field of an item view. */
     fun Activity.entry(id: Int): String = findViewById<View>(id).findViewById<TextView>(R.id.tv_content).text.toString()
 
-    fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
+    fun View.click() {
+        performClick()
         idle()
     }
+
+    fun Activity.click(id: Int) = findViewById<View>(id).click()
+
+    /** Clicks the view under this one that shows [text]. */
+    fun View.clickText(text: String) = all(TextView::class.java).first { it.text.toString() == text }.click()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** Clicks the button of the shown dialog (QMUIDialog action or picker button) that reads [text]. */
-    fun dialogButton(text: String) {
-        latestDialog().window!!.decorView.all(TextView::class.java).first { it.text.toString() == text }.performClick()
-        idle()
+    fun dialogButton(text: String) = latestDialog().window!!.decorView.clickText(text)
+
+    /** Taps the shortcut [id] on MainActivity's tools sheet; starts and returns the screen it asks for, or null if none. */
+    fun <T : Activity> tool(main: FragmentActivity, id: Int): T? {
+        main.click(R.id.iv_add)
+        main.supportFragmentManager.findFragmentByTag("ToolsFragment")!!.view!!.findViewById<View>(id).click()
+        return if (shadowOf(main).peekNextStartedActivity() == null) null else startedBy(main)
     }
 
     /** Checks entry [index] of the shown list picker and confirms it. */
@@ -124,14 +144,16 @@ abstract class ScreenSteps : AppTestBase() {
     fun photo(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(("image " + name).toByteArray()) }
 
     /**
-     * In the media dialog [host] shows, picks from the album, the picker answering with [file];
-     * returns when the dialog has delivered the photo and closed.
+     * In the media dialog [host] shows, picks [files] from the album, answered as the system's picker
+     * answers (one file as the data, more as a clip); returns when the dialog has delivered them and closed.
      */
-    fun pickPhoto(host: FragmentActivity, file: File) {
+    fun pickPhotos(host: FragmentActivity, vararg files: File) {
         idle()
         val dialog = host.supportFragmentManager.fragments.last { it is MediaSelectDialog } as MediaSelectDialog
-        dialog.dialog!!.findViewById<View>(com.braratro.framework.R.id.tv_photo).performClick()
-        shadowOf(host).receiveResult(requestFrom(host), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        dialog.view!!.findViewById<View>(R.id.tv_photo).click()
+        val answer = Intent().setData(Uri.fromFile(files[0]))
+        if (files.size > 1) answer.clipData = ClipData.newRawUri("", answer.data).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        shadowOf(host).receiveResult(requestFrom(host).also { assertEquals(Intent.ACTION_GET_CONTENT, it.action) }, Activity.RESULT_OK, answer)
         waitUntil { !dialog.isAdded }
     }
 }

@@ -1,7 +1,6 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
-import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,10 +8,10 @@ import android.widget.TextView
 import com.braratro.housekeeper.R
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.housekeeper.api.getNetService
+import com.tortavo.housekeeper.model.HouseInfo
 import com.tortavo.housekeeper.model.params.ContractParams
 import com.tortavo.housekeeper.model.params.SignInfo
 import com.tortavo.housekeeper.ui.MainActivity
-import com.tortavo.housekeeper.ui.ToolsFragment
 import com.tortavo.housekeeper.ui.house.SearchHouseActivity
 import com.tortavo.housekeeper.ui.sign.SignContractActivity
 import com.tortavo.housekeeper.ui.sign.SignPhoneActivity
@@ -53,11 +52,7 @@ class SignTest : ScreenSteps() {
 
     /** From the main screen's tools sheet, enters the phone and picks the house through the house search. */
     private fun signRoomFor(phone: String, house: String): SignRoomInfoActivity {
-        loginAs("13800000001")
-        val main = launchApp() as FragmentActivity
-        main.click(R.id.iv_add)
-        main.supportFragmentManager.fragments.first { it is ToolsFragment }.view!!.findViewById<View>(R.id.iv_sign).performClick()
-        val start = startedBy<SignPhoneActivity>(main)
+        val start = tool<SignPhoneActivity>(openMain(), R.id.iv_sign)!!
         start.type(R.id.view_phone, phone.dropLast(1))
         assertFalse(start.nextEnabled())
         start.type(R.id.view_phone, phone)
@@ -68,12 +63,14 @@ class SignTest : ScreenSteps() {
         val request = requestFrom(room)
         assertEquals(3, request.getIntExtra("common_key", 0))
         val search = open(SearchHouseActivity::class.java, request)
-        waitUntil { search.findViewById<RecyclerView>(R.id.house_list).rows().isNotEmpty() }
-        search.findViewById<View>(R.id.search).findViewById<TextView>(R.id.tv_search).text = house
-        search.findViewById<View>(R.id.search).findViewById<View>(R.id.btn_search).performClick()
-        waitUntil { search.findViewById<RecyclerView>(R.id.house_list).rows().let { it.size == 1 && it[0].text().contains(house) } }
-        search.findViewById<RecyclerView>(R.id.house_list).clickRowWith(house)
+        val list = search.findViewById<RecyclerView>(R.id.house_list)
+        waitUntil { list.rows().isNotEmpty() }
+        search(search.window.decorView, house)
+        waitUntil { list.rows().let { it.size == 1 && it[0].text().contains(house) } }
+        list.clickRowWith(house)
         waitUntil { search.isFinishing }
+        // the house comes back with the status it was listed under
+        assertEquals("待销售", shadowOf(search).resultIntent.getParcelableExtra<HouseInfo.DataBean>("common_key")!!.status_name)
         returnResult(room, request, search)
         return room
     }
@@ -83,6 +80,7 @@ class SignTest : ScreenSteps() {
         val phone = "13900000101"
         val room = signRoomFor(phone, "FL-1-101")
         assertEquals("分散式", room.shown(R.id.tv_room_type))
+        room.window.decorView.assertShows("FL-1-101", "徐汇店", "枫林小区徐汇区枫林路200弄", "整租")
         assertFalse(room.nextEnabled())
         room.type(R.id.view_peace, "12.5")
         room.type(R.id.view_valley, "3")
@@ -92,7 +90,7 @@ class SignTest : ScreenSteps() {
         assertFalse(room.nextEnabled())
         for (meter in listOf(R.id.iv_peace, R.id.iv_valley, R.id.iv_total, R.id.iv_water, R.id.iv_gas)) {
             room.click(meter)
-            pickPhoto(room, photo("meter$meter.jpg"))
+            pickPhotos(room, photo("meter$meter.jpg"))
         }
         assertTrue(room.nextEnabled())
         room.click(R.id.btn_next)
@@ -107,9 +105,9 @@ class SignTest : ScreenSteps() {
         user.type(R.id.view_number, "310101200001011111")
         assertTrue(user.nextEnabled())
         user.click(R.id.iv_four)
-        pickPhoto(user, photo("front.jpg"))
+        pickPhotos(user, photo("front.jpg"))
         user.click(R.id.iv_five)
-        pickPhoto(user, photo("back.jpg"))
+        pickPhotos(user, photo("back.jpg"))
         user.click(R.id.btn_next)
 
         val contract = startedBy<SignContractActivity>(user)
@@ -129,7 +127,7 @@ class SignTest : ScreenSteps() {
         waitUntil { contract.shown(R.id.view_down_payment).endsWith("¥20634.0") }
         assertTrue(contract.nextEnabled())
         contract.findViewById<View>(R.id.contract_pics).findViewById<DragLayout>(R.id.pics_view).rows().last().performClick()
-        pickPhoto(contract, photo("contract.jpg"))
+        pickPhotos(contract, photo("contract.jpg"))
         contract.type(R.id.tv_mark, "押一付三")
         contract.click(R.id.btn_next)
 

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import com.braratro.housekeeper.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,25 +20,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 
 /** The stand-in server offers an update to an app whose version is below its releases (0.8 level 3, 0.9 level 2, 1.0 level 1). */
 @RunWith(RobolectricTestRunner::class)
-class UpdateTest : AppTestBase() {
+class UpdateTest : ScreenSteps() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Opens the main screen, logged in, as an installed app of [version], and waits for its calls. */
     private fun openMainAs(version: String) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = version
-        launchApp()
+        openMain()
         waitForCalls()
     }
 
-    private fun updateDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && findText(it.window!!.decorView, app.getString(R.string.app_update)) != null }
+    private fun updateDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && app.getString(R.string.app_update) in it.window!!.decorView.texts() }
 
     private fun assertForced(dialog: Dialog?) {
-        assertTrue(findText(dialog!!.window!!.decorView, "更新") != null && findText(dialog.window!!.decorView, "取消") == null)
+        assertTrue(dialog!!.window!!.decorView.texts().let { "更新" in it && "取消" !in it })
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
     }
@@ -48,23 +49,22 @@ class UpdateTest : AppTestBase() {
 
     @Test
     fun confirmingTheUpdateDownloadsTheApkAndStartsItsInstallThroughTheFileProvider() {
-        loginAs("13800000001")
         openMainAs("0.9.5")
         assertTrue(shadowOf(updateDialog()).isCancelable)
-        clickDialogAction("确定")
+        dialogButton("确定")
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val install = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.tortavo.housekeeper.provider", install.data!!.authority)
         assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertTrue(app.contentResolver.openInputStream(install.data!!)!!.use { it.reader().readText() }.startsWith("stub update package housekeeper-1.0.apk"))
-        assertEquals(File(Environment.getExternalStorageDirectory(), "housekeeper-1.0.apk").path, ShadowToast.getTextOfLatestToast())
+        // the installed file holds the bytes the server serves for the release's href
+        assertArrayEquals(URL(baseUrl + "download/housekeeper-1.0.apk").readBytes(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+        assertEquals(File(Environment.getExternalStorageDirectory(), "housekeeper-1.0.apk").path, toast())
     }
 
     @Test
     fun levelTwoForcesTheUpdateOnlyOnWifiAndLevelThreeAlwaysWithoutDismissal() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
-        loginAs("13800000001")
         openMainAs("0.8.5")
         assertNull(updateDialog())
 

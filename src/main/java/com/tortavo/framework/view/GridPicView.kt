@@ -45,7 +45,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     // Attributes are read before inflating. pics_view only receives them in setupPicsView, which
-    // runs from setPics, setPicsEditable or the imageList setter.
+    // runs from setPics, setPicsEditable or setImageList().
     init {
         readAttributes(context!!, attrs)
         inflate(context, R.layout.gird_pic_layout, this)
@@ -169,7 +169,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
     }
 
-    // Setting this replaces the pictures and always makes the grid read-only. Unlike setPics, it
+    // setImageList() replaces the pictures and always makes the grid read-only. Unlike setPics, it
     // also notifies the change listener.
     fun getImageList(): List<String> = getPics()
 

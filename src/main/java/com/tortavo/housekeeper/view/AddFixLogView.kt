@@ -1,20 +1,20 @@
 package com.tortavo.housekeeper.view
 
 import android.content.Context
-import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.callback.MultiSelectCallback
 import com.tortavo.framework.model.Pic
 import com.tortavo.framework.util.getActivity
-import com.tortavo.framework.view.MediaSelectDialog
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
 import com.tortavo.housekeeper.manager.CommonPicAdapter
 import com.tortavo.housekeeper.model.params.AddLogParams
 import com.braratro.framework.model.ImagePagerModel
+import com.braratro.framework.util.UiHelper
 import com.braratro.framework.view.ImagePagerFragment
 import com.braratro.housekeeper.R
 import kotlinx.android.synthetic.main.view_add_fix_log.view.*
@@ -36,9 +36,9 @@ class AddFixLogView @JvmOverloads constructor(context: Context?, attrs: Attribut
         View.inflate(context, R.layout.view_add_fix_log, this)
         rg_log_type.setOnCheckedChangeListener { _, _ -> notifyStateChanged() }
         et_log_result.setTextChangeHandler { notifyStateChanged() }
-        add_log_pics.dragAdapter = CommonPicAdapter(add_log_pics, true)
+        add_log_pics.setDragAdapter(CommonPicAdapter(add_log_pics, true))
         add_log_pics.setActivity(getActivity())
-        add_log_pics.delegate = this
+        add_log_pics.setDelegate(this)
     }
 
     fun setStateChange(listener: StateChangeListener) {
@@ -84,13 +84,8 @@ class AddFixLogView @JvmOverloads constructor(context: Context?, attrs: Attribut
     }
 
     override fun onAddClick(layout: DragLayout?, view: View?, position: Int, data: MutableList<Any>?) {
-        val dialog = MediaSelectDialog()
-        val bundle = Bundle()
         // The picker may add only as many as still fit in the grid.
-        bundle.putInt("MAX_ITEM", add_log_pics.maxItemCount - add_log_pics.itemCount)
-        dialog.arguments = bundle
-        dialog.show((getActivity() as FragmentActivity).supportFragmentManager, System.currentTimeMillis().toString())
-        dialog.setCallback(object : MultiSelectCallback<String> {
+        UiHelper.selectMedia(getActivity() as BaseActivity, add_log_pics.maxItemCount - add_log_pics.itemCount, object : MultiSelectCallback<String> {
             override fun onSingleSelect(path: String) {
                 add_log_pics.addItem(Pic(path))
             }

@@ -92,10 +92,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The last login code made for the phone by /account/send_app_login_code, or null. */
     public String lastCode(String phone) {
         return codes.get(phone);
