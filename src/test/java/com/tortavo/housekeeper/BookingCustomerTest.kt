@@ -3,6 +3,7 @@ package com.tortavo.housekeeper
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.braratro.framework.view.ImagePagerFragment
 import com.braratro.housekeeper.R
 import com.tortavo.framework.util.containsKey
 import com.tortavo.framework.util.putBoolean
@@ -198,8 +199,16 @@ class BookingCustomerTest : ScreenSteps() {
         assertFalse(button.isEnabled)
         create.type(R.id.view_bill_no, "ZF9001")
         assertFalse(button.isEnabled)
-        create.findViewById<RecyclerView>(R.id.drag_view).rows()[0].performClick()
-        pickPhotos(create, photo("pay.jpg"))
+        val grid = create.findViewById<RecyclerView>(R.id.drag_view)
+        grid.rows()[0].performClick()
+        val pays = (1..6).map { photo("pay$it.jpg") }
+        pickPhotos(create, *pays.toTypedArray())
+        // six photos fill the grid: no plus cell is left
+        assertEquals(6, grid.rows().size)
+        // a photo deleted from the preview pager is neither uploaded nor sent
+        grid.rows()[0].click()
+        create.supportFragmentManager.fragments.filterIsInstance<ImagePagerFragment>().single().view!!.findViewById<View>(R.id.btn_delete).click()
+        dialogButton("删除")
         assertTrue(button.isEnabled)
         assertEquals(sent, server!!.requests(path))
         button.performClick()
@@ -207,7 +216,9 @@ class BookingCustomerTest : ScreenSteps() {
         assertEquals(MainActivity::class.java.name, shadowOf(create).nextStartedActivity.component!!.className)
         assertEquals(listOf("PY-2-301", "下定客", "13712340000", "1500.0", "ZF9001"),
             params(path, "house_code", "account_name", "account_phone", "booking_amount", "paid_serialno"))
-        assertTrue(server!!.lastParams(path)!!.getAsJsonArray("paid_imgs")[0].asString.startsWith(baseUrl + "image/"))
+        val paid = server!!.lastParams(path)!!.getAsJsonArray("paid_imgs").map { it.asString }
+        assertTrue(paid.all { it.startsWith(baseUrl + "image/") })
+        assertEquals(pays.drop(1).map { it.name }, paid.map { it.substringAfterLast("-") })
     }
 
     @Test

@@ -124,6 +124,10 @@ class CheckOutTest : ScreenSteps() {
         assertFalse(detail.previewEnabled())
         detail.addPhoto("b.jpg")
         assertTrue(detail.previewEnabled())
+        // six photos fill the grid: no plus cell is left
+        detail.findViewById<DragLayout>(R.id.surrender_pics).rows().last().performClick()
+        pickPhotos(detail, *(1..5).map { photo("c$it.jpg") }.toTypedArray())
+        assertEquals(6, detail.findViewById<DragLayout>(R.id.surrender_pics).rows().size)
 
         // the server refuses a check-up not waiting for goods confirmation: the preview stays
         detail.click(R.id.submit_preview)

@@ -240,14 +240,17 @@ class HouseTest : ScreenSteps() {
 
         fix.click()
         pics.rows().last().click()
-        pickPhotos(detail, a)
-        pics.drag(1, 0)
+        val c = photo("c.png")
+        pickPhotos(detail, a, b, c)
+        // onto the cell a row below: the grid moves the seed photo there, after a, b and c
+        pics.drag(0, 3)
         fix.click()
         dialogButton("修改")
         waitUntil { toast() == "上传成功" }
         val saved = serverHouse("FL-1-101").showImgs!!
-        assertEquals(listOf(seed), saved.drop(1))
-        assertTrue(saved[0].startsWith("${baseUrl}image/") && saved[0].endsWith(a.name))
+        assertEquals(seed, saved.last())
+        assertTrue(saved.dropLast(1).all { it.startsWith("${baseUrl}image/") })
+        assertEquals(listOf(a, b, c).map { it.name }, saved.dropLast(1).map { it.substringAfterLast("-") })
         assertEquals(saved, grid.getImageList())
         assertEquals("修改", fix.text.toString())
     }

@@ -225,6 +225,8 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 // removed.
                 drag_view.getData<Pic>().indices.firstOrNull { TextUtils.equals(t, drag_view.getData<Pic>()[it].url) }?.let { index ->
                     drag_view.removeItem(index)
+                    params.paid_imgs = drag_view.collectPicUrls()
+                    refreshSubmitButton()
                 }
             }
         })

@@ -121,7 +121,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
         val dialog = MediaSelectDialog()
         val bundle = Bundle()
         // The picker may add only as many as fit under six pictures, e.g. 2 shown leaves MAX_ITEM
-        // = 4; at 6 or more the value is zero or negative.
+        // = 4; at six the grid (limit 6 in its layout) shows no plus cell.
         bundle.putInt("MAX_ITEM", 6 - dragLayout!!.itemCount)
         dialog.arguments = bundle
         // Requires the view to sit in a BaseActivity, or the cast throws. A time-based tag gives

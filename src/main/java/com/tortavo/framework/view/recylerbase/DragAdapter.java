@@ -12,7 +12,6 @@ import com.tortavo.framework.view.recylerbase.drag.DragLayout;
 import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -81,7 +80,7 @@ public abstract class DragAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public void moveItem(int from, int to) {
-        Collections.swap(data, from, to);
+        data.add(to, data.remove(from));
         notifyItemMoved(from, to);
     }
 

@@ -2,6 +2,7 @@ package com.tortavo.framework.view.recylerbase.drag;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 
+import com.braratro.framework.R;
 import com.tortavo.framework.view.recylerbase.DragAdapter;
 
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * A grid of items (photos) shown by a DragAdapter, with a plus cell to add more while the plus
  * switch is open and the grid is not full. When sortable, a long press drags an item to another
- * place. What a tap does is up to the delegate.
+ * place. What a tap does is up to the delegate. A layout may set the limit (bga_snpl_maxItemCount).
  * Set the switches, the span and the limit before setting the adapter, which copies them.
  */
 public class DragLayout extends RecyclerView {
@@ -40,6 +42,9 @@ public class DragLayout extends RecyclerView {
 
     public DragLayout(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DragLayout);
+        maxItemCount = ta.getInt(R.styleable.DragLayout_bga_snpl_maxItemCount, maxItemCount);
+        ta.recycle();
         gridLayoutManager = new GridLayoutManager(context, spanCount);
         setLayoutManager(gridLayoutManager);
         new ItemTouchHelper(new DragCallback()).attachToRecyclerView(this);
