@@ -90,6 +90,8 @@ class FixTest : ScreenSteps() {
         loginAs("13800000003")
         val list = openList()
         assertEquals(listOf("待处理", "处理中", "已处理/已取消"), list.filters())
+        // the first page's answer comes first, or it could land after the filter's
+        waitForCalls()
         list.findViewById<RecyclerView>(R.id.filter_list).clickRowWith("已处理")
         waitUntil { list.rows().any { it.contains("WX0004") } }
         search(list.window.decorView, "灯泡")
