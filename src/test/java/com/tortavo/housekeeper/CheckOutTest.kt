@@ -32,9 +32,9 @@ class CheckOutTest : ScreenSteps() {
 
     private fun SurrenderDetailActivity.loaded() = apply { waitUntil { findViewById<TextView>(R.id.tv_tenant_name).text.isNotEmpty() } }
 
-    private fun SurrenderDetailActivity.addPhoto(name: String) {
+    private fun SurrenderDetailActivity.addPhoto(vararg names: String) {
         findViewById<DragLayout>(R.id.surrender_pics).rows().last().performClick()
-        pickPhotos(this, photo(name))
+        pickPhotos(this, *names.map(::photo).toTypedArray())
     }
 
     private fun SurrenderDetailActivity.previewEnabled() = findViewById<View>(R.id.submit_preview).isEnabled
@@ -125,8 +125,7 @@ class CheckOutTest : ScreenSteps() {
         detail.addPhoto("b.jpg")
         assertTrue(detail.previewEnabled())
         // six photos fill the grid: no plus cell is left
-        detail.findViewById<DragLayout>(R.id.surrender_pics).rows().last().performClick()
-        pickPhotos(detail, *(1..5).map { photo("c$it.jpg") }.toTypedArray())
+        detail.addPhoto(*(1..5).map { "c$it.jpg" }.toTypedArray())
         assertEquals(6, detail.findViewById<DragLayout>(R.id.surrender_pics).rows().size)
 
         // the server refuses a check-up not waiting for goods confirmation: the preview stays
