@@ -114,7 +114,7 @@ class BookingCustomerTest : ScreenSteps() {
         waitForCalls()
         assertEquals("创建带看成功", toast())
         assertEquals(MainActivity::class.java.name, shadowOf(create).nextStartedActivity.component!!.className)
-        val path = "/yapi/see/create_see_yms"
+        val path = "/see/create_see_yms"
         assertEquals(listOf("FL-1-102", "2", "99", "建单客", "13712345678"), params(path, "house_code", "gender", "sourcechannel_id", "tentant_name", "tentant_phone"))
         assertTrue(Math.abs(param(path, "preorder_time")!!.toLong() - System.currentTimeMillis() / 1000) < 120)
         create.onBackPressed()
@@ -151,6 +151,11 @@ class BookingCustomerTest : ScreenSteps() {
         comeBackTo(screen)
         waitForCalls()
         assertEquals(sent + 1, server!!.requests(path))
+        // any stored value asks for the reload, false too
+        putBoolean("sp://refresh//booking", false)
+        comeBackTo(screen)
+        waitForCalls()
+        assertEquals(sent + 2, server!!.requests(path))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.braratro.housekeeper.R
 import com.tortavo.framework.view.GridPicView
+import com.tortavo.housekeeper.manager.ApplyAdapter
 import com.tortavo.housekeeper.model.params.BillDetailParams
 import com.tortavo.housekeeper.ui.MainActivity
 import com.tortavo.housekeeper.ui.bill.BillDetailActivity
@@ -130,6 +131,14 @@ class ContractBillTest : ScreenSteps() {
         assertEquals("HT0002", startedBy<ContractDetailActivity>(renew).intent.getStringExtra("common_key"))
         row.findViewById<View>(R.id.tv_house_code).performClick()
         assertEquals("PY-2-302", startedBy<HouseDetailActivity>(renew).intent.getStringExtra("common_key"))
+        // a row bound without a number hides the call icon, and bound again with one shows it
+        val adapter = renew.list().adapter as ApplyAdapter
+        val holder = renew.list().findViewHolderForAdapterPosition(0)!!
+        for (mobile in listOf(null, "13900000002")) {
+            adapter.getItems()[0].account_mobile = mobile
+            adapter.onBindViewHolder(holder, 0)
+            assertEquals(if (mobile == null) View.GONE else View.VISIBLE, holder.itemView.findViewById<View>(R.id.iv_call).visibility)
+        }
 
         val replace = tile<ApplyActivity>(main, R.id.change_room)
         assertEquals(listOf("20", "2"), params("/contract/replaces_ams", "apply_status", "apply_type"))

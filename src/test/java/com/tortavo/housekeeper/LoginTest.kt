@@ -10,9 +10,11 @@ import com.tortavo.housekeeper.ui.LoginActivity
 import com.tortavo.housekeeper.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -65,5 +67,15 @@ class LoginTest : AppTestBase() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "该手机号不是员工账号" }
         assertTrue(send.isEnabled)
         assertEquals(login.getString(R.string.send_valid_code), send.text)
+    }
+
+    @Test
+    fun leavingWhileTheCodeIsOnItsWayCancelsItWithoutAWord() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        screen.get().edit(R.id.et_phone).setText("13800000002")
+        screen.get().button(R.id.btn_send).performClick()
+        screen.pause().stop().destroy()
+        waitForCalls()
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }

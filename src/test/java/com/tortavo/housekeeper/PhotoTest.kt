@@ -23,6 +23,8 @@ import com.tortavo.housekeeper.manager.ImageUploader
 import com.tortavo.housekeeper.manager.UploadCallback
 import com.tortavo.housekeeper.ui.house.HouseDetailActivity
 import com.yalantis.ucrop.UCrop
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.net.URL
@@ -41,6 +44,7 @@ import kotlin.random.Random
 @RunWith(RobolectricTestRunner::class)
 class PhotoTest : ScreenSteps() {
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<HouseDetailActivity>
     private lateinit var house: HouseDetailActivity
     private val grid get() = house.findViewById<DragLayout>(R.id.pics_view)
     private fun pics() = grid.getData<Pic>().map { it.url }
@@ -48,7 +52,8 @@ class PhotoTest : ScreenSteps() {
     /** Opens the picture page of a house without seeded photos, with its grid made editable. */
     private fun openEditableGrid() {
         loginAs("13800000001")
-        house = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent().putExtra("common_key", "JA-3-302")).setup().get()
+        screen = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent().putExtra("common_key", "JA-3-302")).setup()
+        house = screen.get()
         waitUntil { house.fragments.size == 4 }
         house.findViewById<ViewPager>(R.id.pager).currentItem = 2
         idle()
@@ -95,6 +100,36 @@ class PhotoTest : ScreenSteps() {
         File(cropped.path!!).writeText("cropped")
         shadowOf(house).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
         assertEquals(listOf(cropped.path), pics())
+    }
+
+    @Test
+    fun aCameraShotOutlivesTheScreensRecreation() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        openEditableGrid()
+        tapAdd(R.id.tv_camera)
+        val shot = shadowOf(house).nextStartedActivityForResult
+        house = screen.recreate().get()
+        shadowOf(house).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        assertEquals(shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), shadowOf(house).nextStartedActivityForResult.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
+    }
+
+    @Test
+    fun anAlbumPickLeftWhileItIsCompressedIsDropped() {
+        openEditableGrid()
+        tapAdd(R.id.tv_photo)
+        val dialog = house.supportFragmentManager.fragments.filterIsInstance<MediaSelectDialog>().last()
+        // compression runs at once; its answer waits on the main thread
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            shadowOf(house).receiveResult(requestFrom(house), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo("left.jpg"))))
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        dialog.dismiss()
+        house.supportFragmentManager.executePendingTransactions()
+        idle()
+        assertEquals(emptyList<String>(), pics())
     }
 
     @Test

@@ -63,6 +63,17 @@ class UpdateTest : ScreenSteps() {
     }
 
     @Test
+    fun aDownloadThatCannotBeSavedInstallsNothing() {
+        // a folder stands where the package would be saved
+        File(Environment.getExternalStorageDirectory(), "housekeeper-1.0.apk/kept").apply { parentFile!!.mkdirs(); writeText("kept") }
+        openMainAs("0.9.5")
+        dialogButton("确定")
+        waitUntil { toast() == "下载失败，请重试" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && "下载中..." in it.window!!.decorView.texts() })
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
     fun levelTwoForcesTheUpdateOnlyOnWifiAndLevelThreeAlwaysWithoutDismissal() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         openMainAs("0.8.5")

@@ -9,7 +9,7 @@ import retrofit2.Response;
 
 /**
  * 接口回调：HTTP 成功且返回的 code 为 0 时调用 onSuccess，否则以服务端的 message 调用 onError；
- * 网络错误同样调用 onError
+ * 网络错误同样调用 onError；已取消的请求不再回调
  */
 public abstract class ResponseCallback<T> implements Callback<T> {
 
@@ -31,6 +31,9 @@ public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        if (call.isCanceled()) {
+            return;
+        }
         onError(new NetStatus(-1, "网络连接失败，请检查网络"));
     }
 }

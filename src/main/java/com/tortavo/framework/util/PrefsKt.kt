@@ -25,7 +25,7 @@ fun Int.toPixels():Int{
 }
 
 fun containsKey(key:String):Boolean{
-    return SharedPrefs.getDefault().getBoolean(key)
+    return SharedPrefs.getDefault().contains(key)
 }
 
 

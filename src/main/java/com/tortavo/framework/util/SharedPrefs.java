@@ -174,6 +174,10 @@ public final class SharedPrefs {
         return preferences.getBoolean(key, defValue);
     }
 
+    public boolean contains(@NonNull final String key) {
+        return preferences.contains(key);
+    }
+
 
     public void remove2(@NonNull final String key) {
         removeWithCommit(key, false);

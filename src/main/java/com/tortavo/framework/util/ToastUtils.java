@@ -35,7 +35,7 @@ public class ToastUtils {
 
     public static void showStringResLong(int strId, Context appcontext) {
         // The toast uses appcontext, but the string is resolved from the application.
-        Toast toast = Toast.makeText(appcontext, ResourceUtils.getString(strId), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(appcontext, ResourceUtils.getString(strId), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         if (toast.getView() instanceof TextView) {
             ((TextView) toast.getView()).setText(ResourceUtils.getString(strId));

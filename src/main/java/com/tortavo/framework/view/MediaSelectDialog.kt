@@ -19,6 +19,7 @@ import com.braratro.framework.R as AppResources
 import com.braratro.framework.util.UiHelper
 import com.zhihu.matisse.MimeType
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.io.File
@@ -37,6 +38,7 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
 
     private var photoUri: Uri? = null //保存照片的Uri
     private var photoFile: File? = null //保存照片的File
+    private var compressing: Disposable? = null //后台压缩，视图销毁时取消
     /**
      * setCallback must run before any result comes back, or delivering it fails.
      */
@@ -47,6 +49,13 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
         if (arguments != null) {
             maxItemCount = arguments!!.getInt("MAX_ITEM", maxItemCount)
         }
+        // The camera app may outlive this process; the photo's location comes back with the state.
+        photoUri = savedInstanceState?.getParcelable("photoUri")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -113,7 +122,7 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
 
     //后台压缩所选图片，再在主线程回调存在的文件路径
     private fun compressAndDeliver(regets:List<String>) {
-        Observable.just(regets)
+        compressing = Observable.just(regets)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(Function { list: List<String> -> top.zibin.luban.Luban.with(activity)
                         .load(list)
@@ -134,6 +143,7 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        compressing?.dispose()
     }
 
     fun setCallback(callback: MultiSelectCallback<String>){

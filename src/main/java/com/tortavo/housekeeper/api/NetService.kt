@@ -144,7 +144,7 @@ interface NetService {
     /**
      * 新建带看
      */
-    @POST("/yapi/see/create_see_yms")
+    @POST("/see/create_see_yms")
     fun createSee(@Body see: SeeParams): Call<BaseModel<Any>>
 
     /**

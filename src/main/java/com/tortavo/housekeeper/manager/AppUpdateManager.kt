@@ -120,7 +120,10 @@ class AppUpdateManager {
                 .subscribeOn(Schedulers.io())
                 .map(Function<String, String> { downloadApk(url) })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(DownloadCompleteConsumer(baseActivity))
+                .subscribe(DownloadCompleteConsumer(baseActivity), Consumer {
+                    baseActivity.dismissDialog()
+                    ToastUtils.showLong("下载失败，请重试")
+                })
     }
 
     /**
@@ -161,14 +164,18 @@ class AppUpdateManager {
                 bufferSink!!.writeAll(response.body()!!.source())
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 try {
                     bufferSink?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    throw e
                 }
 
             }
+        } else {
+            throw IOException("下载失败(" + response.code() + ")")
         }
         return file.path
     }

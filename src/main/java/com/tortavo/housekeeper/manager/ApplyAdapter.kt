@@ -62,10 +62,12 @@ class ApplyAdapter : BaseAdapter<ApplyListModel.ApplyData>(R.layout.item_renew_l
                 // Without a mobile number the call icon is hidden and no click handler is set.
                 if (data.account_mobile.isNullOrEmpty())
                     visibility = View.GONE
-                else
+                else {
+                    visibility = View.VISIBLE
                     setOnClickListener {
                         UiHelper.instance.callPhone(ViewUtils.getActivity(it),data.account_mobile)
                     }
+                }
             }
             //打开房屋信息
             tv_house_code.setOnClickListener {

@@ -18,7 +18,8 @@ class CustomerLogAdapter : BaseAdapter<UserCrmInfo.UserCrmLog>(R.layout.item_log
         if (position == 0) {
             holder.itemView.findViewById<TextView>(ResourceIds.id.tv_log_time).setTextColor(ResourceUtils.getColor(R.color.color_c3))
             holder.itemView.findViewById<TextView>(ResourceIds.id.tv_log_content).setTextColor(ResourceUtils.getColor(R.color.color_c3))
-            holder.itemView.findViewById<View>(ResourceIds.id.line).visibility = View.VISIBLE
+            // The only row is also the last, so it has no line below it either.
+            holder.itemView.findViewById<View>(ResourceIds.id.line).visibility = if (itemCount == 1) View.INVISIBLE else View.VISIBLE
             holder.itemView.findViewById<ImageView>(ResourceIds.id.iv_start).setImageResource(R.mipmap.ic_log_circle_red)
         } else if (position == (itemCount - 1)) {
             holder.itemView.findViewById<TextView>(ResourceIds.id.tv_log_time).setTextColor(ResourceUtils.getColor(R.color.color_c5))

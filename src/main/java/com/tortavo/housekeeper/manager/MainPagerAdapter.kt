@@ -1,13 +1,14 @@
 package com.tortavo.housekeeper.manager
 
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import com.tortavo.housekeeper.ui.WorkSpaceFragment
 import com.tortavo.housekeeper.ui.bill.BillFragment
 import com.tortavo.housekeeper.ui.contract.ContractFragment
 import com.tortavo.housekeeper.ui.house.HouseFragment
 
-class MainPagerAdapter protected constructor() : FragmentPagerAdapter(null) {
+class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private var workSpaceFragment: WorkSpaceFragment? = null
     private var houseFragment: HouseFragment? = null

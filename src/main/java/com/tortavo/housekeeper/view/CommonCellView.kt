@@ -44,6 +44,7 @@ class CommonCellView : LinearLayout {
         valueColor = ta.getColor(6, ContextCompat.getColor(context, R.color.color_c4))
         showArr = ta.getBoolean(3, false)
         hintStr = ta.getString(0)
+        ta.recycle()
         // Runs only after every field is read: initViews force-unwraps keyColor and valueColor,
         // which getColor always fills with a default.
         initViews()

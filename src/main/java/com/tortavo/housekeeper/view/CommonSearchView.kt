@@ -34,6 +34,7 @@ class CommonSearchView : LinearLayout {
         val ta = context!!.obtainStyledAttributes(attrs, StyleableIds.CommonSearchView)
         hint = ta.getString(1)
         searchEnabled = ta.getBoolean(0, true)
+        ta.recycle()
         initView()
     }
 

@@ -39,6 +39,7 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
         // Index 0 is the first attribute of the CredentialsView styleable. When it is absent the
         // view is editable.
         readOnly = ta.getBoolean(0, false)
+        ta.recycle()
         initView()
     }
 

@@ -55,7 +55,9 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        editable = context!!.obtainStyledAttributes(attrs, R.styleable.RoomInView).getBoolean(0, false)
+        val ta = context!!.obtainStyledAttributes(attrs, R.styleable.RoomInView)
+        editable = ta.getBoolean(0, false)
+        ta.recycle()
         initView()
     }
 

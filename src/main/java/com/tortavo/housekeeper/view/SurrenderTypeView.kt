@@ -102,6 +102,7 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
         // A code outside 1..size leaves the text unchanged.
         if (surrenderType >= 1 && surrenderType <= typeNames.size) {
             tv_type.text = typeNames[surrenderType - 1]
+            selectedIndex = surrenderType - 1
         }
     }
 }

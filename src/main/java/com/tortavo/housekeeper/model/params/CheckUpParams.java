@@ -32,16 +32,15 @@ public class CheckUpParams implements Parcelable {
         // String.valueOf keeps the double as it prints, so 0.1 stays exactly 0.1.
         BigDecimal bigDecimal = new BigDecimal(String.valueOf(rental));
         BigDecimal add = bigDecimal.add(new BigDecimal(String.valueOf(water_amount)));
-        // new BigDecimal(double) takes each double's exact binary value; only the final
-        // setScale(2) rounds the sum.
-        add = add.add(new BigDecimal(electric_amount));
-        add = add.add(new BigDecimal(gas_amount));
-        add = add.add(new BigDecimal(deposit));
-        add = add.add(new BigDecimal(loss_amount));
-        add = add.add(new BigDecimal(promotionrecover));
-        add = add.add(new BigDecimal(penalbond));
-        add = add.add(new BigDecimal(service_fee));
-        add = add.add(new BigDecimal(net_fee));
+        // Only the final setScale(2) rounds the sum.
+        add = add.add(new BigDecimal(String.valueOf(electric_amount)));
+        add = add.add(new BigDecimal(String.valueOf(gas_amount)));
+        add = add.add(new BigDecimal(String.valueOf(deposit)));
+        add = add.add(new BigDecimal(String.valueOf(loss_amount)));
+        add = add.add(new BigDecimal(String.valueOf(promotionrecover)));
+        add = add.add(new BigDecimal(String.valueOf(penalbond)));
+        add = add.add(new BigDecimal(String.valueOf(service_fee)));
+        add = add.add(new BigDecimal(String.valueOf(net_fee)));
 
         return add.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }

@@ -571,7 +571,7 @@ public class StubServer {
             JsonObject h = house(s(o, "house_code"));
             return put(merge(o), "house_name", s(h, "house_name"), "see_address", s(h, "community_addr"));
         }).filter(o -> kw(o, s(p, "keyword"), "see_code", "tentant_name", "tentant_phone", "house_code", "house_name", "see_address")), p));
-        on("/yapi/see/create_see_yms", (p, me) -> {
+        on("/see/create_see_yms", (p, me) -> {
             house(s(p, "house_code"));
             return pick(add("sees", put(merge(p), "see_code", "DK" + nextId(), "see_status", 10, "create_by", n(me, "account_id"))), "see_code");
         });
