@@ -1,8 +1,10 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.NumberPicker
 import com.braratro.framework.view.ImagePagerFragment
 import com.braratro.housekeeper.R
 import com.tortavo.framework.util.containsKey
@@ -234,7 +236,15 @@ class BookingCustomerTest : ScreenSteps() {
             "请输入正确手机号码" to { add.type(R.id.view_mobile, "13600000009") },
             "请输入客户姓名" to { add.type(R.id.view_name, "新客户") },
             "请输入客户性别" to { add.tap(R.id.view_gender, 1) },
-            "请输入客户上班地址" to { add.tap(R.id.view_location, -1) },
+            "请输入客户上班地址" to {
+                add.tap(R.id.view_location, -1)
+                // wheels turned, then cancelled, change nothing
+                add.click(R.id.view_location)
+                (latestDialog() as AlertDialog).run {
+                    window!!.decorView.all(NumberPicker::class.java)[1].value = 1
+                    getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+                }
+            },
             "请选择客户来源" to { add.tap(R.id.view_user_source, 1) },
             "请选择入住门店" to {
                 add.tap(R.id.view_commu)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.braratro.housekeeper.R
+import com.tortavo.framework.net.UrlConst
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.model.FixDetail
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.net.ServerSocket
 
 /** Issue 12: maintenance orders. Orders: 1, 2 waiting; 3 in progress; 4 to rate; 5 rated; 6 cancelled; 7-16 in progress (a second page). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,10 @@ class FixTest : ScreenSteps() {
         assertEquals("2", param("/maintain/list_app", "page"))
         list.rows().let { assertTrue(it.any { r -> r.contains("WX0016") }); assertEquals(it.distinct(), it) }
         val detail = list.openOrder("WX0003")
+        // while its detail can't be had, the order's call icon has no number to call, and a tap does nothing
+        UrlConst.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        open(FixDetailActivity::class.java, detail.intent).also { waitForCalls() }.click(R.id.iv_call)
+        UrlConst.setBaseUrl(baseUrl)
         assertEquals("处理中", detail.findViewById<TextView>(R.id.tv_state).text)
         assertEquals("热水器打不着火", detail.findViewById<TextView>(R.id.tv_content).text)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.rating_view).visibility)

@@ -1,6 +1,8 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
+import android.os.Looper.getMainLooper
+import android.support.v7.app.AlertDialog
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
@@ -13,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.braratro.housekeeper.R
 import com.tortavo.framework.model.Const
+import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.UrlConst
 import com.tortavo.framework.view.GridPicView
 import com.tortavo.framework.view.tagview.TagView
@@ -27,6 +30,7 @@ import com.tortavo.housekeeper.ui.house.HouseAssociateActivity
 import com.tortavo.housekeeper.ui.house.HouseDetailActivity
 import com.tortavo.housekeeper.ui.house.HouseFragment
 import com.tortavo.housekeeper.ui.house.SearchHouseActivity
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -269,6 +273,57 @@ class HouseTest : ScreenSteps() {
         waitUntil { toast() == "上传图片失败请重试" }
         UrlConst.setBaseUrl(baseUrl)
         assertEquals(before, serverHouse("FL-1-101").showImgs)
+    }
+
+    /** Runs the app's main-thread tasks one by one until it has sent a request to [path], whose answer it has not yet handled. */
+    private fun runUntilSent(path: String) {
+        val sent = server!!.requests(path)
+        val calls = (ApiClient.getRetrofit().callFactory() as OkHttpClient).dispatcher()
+        val end = System.currentTimeMillis() + 30_000
+        while (server!!.requests(path) == sent && calls.runningCalls().none { it.request().url().encodedPath() == path }) {
+            assertTrue(System.currentTimeMillis() < end)
+            if (shadowOf(getMainLooper()).isIdle) Thread.sleep(5) else shadowOf(getMainLooper()).runOneTask()
+        }
+    }
+
+    @Test
+    fun answersThatComeAfterTheUserLeftAHouseScreenAreDropped() {
+        // the details' log list, asked for once a retried load has come
+        val tab = openHouseTab()
+        tab.list().rows()[3].click()
+        UrlConst.setBaseUrl(closedUrl)
+        val detail = startedBy<HouseDetailActivity>(tab.context as Activity)
+        val loading = detail.findViewById<View>(R.id.loading_layout)
+        waitUntil { loading.texts().contains("加载失败") }
+        UrlConst.setBaseUrl(baseUrl)
+        loading.all(TextView::class.java).first { it.text.toString() == "点击重试" }.performClick()
+        runUntilSent("/log/list")
+        leave(detail)
+        waitForCalls()
+
+        // a state change, a photo save and a search as you type
+        val state = openHouse(3, "PY-1-202")
+        state.page(0).also { waitForCalls() }.findViewById<View>(R.id.view_house_state).click()
+        (latestDialog() as AlertDialog).run {
+            listView.setItemChecked(Const.HOUSE_STATE_TYPE.indexOf("待销售"), true)
+            getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        runUntilSent("/house/v2.0.0/modif/house/set_state")
+        leave(state)
+        waitForCalls()
+
+        val photos = openHouse(5, "FL-1-101")
+        photos.page(2).also { waitForCalls() }.findViewById<View>(R.id.btn_fix).run { click(); click() }
+        latestDialog().window!!.decorView.all(TextView::class.java).first { it.text.toString() == "修改" }.performClick()
+        runUntilSent("/house/v2.0.0/modif/house/set_images")
+        leave(photos)
+        waitForCalls()
+
+        val associate = startedBy<HouseAssociateActivity>(openHouseTab().also { it.findViewById<View>(R.id.tv_search).click() }.context as Activity)
+        associate.findViewById<EditText>(R.id.tv_search).setText("JA-4")
+        runUntilSent("/house/v2.0.0/search/house_list")
+        leave(associate)
+        waitForCalls()
     }
 
     @Suppress("UNCHECKED_CAST")

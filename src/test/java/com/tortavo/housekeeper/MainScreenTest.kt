@@ -1,6 +1,7 @@
 package com.tortavo.housekeeper
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.widget.ImageView
@@ -24,6 +25,7 @@ import com.tortavo.housekeeper.ui.contract.ApplyActivity
 import com.tortavo.housekeeper.ui.contract.ContractFragment
 import com.tortavo.housekeeper.ui.contract.ContractListActivity
 import com.tortavo.housekeeper.ui.fix.FixActivity
+import com.tortavo.housekeeper.ui.house.FilterHouseResultActivity
 import com.tortavo.housekeeper.ui.house.HouseFragment
 import com.tortavo.housekeeper.ui.sign.SignPhoneActivity
 import org.junit.Assert.assertEquals
@@ -34,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -100,6 +103,20 @@ class MainScreenTest : ScreenSteps() {
             assertEquals(target.first.name, intent.component!!.className)
             assertEquals(target.second, intent.extras?.get("common_key"))
             assertFalse(openNext(main).isFinishing)
+        }
+    }
+
+    @Test
+    fun screensHoldingOneFragmentKeepOneWhenRecreated() {
+        loginAs("13800000001")
+        for ((screen, key) in listOf(MineActivity::class.java to null, FixActivity::class.java to null, LookActivity::class.java to null,
+                ApplyActivity::class.java to 1, FilterHouseResultActivity::class.java to "FL")) {
+            val intent = Intent(RuntimeEnvironment.getApplication(), screen).apply { when (key) { is Int -> putExtra("common_key", key); is String -> putExtra("common_key", key) } }
+            val controller = Robolectric.buildActivity(screen, intent).setup()
+            waitForCalls()
+            val again = controller.recreate().get()
+            waitForCalls()
+            assertEquals(screen.simpleName, 1, again.supportFragmentManager.fragments.count { it.id == R.id.fragment_container })
         }
     }
 

@@ -51,6 +51,11 @@ abstract class ScreenSteps : AppTestBase() {
         idle()
     }
 
+    /** The user leaves [screen] (opened here). */
+    fun leave(screen: Activity) {
+        controllers[screen]!!.pause().stop().destroy()
+    }
+
     /** The intent of the screen [caller] started for a result. */
     fun requestFrom(caller: Activity): Intent = shadowOf(caller).nextStartedActivityForResult.intent.also { shadowOf(caller).nextStartedActivity }
 

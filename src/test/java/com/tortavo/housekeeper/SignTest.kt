@@ -186,6 +186,11 @@ class SignTest : ScreenSteps() {
         contract.click(R.id.view_activity)
         waitUntil { contract.shown(R.id.view_activity) == "暂无优惠活动" }
         assertFalse(contract.nextEnabled())
+        // a new end date drops the pay way and prices worked out for the old one
+        waitForCalls()
+        contract.clickForPicker(R.id.view_surrender_date)
+        pickDate(99, 12)
+        assertEquals(listOf("", ""), listOf(contract.shown(R.id.view_pay_way), contract.shown(R.id.view_rental)))
 
         // a finance product fixes end date and pay way; 不使用 starts over from the start date
         contract.clickForPicker(R.id.view_finance)

@@ -88,6 +88,7 @@ class AddCustomerActivity : BaseActivity() {
             customerParams.community_name = data.community_name
             customerParams.layout_name = ""
             customerParams.layout_id = 0
+            layoutModel = null
             view_commu.setData(data.community_name)
             view_house_shape.setData("")
             getShape(false)
@@ -173,8 +174,8 @@ class AddCustomerActivity : BaseActivity() {
                 callSuccess = {
                     dismissDialog()
                     if (it.data.size > 0) {
-                        // An empty result leaves cities null, and the location click then only
-                        // shows the loading dialog.
+                        // An empty result leaves cities null, and the location click then asks
+                        // again behind the loading dialog.
                         cities = it.data as List<Area.City>
                     }
                 }
@@ -203,6 +204,7 @@ class AddCustomerActivity : BaseActivity() {
             // cities stays null until getArea succeeds.
             if (cities == null) {
                 showDefaultDialog()
+                getArea()
             } else {
                 showAddressPicker()
             }
@@ -298,6 +300,7 @@ class AddCustomerActivity : BaseActivity() {
                     dispatchOrder()
                 }
             } else {
+                dismissDialog()
                 ToastUtils.showShort("创建失败")
             }
         }
@@ -412,28 +415,34 @@ class AddCustomerActivity : BaseActivity() {
 
         val picker = LinkagePicker(this, LinkagePicker.DefaultDataProvider(addressCity, addressRegion as MutableList<MutableList<Any>>, addressBusi as MutableList<MutableList<MutableList<Any>>>) as LinkagePicker.DataProvider)
         // These hold the last wheeled positions, so the second and third wheels index into the
-        // current city's and region's children.
+        // current city's and region's children. The ids wheeled to are kept only on confirm.
         var cityIndex = 0
         var regionIndex = 0
+        val wheeled = CustomerParams()
         picker.setup()
         picker.setOnWheelListener(object : OnWheelListener {
             override fun onFirstWheeled(cityIndex1: Int, cityName: String?) {
-                customerParams?.addr_city = cities!![cityIndex1].id
+                wheeled.addr_city = cities!![cityIndex1].id
                 cityIndex = cityIndex1
             }
 
             override fun onSecondWheeled(regionIndex1: Int, regionName: String?) {
                 val name = addressRegion[cityIndex][regionIndex1]
-                customerParams?.addr_region = cities!![cityIndex].child[regionIndex1].id
+                wheeled.addr_region = cities!![cityIndex].child[regionIndex1].id
                 regionIndex = regionIndex1
             }
 
             override fun onThirdWheeled(busiIndex: Int, busiName: String?) {
-                customerParams?.addr_busi = cities!![cityIndex]!!.child[regionIndex].child[busiIndex].id
+                wheeled.addr_busi = cities!![cityIndex]!!.child[regionIndex].child[busiIndex].id
             }
         })
         // The location label joins the three picked names with "/".
-        picker.setOnPickListener(OnLinkagePickListener<Any?> { options1, options2, options3 -> view_location.setData("$options1/$options2/$options3") })
+        picker.setOnPickListener(OnLinkagePickListener<Any?> { options1, options2, options3 ->
+            customerParams.addr_city = wheeled.addr_city
+            customerParams.addr_region = wheeled.addr_region
+            customerParams.addr_busi = wheeled.addr_busi
+            view_location.setData("$options1/$options2/$options3")
+        })
         picker.show()
     }
 }

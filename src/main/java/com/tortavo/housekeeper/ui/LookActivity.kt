@@ -11,6 +11,9 @@ class LookActivity : BaseActivity() {
         setContentView(R.layout.activity_look)
         // commitAllowingStateLoss avoids the exception thrown when a commit happens after state
         // has been saved.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, SeeFragment()).commitAllowingStateLoss()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, SeeFragment()).commitAllowingStateLoss()
+        }
     }
 }

@@ -15,9 +15,12 @@ class MineActivity : BaseActivity() {
         top_bar.backView.setOnClickListener {
             onBackPressed()
         }
-        val mineFragment = MineFragment()
-        // commitAllowingStateLoss avoids the exception thrown if state is already saved when the
-        // fragment is added.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, mineFragment).commitAllowingStateLoss()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            val mineFragment = MineFragment()
+            // commitAllowingStateLoss avoids the exception thrown if state is already saved when the
+            // fragment is added.
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, mineFragment).commitAllowingStateLoss()
+        }
     }
 }

@@ -14,20 +14,23 @@ class ApplyActivity : BaseActivity() {
         // replacement fragment. Any other value, including a missing extra read as 0, leaves the
         // container empty.
         val type = intent.getIntExtra("common_key", 0)
-        when (type) {
-            1 -> {
-                val fragment = ContractRenewFragment()
-                supportFragmentManager
-                        .beginTransaction()
-                        .add(R.id.fragment_container, fragment)
-                        .commitAllowingStateLoss()
-            }
-            2 -> {
-                val fragment = ContractReplaceFragment()
-                supportFragmentManager
-                        .beginTransaction()
-                        .add(R.id.fragment_container, fragment)
-                        .commitAllowingStateLoss()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            when (type) {
+                1 -> {
+                    val fragment = ContractRenewFragment()
+                    supportFragmentManager
+                            .beginTransaction()
+                            .add(R.id.fragment_container, fragment)
+                            .commitAllowingStateLoss()
+                }
+                2 -> {
+                    val fragment = ContractReplaceFragment()
+                    supportFragmentManager
+                            .beginTransaction()
+                            .add(R.id.fragment_container, fragment)
+                            .commitAllowingStateLoss()
+                }
             }
         }
     }

@@ -21,10 +21,13 @@ class FixActivity : BaseActivity() {
         isLoading = true
         // commitAllowingStateLoss does not throw if the activity state was already saved, but then
         // the add can be lost.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_container, FixListFragment())
-            .commitAllowingStateLoss()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_container, FixListFragment())
+                .commitAllowingStateLoss()
+        }
     }
 
     /**

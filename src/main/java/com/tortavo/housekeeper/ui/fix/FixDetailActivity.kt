@@ -299,10 +299,10 @@ class FixDetailActivity : BaseActivity() {
                 } else showAddLogDialog()
             }
         }
-        // the phone number to call is kept in the view's tag
+        // the phone number to call is kept in the view's tag, none before the detail loads
         iv_call.setOnClickListener {
-            val phone = it.tag as String
-            if (phone.isNotEmpty()) {
+            val phone = it.tag as String?
+            if (!phone.isNullOrEmpty()) {
                 UiHelper.callPhone(ViewUtils.getActivity(it), phone)
             }
         }

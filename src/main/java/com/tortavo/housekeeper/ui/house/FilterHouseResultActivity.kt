@@ -17,8 +17,11 @@ class FilterHouseResultActivity : BaseActivity() {
         val args = Bundle()
         args.putString("common_key", keyword)
         fragment.arguments = args
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commit()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit()
+        }
     }
 }

@@ -100,10 +100,12 @@ class HouseAssociateFragment : BaseFragment() {
         val loadingLayout = requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout)
         loadingLayout.showLoading(true)
         // The first lambda handles failure and shows the error state. The second handles a
-        // response.
+        // response. A screen left before the answer has no view to show it in.
         createSearchCall().enqueueWithCallbacks({ _ ->
+            view ?: return@enqueueWithCallbacks
             requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
         }, { resp ->
+            view ?: return@enqueueWithCallbacks
             requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView()
             // An empty result switches to the empty state and leaves the adapter's items as they
             // were.

@@ -80,6 +80,7 @@ class HousePicFragment : BasePageFragment() {
         ImageUploader(requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).getImageList(), object : UploadCallback {
             override fun onFailure(failedList: List<String>) {
                 dismissDialog()
+                view ?: return
                 Toast.makeText(requireActivity(), "上传图片失败请重试", Toast.LENGTH_SHORT).show()
             }
 
@@ -99,6 +100,8 @@ class HousePicFragment : BasePageFragment() {
             dismissDialog()
             ToastUtils.showShort(it?.msg)
         }) {
+            // Its dialog went with the view; a screen left before the answer shows nothing.
+            view ?: return@enqueueWithCallbacks
             dismissDialog()
             // The host's copy must be updated first, because loadShowImages reads the grid images
             // from it.

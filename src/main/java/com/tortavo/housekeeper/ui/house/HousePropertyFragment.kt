@@ -58,6 +58,8 @@ class HousePropertyFragment : BasePageFragment() {
         // Errors are ignored, so a failed request just leaves the log list empty. recordId is
         // passed as-is even when the extra is missing.
         getNetService().listHouseLogs(mapOf("bill_type" to "house", "bill_id" to recordId)).enqueueWithCallbacks(callFail = {}, callSuccess = {
+            // A screen left before the answer has no view to show it in.
+            view ?: return@enqueueWithCallbacks
             val billAdapter = HouseLogAdapter()
             view!!.findViewById<RecyclerView>(R.id.log_list_view).layoutManager = LinearLayoutManager(activity!!)
             view!!.findViewById<RecyclerView>(R.id.log_list_view).adapter = billAdapter
@@ -225,6 +227,8 @@ class HousePropertyFragment : BasePageFragment() {
             ToastUtils.showShort(it?.msg)
             dismissDialog()
         }, callSuccess = {
+            // Its dialog went with the view; a screen left before the answer shows nothing.
+            view ?: return@enqueueWithCallbacks
             Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show()
             dismissDialog()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.getHouseStatus(state))
@@ -242,6 +246,7 @@ class HousePropertyFragment : BasePageFragment() {
             dismissDialog()
         }, callSuccess = {
             dismissDialog()
+            view ?: return@enqueueWithCallbacks
             view?.findViewById<SwitchCompat>(R.id.state_switch)!!.isChecked = true
             Toast.makeText(activity, "上架成功", Toast.LENGTH_SHORT).show()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.HOUSE_STATE_TYPE[1])
@@ -256,6 +261,7 @@ class HousePropertyFragment : BasePageFragment() {
             dismissDialog()
         }, callSuccess = {
             dismissDialog()
+            view ?: return@enqueueWithCallbacks
             view?.findViewById<SwitchCompat>(R.id.state_switch)!!.isChecked = false
             Toast.makeText(activity, "下架成功", Toast.LENGTH_SHORT).show()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.HOUSE_STATE_TYPE[4])

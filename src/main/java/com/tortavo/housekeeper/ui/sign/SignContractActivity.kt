@@ -88,6 +88,12 @@ class SignContractActivity : BaseActivity() {
             } else {
                 UiHelper.instance.showDatePicker("退租日期", this, object : DateTimePicker.OnDateTimeSelectListener {
                     override fun onDateTimeSelected(year: String, month: String, day: String, hour: String, minute: String) {
+                        // Pay way, promotion and prices were worked out for the old period: only
+                        // the start date and the finance opt-out (a product bars this picker) stay.
+                        val old = contractInfo
+                        contractInfo = SignContractInfo().apply { start_time = old.start_time; finance_id = old.finance_id; finance_name = old.finance_name }
+                        clearSummaryViews()
+                        view_finance.setData(old.finance_name ?: "")
                         view_surrender_date.setData("%s-%s-%s".format(year, month, day))
                         val calendar = Calendar.getInstance()
                         calendar.set(year.toInt(), month.toInt() - 1, day.toInt())
