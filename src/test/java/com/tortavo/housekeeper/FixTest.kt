@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.ServerSocket
 
 /** Issue 12: maintenance orders. Orders: 1, 2 waiting; 3 in progress; 4 to rate; 5 rated; 6 cancelled; 7-16 in progress (a second page). */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +61,7 @@ class FixTest : ScreenSteps() {
         list.rows().let { assertTrue(it.any { r -> r.contains("WX0016") }); assertEquals(it.distinct(), it) }
         val detail = list.openOrder("WX0003")
         // while its detail can't be had, the order's call icon has no number to call, and a tap does nothing
-        UrlConst.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        UrlConst.setBaseUrl(closedUrl)
         open(FixDetailActivity::class.java, detail.intent).also { waitForCalls() }.click(R.id.iv_call)
         UrlConst.setBaseUrl(baseUrl)
         assertEquals("处理中", detail.findViewById<TextView>(R.id.tv_state).text)

@@ -39,14 +39,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.ServerSocket
 
 /** Houses: the 房源 tab, search, a house's details, its state, shelf and photos, and picking a house. */
 @RunWith(RobolectricTestRunner::class)
 class HouseTest : ScreenSteps() {
-
-    /** A base URL where nothing listens: calls made while the app points there fail to connect. */
-    private val closedUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
 
     /** The house as the server now has it. */
     private fun serverHouse(code: String) = getNetService().getHouseDetail(mapOf("house_code" to code)).execute().body()!!.data
@@ -157,16 +153,21 @@ class HouseTest : ScreenSteps() {
         return fragments[i].view!!
     }
 
-    @Test
-    fun houseDetailShowsItsFourTabsAndRetriesAfterAFailedLoad() {
+    /** Opens the house in row [i] of the 房源 tab while the server can't be reached; gives it once its load has failed, the server back. */
+    private fun openHouseWhoseLoadFailed(i: Int): HouseDetailActivity {
         val tab = openHouseTab()
-        tab.list().rows()[0].click()
+        tab.list().rows()[i].click()
         UrlConst.setBaseUrl(closedUrl)
         val detail = startedBy<HouseDetailActivity>(tab.context as Activity)
-        val loading = detail.findViewById<View>(R.id.loading_layout)
-        waitUntil { loading.texts().contains("加载失败") }
+        waitUntil { detail.findViewById<View>(R.id.loading_layout).texts().contains("加载失败") }
         UrlConst.setBaseUrl(baseUrl)
-        loading.clickText("点击重试")
+        return detail
+    }
+
+    @Test
+    fun houseDetailShowsItsFourTabsAndRetriesAfterAFailedLoad() {
+        val detail = openHouseWhoseLoadFailed(0)
+        detail.findViewById<View>(R.id.loading_layout).clickText("点击重试")
         waitUntil { detail.houseDetail != null }
 
         val property = detail.page(0)
@@ -289,14 +290,8 @@ class HouseTest : ScreenSteps() {
     @Test
     fun answersThatComeAfterTheUserLeftAHouseScreenAreDropped() {
         // the details' log list, asked for once a retried load has come
-        val tab = openHouseTab()
-        tab.list().rows()[3].click()
-        UrlConst.setBaseUrl(closedUrl)
-        val detail = startedBy<HouseDetailActivity>(tab.context as Activity)
-        val loading = detail.findViewById<View>(R.id.loading_layout)
-        waitUntil { loading.texts().contains("加载失败") }
-        UrlConst.setBaseUrl(baseUrl)
-        loading.all(TextView::class.java).first { it.text.toString() == "点击重试" }.performClick()
+        val detail = openHouseWhoseLoadFailed(3)
+        detail.findViewById<View>(R.id.loading_layout).all(TextView::class.java).first { it.text.toString() == "点击重试" }.performClick()
         runUntilSent("/log/list")
         leave(detail)
         waitForCalls()

@@ -81,18 +81,23 @@ class PhotoTest : ScreenSteps() {
         assertEquals(listOf(files[0].path, shrunk.path) + files.drop(1).take(7).map { it.path }, pics())
     }
 
-    @Test
-    fun cameraShootsThroughTheFileProviderAndHandsBackTheCroppedFile() {
+    /** With the camera allowed and an SD card in, taps 拍照 on the editable grid; gives the camera's request. */
+    private fun shoot(): Intent {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         openEditableGrid()
         tapAdd(R.id.tv_camera)
-        val shot = shadowOf(house).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
-        val photo = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        return shadowOf(house).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun cameraShootsThroughTheFileProviderAndHandsBackTheCroppedFile() {
+        val shot = shoot()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.action)
+        val photo = shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
         assertEquals("com.tortavo.housekeeper.provider", photo.authority)
         app.contentResolver.openOutputStream(photo)!!.use { it.write("photo".toByteArray()) }
-        shadowOf(house).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        shadowOf(house).receiveResult(shot, Activity.RESULT_OK, null)
 
         val crop = shadowOf(house).nextStartedActivityForResult
         assertEquals(photo, crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
@@ -104,14 +109,10 @@ class PhotoTest : ScreenSteps() {
 
     @Test
     fun aCameraShotOutlivesTheScreensRecreation() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        openEditableGrid()
-        tapAdd(R.id.tv_camera)
-        val shot = shadowOf(house).nextStartedActivityForResult
+        val shot = shoot()
         house = screen.recreate().get()
-        shadowOf(house).receiveResult(shot.intent, Activity.RESULT_OK, null)
-        assertEquals(shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), shadowOf(house).nextStartedActivityForResult.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
+        shadowOf(house).receiveResult(shot, Activity.RESULT_OK, null)
+        assertEquals(shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), shadowOf(house).nextStartedActivityForResult.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
     }
 
     @Test

@@ -26,10 +26,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 
 /** Steps through the app's screens for the job tests: what a user taps, picks and types. */
 abstract class ScreenSteps : AppTestBase() {
     fun idle() = shadowOf(getMainLooper()).idle()
+
+    /** A base URL where nothing listens: calls made while the app points there fail to connect. */
+    val closedUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
 
     /** Builds and starts the screen [from] starts next (waiting for it), from the intent the app sent. */
     @Suppress("UNCHECKED_CAST")

@@ -418,29 +418,31 @@ class AddCustomerActivity : BaseActivity() {
         // current city's and region's children. The ids wheeled to are kept only on confirm.
         var cityIndex = 0
         var regionIndex = 0
-        val wheeled = CustomerParams()
+        var cityId = 0L
+        var regionId = 0L
+        var busiId = 0L
         picker.setup()
         picker.setOnWheelListener(object : OnWheelListener {
             override fun onFirstWheeled(cityIndex1: Int, cityName: String?) {
-                wheeled.addr_city = cities!![cityIndex1].id
+                cityId = cities!![cityIndex1].id
                 cityIndex = cityIndex1
             }
 
             override fun onSecondWheeled(regionIndex1: Int, regionName: String?) {
                 val name = addressRegion[cityIndex][regionIndex1]
-                wheeled.addr_region = cities!![cityIndex].child[regionIndex1].id
+                regionId = cities!![cityIndex].child[regionIndex1].id
                 regionIndex = regionIndex1
             }
 
             override fun onThirdWheeled(busiIndex: Int, busiName: String?) {
-                wheeled.addr_busi = cities!![cityIndex]!!.child[regionIndex].child[busiIndex].id
+                busiId = cities!![cityIndex]!!.child[regionIndex].child[busiIndex].id
             }
         })
         // The location label joins the three picked names with "/".
         picker.setOnPickListener(OnLinkagePickListener<Any?> { options1, options2, options3 ->
-            customerParams.addr_city = wheeled.addr_city
-            customerParams.addr_region = wheeled.addr_region
-            customerParams.addr_busi = wheeled.addr_busi
+            customerParams.addr_city = cityId
+            customerParams.addr_region = regionId
+            customerParams.addr_busi = busiId
             view_location.setData("$options1/$options2/$options3")
         })
         picker.show()
