@@ -99,7 +99,7 @@ class CreateLookActivity : BaseActivity() {
      * unset.
      */
     private fun onHouseSelected(data: HouseInnerData?) {
-        view_room?.setData("${data?.house_code}")
+        view_room?.setData(data?.house_code ?: "")
         seeParams.house_code = data?.house_code
         updateSubmitButton()
     }

@@ -102,6 +102,7 @@ class FixDetailActivity : BaseActivity() {
 
                     override fun onSuccess(model: BaseModel<Any>) {
                         dismissDialog()
+                        EventBus.getDefault().post(RefreshEvent(1))
                         ToastUtils.showLong("接单成功")
                         // The page closes once the order is accepted.
                         finish()
@@ -284,9 +285,6 @@ class FixDetailActivity : BaseActivity() {
         })
         loading_layout.setRetryListener { loadDetail() }
         btn_fix.setOnClickListener {
-            // The refresh event is posted on every tap, before the status check and before any
-            // dialog is confirmed.
-            EventBus.getDefault().post(RefreshEvent(1))
             // Status 1 means accept (or assign for role one); status 2 means add a log (or
             // reassign). Other statuses do nothing on tap.
             if (status == 1) {
@@ -329,6 +327,7 @@ class FixDetailActivity : BaseActivity() {
             dismissDialog()
         }, {
             dismissDialog()
+            EventBus.getDefault().post(RefreshEvent(1))
             ToastUtils.showShort("派单成功")
             finish()
         })
@@ -376,6 +375,8 @@ class FixDetailActivity : BaseActivity() {
         }, {
             ToastUtils.showShort("成功添加维修记录")
             dismissDialog()
+            // The list screen reloads only after a change that went through.
+            EventBus.getDefault().post(RefreshEvent(1))
             // After a plain log the page stays open, clears the form and reloads to show the new
             // entry; finishing or cancelling closes the page.
             if (params.type == 1) {

@@ -100,12 +100,14 @@ class HouseAssociateFragment : BaseFragment() {
         val loadingLayout = requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout)
         loadingLayout.showLoading(true)
         // The first lambda handles failure and shows the error state. The second handles a
-        // response. A screen left before the answer has no view to show it in.
+        // response. A screen left before the answer has no view to show it in, and an answer
+        // for a keyword the user has since changed is dropped.
+        val sent = keyword
         createSearchCall().enqueueWithCallbacks({ _ ->
-            view ?: return@enqueueWithCallbacks
+            if (view == null || sent != keyword) return@enqueueWithCallbacks
             requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
         }, { resp ->
-            view ?: return@enqueueWithCallbacks
+            if (view == null || sent != keyword) return@enqueueWithCallbacks
             requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView()
             // An empty result switches to the empty state and leaves the adapter's items as they
             // were.

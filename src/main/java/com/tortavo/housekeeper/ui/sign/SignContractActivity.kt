@@ -369,6 +369,7 @@ class SignContractActivity : BaseActivity() {
 
     private fun clearSummaryViews() {
         view_service.setData("")
+        view_net.setData("")
         view_rental.setData("")
         view_discount_rental.setData("")
         view_deposit.setData("")
