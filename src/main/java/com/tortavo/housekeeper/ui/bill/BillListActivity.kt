@@ -28,8 +28,8 @@ class BillListActivity : BaseActivity() {
     private var page = 1
     private var adapter: BillListAdapter? = null
     private var keyword = ""
-    // The next page on its way, if any; a new first page cancels it, as it counts from another page.
-    private var nextPageCall: Call<BillModel>? = null
+    // The page on its way, if any; a new first page cancels it, as it counts from another page.
+    private var pageCall: Call<BillModel>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_overdue_bill)
@@ -49,9 +49,10 @@ class BillListActivity : BaseActivity() {
         // Resetting to 1 makes refresh, search and retry always start from the first page with the
         // current keyword.
         page = 1
-        nextPageCall?.cancel()
+        pageCall?.cancel()
         refresh_layout?.finishLoadMore()
         val billModelCall: Call<BillModel>? = buildBillRequest()
+        pageCall = billModelCall
         billModelCall?.enqueue(object : ResponseCallback<BillModel>() {
             override fun onSuccess(model: BillModel?) {
                 dismissDialog()
@@ -147,7 +148,7 @@ class BillListActivity : BaseActivity() {
 
     private fun fetchNextPage() {
         val billModelCall: Call<BillModel>? = buildBillRequest()
-        nextPageCall = billModelCall
+        pageCall = billModelCall
         billModelCall?.enqueue(object : ResponseCallback<BillModel>() {
             override fun onSuccess(model: BillModel?) {
                 refresh_layout?.finishLoadMore()
