@@ -91,7 +91,10 @@ class SignContractActivity : BaseActivity() {
                         // Pay way, promotion and prices were worked out for the old period: only
                         // the start date and the finance opt-out (a product bars this picker) stay.
                         val old = contractInfo
-                        contractInfo = SignContractInfo().apply { start_time = old.start_time; finance_id = old.finance_id; finance_name = old.finance_name }
+                        contractInfo = SignContractInfo()
+                        contractInfo.start_time = old.start_time
+                        contractInfo.finance_id = old.finance_id
+                        contractInfo.finance_name = old.finance_name
                         clearSummaryViews()
                         view_finance.setData(old.finance_name ?: "")
                         view_surrender_date.setData("%s-%s-%s".format(year, month, day))
