@@ -3,13 +3,13 @@ package com.tortavo.framework
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.braratro.framework.R as AppResources
+import com.braratro.framework.R
 
 open class BaseDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.style.AJDialog_Style)
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AJDialog_Style)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.braratro.framework.R as AppResources
+import com.braratro.framework.R
 
 abstract class BaseWebActivity : BaseActivity() {
     abstract fun getUrl(): String
@@ -24,34 +24,34 @@ abstract class BaseWebActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.layout.webview_layout)
+        setContentView(R.layout.webview_layout)
         configureWebSettings()
         setupWebView()
         setupChromeClient()
         setupTopBar()
-        findViewById<WebView>(AppResources.id.web_view).loadUrl(getUrl())
+        findViewById<WebView>(R.id.web_view).loadUrl(getUrl())
     }
 
     private fun setupWebView() {
-        findViewById<WebView>(AppResources.id.web_view).webViewClient = ErrorHandlingWebViewClient()
+        findViewById<WebView>(R.id.web_view).webViewClient = ErrorHandlingWebViewClient()
     }
 
     private fun setupTopBar() {
-        findViewById<TopBar>(AppResources.id.top_bar).getBackView().setOnClickListener {
+        findViewById<TopBar>(R.id.top_bar).getBackView().setOnClickListener {
             onBackPressed()
         }
         // Pull-to-refresh reloads the current page, and updateProgressBar ends the refresh
         // animation.
-        findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                findViewById<WebView>(AppResources.id.web_view)?.run { reload() }
+                findViewById<WebView>(R.id.web_view)?.run { reload() }
             }
         })
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureWebSettings() {
-        with(findViewById<WebView>(AppResources.id.web_view).settings) {
+        with(findViewById<WebView>(R.id.web_view).settings) {
             javaScriptEnabled = true
             allowFileAccess = true //设置可以访问文件
             setSupportZoom(false)
@@ -74,14 +74,14 @@ abstract class BaseWebActivity : BaseActivity() {
             userAgentString = "appFlag/exampleandroid"
         }
         // 开放接口
-        findViewById<WebView>(AppResources.id.web_view).removeJavascriptInterface("searchBoxJavaBridge_")		//移除js为4.0以下暴露的方法
+        findViewById<WebView>(R.id.web_view).removeJavascriptInterface("searchBoxJavaBridge_")		//移除js为4.0以下暴露的方法
         // Any page loaded in this view can call the Js4Android object through the name
         // jsForAndroid.
-        findViewById<WebView>(AppResources.id.web_view).addJavascriptInterface(Js4Android(), "jsForAndroid")
+        findViewById<WebView>(R.id.web_view).addJavascriptInterface(Js4Android(), "jsForAndroid")
     }
 
     private fun setupChromeClient() {
-        findViewById<WebView>(AppResources.id.web_view).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.web_view).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 updateProgressBar(newProgress)
@@ -89,12 +89,12 @@ abstract class BaseWebActivity : BaseActivity() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                if (findViewById<TopBar>(AppResources.id.top_bar) != null) {
-                    val topBar = findViewById<TopBar>(AppResources.id.top_bar)
+                if (findViewById<TopBar>(R.id.top_bar) != null) {
+                    val topBar = findViewById<TopBar>(R.id.top_bar)
                     // The page title is used only when the top bar has no title, so a title set by
                     // the subclass wins.
                     if (topBar.getTitle() == null || topBar.getTitle().isBlank()) {
-                        findViewById<TopBar>(AppResources.id.top_bar).setTitleText(title)
+                        findViewById<TopBar>(R.id.top_bar).setTitleText(title)
                     }
                 }
             }
@@ -108,48 +108,48 @@ abstract class BaseWebActivity : BaseActivity() {
      */
     private fun updateProgressBar (progress: Int) {
         if (progress > 85) {
-            if (findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).isRefreshing()) {
-                findViewById<SmartRefreshLayout>(AppResources.id.refresh_layout).finishRefresh()
+            if (findViewById<SmartRefreshLayout>(R.id.refresh_layout).isRefreshing()) {
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }
-            findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(100)
-            findViewById<QMUIProgressBar>(AppResources.id.web_progress).postDelayed(object : Runnable {
+            findViewById<QMUIProgressBar>(R.id.web_progress).setProgress(100)
+            findViewById<QMUIProgressBar>(R.id.web_progress).postDelayed(object : Runnable {
                 override fun run() {
-                    if (findViewById<QMUIProgressBar>(AppResources.id.web_progress) != null) {
-                        findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility = View.INVISIBLE
+                    if (findViewById<QMUIProgressBar>(R.id.web_progress) != null) {
+                        findViewById<QMUIProgressBar>(R.id.web_progress).visibility = View.INVISIBLE
                     }
                 }
             }, 500);
         } else {
-            if (findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility == View.INVISIBLE) {
-                findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(0, false)
-                findViewById<QMUIProgressBar>(AppResources.id.web_progress).visibility = View.VISIBLE
+            if (findViewById<QMUIProgressBar>(R.id.web_progress).visibility == View.INVISIBLE) {
+                findViewById<QMUIProgressBar>(R.id.web_progress).setProgress(0, false)
+                findViewById<QMUIProgressBar>(R.id.web_progress).visibility = View.VISIBLE
             }
             //设置进度值
-            findViewById<QMUIProgressBar>(AppResources.id.web_progress).setProgress(progress)
+            findViewById<QMUIProgressBar>(R.id.web_progress).setProgress(progress)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<WebView>(AppResources.id.web_view).onPause()
+        findViewById<WebView>(R.id.web_view).onPause()
         // pauseTimers affects every WebView in the process, so it is paired with resumeTimers in
         // onResume.
-        findViewById<WebView>(AppResources.id.web_view).pauseTimers() //全局
+        findViewById<WebView>(R.id.web_view).pauseTimers() //全局
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<WebView>(AppResources.id.web_view).onResume()
-        findViewById<WebView>(AppResources.id.web_view).resumeTimers() //全局
+        findViewById<WebView>(R.id.web_view).onResume()
+        findViewById<WebView>(R.id.web_view).resumeTimers() //全局
     }
 
     override fun onDestroy() {
         // The page is blanked and the history cleared, then the WebView is detached from its
         // parent before destroy is called, all before super.onDestroy.
-        if (findViewById<WebView>(AppResources.id.web_view) != null) {
-            findViewById<WebView>(AppResources.id.web_view).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
-            findViewById<WebView>(AppResources.id.web_view).clearHistory()
-            val webView = findViewById<WebView>(AppResources.id.web_view)
+        if (findViewById<WebView>(R.id.web_view) != null) {
+            findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+            findViewById<WebView>(R.id.web_view).clearHistory()
+            val webView = findViewById<WebView>(R.id.web_view)
             (webView.parent as ViewGroup).removeView(webView)
             webView.destroy()
         }
@@ -161,8 +161,8 @@ abstract class BaseWebActivity : BaseActivity() {
      * remains.
      */
     override fun onBackPressed() {
-        if (findViewById<WebView>(AppResources.id.web_view).canGoBack()) {
-            findViewById<WebView>(AppResources.id.web_view).goBack()
+        if (findViewById<WebView>(R.id.web_view).canGoBack()) {
+            findViewById<WebView>(R.id.web_view).goBack()
         } else {
             super.onBackPressed()
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.tortavo.framework.util.loadImage
 import com.tortavo.framework.view.TouchImageView
-import com.braratro.framework.R as AppResources
+import com.braratro.framework.R
 
 class ImagePagerAdapter(private val context: Context,
                         private val images: MutableList<String>) : PagerAdapter() {
@@ -20,8 +20,8 @@ class ImagePagerAdapter(private val context: Context,
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val view = LayoutInflater.from(context).inflate(AppResources.layout.image_adapter_layout, container, false)
-        val imageView = view.findViewById<TouchImageView>(AppResources.id.touch_image_view)
+        val view = LayoutInflater.from(context).inflate(R.layout.image_adapter_layout, container, false)
+        val imageView = view.findViewById<TouchImageView>(R.id.touch_image_view)
         // The list is held by reference, so position must stay below its current size even after
         // the caller shrinks it.
         imageView.loadImage(images[position])

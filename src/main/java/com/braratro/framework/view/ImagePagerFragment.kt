@@ -14,7 +14,7 @@ import com.tortavo.framework.view.TopBar
 import com.tortavo.framework.util.requireView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
-import com.braratro.framework.R as AppResources
+import com.braratro.framework.R
 import com.braratro.framework.model.ImagePagerModel
 
 class ImagePagerFragment : BaseDialogFragment() {
@@ -50,28 +50,28 @@ class ImagePagerFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.layout.fragment_image_pager, container, false)
+        return inflater.inflate(R.layout.fragment_image_pager, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RelativeLayout>(AppResources.id.del_rl).visibility = if (showDel) View.VISIBLE else View.GONE
-        requireView().findViewById<TopBar>(AppResources.id.top_bar).setTitle(pageTitle)
-        requireView().findViewById<TopBar>(AppResources.id.top_bar).getBackView().setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.del_rl).visibility = if (showDel) View.VISIBLE else View.GONE
+        requireView().findViewById<TopBar>(R.id.top_bar).setTitle(pageTitle)
+        requireView().findViewById<TopBar>(R.id.top_bar).getBackView().setOnClickListener {
             dismissAllowingStateLoss()
         }
         // images must already be set by onCreate; the adapter shares this same list, which
         // removeCurrentImage shrinks.
         adapter = ImagePagerAdapter(activity!!, images!!)
-        requireView().findViewById<GalleryViewPager>(AppResources.id.image_pager).adapter = adapter
-        requireView().findViewById<GalleryViewPager>(AppResources.id.image_pager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        requireView().findViewById<GalleryViewPager>(R.id.image_pager).adapter = adapter
+        requireView().findViewById<GalleryViewPager>(R.id.image_pager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 curPosition = position
-                requireView().findViewById<TopBar>(AppResources.id.top_bar).setTitle(pageTitle)
+                requireView().findViewById<TopBar>(R.id.top_bar).setTitle(pageTitle)
             }
 
         })
-        requireView().findViewById<QMUIRoundButton>(AppResources.id.btn_delete).setOnClickListener {
+        requireView().findViewById<QMUIRoundButton>(R.id.btn_delete).setOnClickListener {
             com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(it.getActivity())
                     .setTitle("删除图片")
                     .setMessage("确定要删除吗？" as CharSequence)
@@ -84,7 +84,7 @@ class ImagePagerFragment : BaseDialogFragment() {
         }
         // Runs after the adapter and page listener are attached, so the pager has pages to move
         // to.
-        requireView().findViewById<GalleryViewPager>(AppResources.id.image_pager).setCurrentItem(curPosition, true)
+        requireView().findViewById<GalleryViewPager>(R.id.image_pager).setCurrentItem(curPosition, true)
     }
 
     /**
@@ -106,10 +106,10 @@ class ImagePagerFragment : BaseDialogFragment() {
         // A fresh adapter makes the pager rebuild every page; the default getItemPosition would
         // keep the stale views.
         adapter = ImagePagerAdapter(activity!!, images!!)
-        requireView().findViewById<GalleryViewPager>(AppResources.id.image_pager).adapter = adapter
+        requireView().findViewById<GalleryViewPager>(R.id.image_pager).adapter = adapter
         adapter?.notifyDataSetChanged()
-        requireView().findViewById<GalleryViewPager>(AppResources.id.image_pager).setCurrentItem(curPosition)
-        requireView().findViewById<TopBar>(AppResources.id.top_bar).setTitle(pageTitle)
+        requireView().findViewById<GalleryViewPager>(R.id.image_pager).setCurrentItem(curPosition)
+        requireView().findViewById<TopBar>(R.id.top_bar).setTitle(pageTitle)
     }
 
     val pageTitle: String

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUILoadingView
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
-import com.braratro.framework.R as AppResources
+import com.braratro.framework.R
 
 /**
  * Switches between loading, error, empty and content children by bringing one to the front. Every
@@ -25,18 +25,18 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
     private var detailView: TextView? = null
     private var retryButton: QMUIRoundButton? = null
     private var retryListener: View.OnClickListener? = null
-    private var emptyLayoutId: Int = AppResources.layout.common_empty_layout
+    private var emptyLayoutId: Int = R.layout.common_empty_layout
 
     init {
         // context must be non-null here despite the nullable parameter. All attributes are copied
         // out before the TypedArray is recycled.
-        val array = context!!.obtainStyledAttributes(attrs, AppResources.styleable.LoadingLayout)
-        val showLoading = array.getBoolean(AppResources.styleable.LoadingLayout_show_loading, false)
-        val title = array.getString(AppResources.styleable.LoadingLayout_loading_title_txt)
-        val detail = array.getString(AppResources.styleable.LoadingLayout_loading_detail_txt)
-        val button = array.getString(AppResources.styleable.LoadingLayout_loading_err_btn_txt)
+        val array = context!!.obtainStyledAttributes(attrs, R.styleable.LoadingLayout)
+        val showLoading = array.getBoolean(R.styleable.LoadingLayout_show_loading, false)
+        val title = array.getString(R.styleable.LoadingLayout_loading_title_txt)
+        val detail = array.getString(R.styleable.LoadingLayout_loading_detail_txt)
+        val button = array.getString(R.styleable.LoadingLayout_loading_err_btn_txt)
         // Falls back to the common empty layout when the attribute is not set.
-        emptyLayoutId = array.getResourceId(AppResources.styleable.LoadingLayout_empty_layout_id, AppResources.layout.common_empty_layout)
+        emptyLayoutId = array.getResourceId(R.styleable.LoadingLayout_empty_layout_id, R.layout.common_empty_layout)
         array.recycle()
         initViews()
         bindContent(showLoading, title, detail, button)
@@ -44,11 +44,11 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
 
     private fun initViews() {
         val inflater = LayoutInflater.from(context)
-        inflater.inflate(AppResources.layout.view_loading, this, true)
-        loadingView = findViewById(AppResources.id.empty_view_loading)
-        titleView = findViewById(AppResources.id.empty_view_title)
-        detailView = findViewById(AppResources.id.empty_view_detail)
-        retryButton = findViewById(AppResources.id.empty_view_button)
+        inflater.inflate(R.layout.view_loading, this, true)
+        loadingView = findViewById(R.id.empty_view_loading)
+        titleView = findViewById(R.id.empty_view_title)
+        detailView = findViewById(R.id.empty_view_detail)
+        retryButton = findViewById(R.id.empty_view_button)
         // Clickable, so touches on the overlay are consumed instead of reaching views beneath it.
         isClickable = true
     }
@@ -73,11 +73,11 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
         setButton(null)
         // The empty layout is inflated once and reused after that, so it must contain a view with
         // the empty_view id.
-        if (findViewById<View>(AppResources.id.empty_view) == null) {
+        if (findViewById<View>(R.id.empty_view) == null) {
             val inflater = LayoutInflater.from(context)
             inflater.inflate(emptyLayoutId, this, true)
         }
-        bringChildToFront(findViewById<View>(AppResources.id.empty_view))
+        bringChildToFront(findViewById<View>(R.id.empty_view))
     }
 
     fun showLoading(show: Boolean) {
@@ -86,7 +86,7 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
         setTitleText(null)
         setDetailText(null)
         setButton(null)
-        bringChildToFront(findViewById<View>(AppResources.id.loading_view))
+        bringChildToFront(findViewById<View>(R.id.loading_view))
     }
 
     fun showContentView() {
@@ -100,7 +100,7 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
             val child = getChildAt(i)
             // The first child that is neither the loading view nor the empty view counts as the
             // content.
-            if (child.id != AppResources.id.loading_view && child.id != AppResources.id.empty_view) {
+            if (child.id != R.id.loading_view && child.id != R.id.empty_view) {
                 bringChildToFront(child)
                 break
             }
@@ -110,9 +110,9 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
     fun showError() {
         visibility = View.VISIBLE
         // No other state resets the title color, so it stays in effect after an error.
-        setTitleColor(ContextCompat.getColor(context, AppResources.color.color_c3))
+        setTitleColor(ContextCompat.getColor(context, R.color.color_c3))
         bindContent(false, "加载失败", null, "点击重试")
-        bringChildToFront(findViewById<View>(AppResources.id.loading_view))
+        bringChildToFront(findViewById<View>(R.id.loading_view))
     }
 
     fun hideAll() {
@@ -152,8 +152,8 @@ class LoadingLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
      */
     private fun setButton(text: String?) {
         (retryButton?.background as QMUIRoundButtonDrawable).setStrokeData(QMUIDisplayHelper.dpToPx(1),
-                ColorStateList.valueOf(ContextCompat.getColor(context, AppResources.color.color_c3)))
-        retryButton?.setTextColor(ContextCompat.getColor(context, AppResources.color.color_c3))
+                ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_c3)))
+        retryButton?.setTextColor(ContextCompat.getColor(context, R.color.color_c3))
         retryButton?.text = text
         retryButton?.visibility = if (text != null) View.VISIBLE else View.GONE
         // A tap shows the spinner first, then calls the listener; with no listener set, the tap

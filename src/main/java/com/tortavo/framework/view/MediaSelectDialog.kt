@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tortavo.framework.callback.MultiSelectCallback
 import com.yalantis.ucrop.UCrop
-import com.braratro.framework.R as AppResources
+import com.braratro.framework.R
 import com.braratro.framework.util.UiHelper
 import com.zhihu.matisse.MimeType
 import io.reactivex.Observable
@@ -59,24 +59,24 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.layout.dialog_type_layout, container, false)
+        return inflater.inflate(R.layout.dialog_type_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //从相册选择图片
-        view.findViewById<TextView>(AppResources.id.tv_photo).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_photo).setOnClickListener {
             com.zhihu.matisse.Matisse
                     .from(this)
                     .choose(MimeType.ofImage())
-                    .theme(AppResources.style.Matisse_Dracula)
+                    .theme(R.style.Matisse_Dracula)
                     .countable(false)
                     .maxSelectable(maxItemCount)
                     .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                     .forResult(UiHelper.mediaRequestCode)
         }
         //拍照
-        view.findViewById<TextView>(AppResources.id.tv_camera).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_camera).setOnClickListener {
             // Named by current milliseconds, so each tap writes a new file and replaces photoFile
             // and photoUri.
             photoFile = File(Environment.getExternalStorageDirectory().path + "/" + System.currentTimeMillis() + ".jpg")
@@ -105,7 +105,7 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
             options.setCompressionQuality(80)
             options.setFreeStyleCropEnabled(true)
             options.setMaxBitmapSize(1080)
-            options.setToolbarColor(ContextCompat.getColor(activity!!, AppResources.color.color_c3))
+            options.setToolbarColor(ContextCompat.getColor(activity!!, R.color.color_c3))
             // Passing this fragment routes the crop result back to this onActivityResult under
             // UCrop.REQUEST_CROP.
             UCrop.of(photoUri!!, destinationUri).withOptions(options).start(activity!!, this)

@@ -1,7 +1,6 @@
 package com.tortavo.housekeeper.manager
 
 import android.widget.TextView
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.model.CommunityModel
 import com.braratro.housekeeper.R
 
@@ -10,6 +9,6 @@ class CommunityListAdapter : BaseAdapter<CommunityModel.CommunityData>(R.layout.
      * Only community_name is bound. A null holder throws at the !! assertion.
      */
     override fun onBindItem(position: Int, holder: BaseHolder<CommunityModel.CommunityData>?, t: CommunityModel.CommunityData) {
-        holder!!.itemView.findViewById<TextView>(ResourceIds.id.tv_name).text = t.community_name
+        holder!!.itemView.findViewById<TextView>(R.id.tv_name).text = t.community_name
     }
 }

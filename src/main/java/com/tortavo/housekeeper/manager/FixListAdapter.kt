@@ -3,7 +3,6 @@ package com.tortavo.housekeeper.manager
 import android.content.Intent
 import android.widget.TextView
 import com.tortavo.framework.util.ActivityUtils
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.model.FixItem
 import com.tortavo.housekeeper.ui.fix.FixDetailActivity
 import com.braratro.framework.util.DateFormatter
@@ -17,9 +16,9 @@ class FixListAdapter : BaseAdapter<FixItem>(R.layout.item_fix_card) {
 
     override fun onBindItem(position: Int, holder: BaseHolder<FixItem>?, item: FixItem) {
         val itemView = holder!!.itemView
-        var fix_no = itemView.findViewById<TextView>(ViewIds.fix_no)
-        var tv_fix_detail = itemView.findViewById<TextView>(ViewIds.tv_fix_detail)
-        var tv_state = itemView.findViewById<TextView>(ViewIds.tv_state)
+        var fix_no = itemView.findViewById<TextView>(R.id.fix_no)
+        var tv_fix_detail = itemView.findViewById<TextView>(R.id.tv_fix_detail)
+        var tv_state = itemView.findViewById<TextView>(R.id.tv_state)
 
         // The listener is set again on every bind and captures this item, so a recycled row opens
         // the order it now shows.

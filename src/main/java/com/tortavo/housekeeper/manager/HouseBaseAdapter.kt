@@ -2,7 +2,6 @@ package com.tortavo.housekeeper.manager
 
 import android.widget.TextView
 import com.tortavo.framework.util.ActivityUtils
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.model.house.BaseHouseInfo
 import com.tortavo.housekeeper.ui.house.HouseDetailActivity
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
@@ -14,11 +13,11 @@ class HouseBaseAdapter : BaseAdapter<BaseHouseInfo>(R.layout.item_house_layout) 
     override fun onBindItem(position: Int, holder: BaseHolder<BaseHouseInfo>?, item: BaseHouseInfo) {
         // holder is forced non-null, so a null holder throws here.
         val itemView = holder!!.itemView
-        val tv_no = itemView.findViewById<TextView>(ViewIds.tv_no)
+        val tv_no = itemView.findViewById<TextView>(R.id.tv_no)
         tv_no.text = "房源编号：${item.houseCode}"
 
         //房源状态
-        val tv_state = itemView.findViewById<TextView>(ViewIds.tv_state)
+        val tv_state = itemView.findViewById<TextView>(R.id.tv_state)
         // Codes not listed give an empty label, which also clears a recycled row.
         val houseStatus = when (item.houseStatus) {
             10 -> "装修中"
@@ -32,21 +31,21 @@ class HouseBaseAdapter : BaseAdapter<BaseHouseInfo>(R.layout.item_house_layout) 
         tv_state.text = houseStatus
 
         //门店小区
-        val tv_store_addr = itemView.findViewById<TextView>(ViewIds.tv_store_addr)
+        val tv_store_addr = itemView.findViewById<TextView>(R.id.tv_store_addr)
         // Values are inserted as they are, so a null field prints as "null".
         tv_store_addr.text = "${item.storeName}  ${item.communityName} ${item.buildNo}号楼 ${item.houseNo}室"
 
         //小区地址
-        val tv_address = itemView.findViewById<TextView>(ViewIds.tv_address)
+        val tv_address = itemView.findViewById<TextView>(R.id.tv_address)
         tv_address.text = "地址：${item.communityAddr}"
 
         //租金
-        val tv_rental = itemView.findViewById<TextView>(ViewIds.tv_rental)
+        val tv_rental = itemView.findViewById<TextView>(R.id.tv_rental)
         // minPrice is shown unformatted between the yuan sign and the monthly suffix.
         tv_rental.text = "租金：¥${item.minPrice}/月"
 
         //分散集中式
-        val btn_house_type = itemView.findViewById<QMUIRoundButton>(ViewIds.btn_house_type)
+        val btn_house_type = itemView.findViewById<QMUIRoundButton>(R.id.btn_house_type)
         // Only types 1 and 2 get a label; any other value leaves the button blank.
         val houseType = when (item.houseType) {
             1 -> "分散式"
@@ -56,7 +55,7 @@ class HouseBaseAdapter : BaseAdapter<BaseHouseInfo>(R.layout.item_house_layout) 
         btn_house_type.text = houseType
 
         //整合租
-        val btn_rent_type = itemView.findViewById<QMUIRoundButton>(ViewIds.btn_rent_type)
+        val btn_rent_type = itemView.findViewById<QMUIRoundButton>(R.id.btn_rent_type)
         val rentType = when (item.rentType) {
             1 -> "整租"
             2 -> "合租"

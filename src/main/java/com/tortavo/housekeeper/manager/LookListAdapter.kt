@@ -11,7 +11,6 @@ import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.util.ViewUtils
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.model.HouseData
 import com.tortavo.housekeeper.model.params.TakeCompleteParams
@@ -33,10 +32,10 @@ class LookListAdapter : BaseAdapter<HouseData>(R.layout.item_look_card) {
     }
 
     private fun bindView(data: HouseData, holder: BaseHolder<HouseData>) {
-        holder.itemView.findViewById<TextView?>(ResourceIds.id.look_no)?.text = "看房单号：${data.see_code}"
+        holder.itemView.findViewById<TextView?>(R.id.look_no)?.text = "看房单号：${data.see_code}"
 
         // Status codes other than 10, 30 and 40 show an empty label instead of failing.
-        holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_look_state)?.text = when (data.see_status) {
+        holder.itemView.findViewById<TextView?>(R.id.tv_look_state)?.text = when (data.see_status) {
             10 -> "待带看"
             30 -> "已看房"
             40 -> "已取消"
@@ -45,24 +44,24 @@ class LookListAdapter : BaseAdapter<HouseData>(R.layout.item_look_card) {
 
         // Every status other than 10 sets GONE explicitly, so a recycled card never keeps a
         // container shown for an earlier item.
-        holder.itemView.findViewById<ConstraintLayout?>(ResourceIds.id.look_container)?.visibility = when (data.see_status) {
+        holder.itemView.findViewById<ConstraintLayout?>(R.id.look_container)?.visibility = when (data.see_status) {
             10 -> View.VISIBLE
             else -> View.GONE
         }
 
-        holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_house_name)?.text = data.house_name
-        holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_tenant_name)?.text = "租客：${data.tentant_name}"
+        holder.itemView.findViewById<TextView?>(R.id.tv_house_name)?.text = data.house_name
+        holder.itemView.findViewById<TextView?>(R.id.tv_tenant_name)?.text = "租客：${data.tentant_name}"
         // preorder_time is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
         // 1500000000000.
-        holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_look_time)?.text = "看房时间：${DateFormatter.formatDateTime(data.preorder_time * 1000)}"
+        holder.itemView.findViewById<TextView?>(R.id.tv_look_time)?.text = "看房时间：${DateFormatter.formatDateTime(data.preorder_time * 1000)}"
 
-        holder.itemView.findViewById<QMUIRoundButton?>(ResourceIds.id.btn_look)?.setOnClickListener {
+        holder.itemView.findViewById<QMUIRoundButton?>(R.id.btn_look)?.setOnClickListener {
             // The host must be a BaseActivity, or this cast throws ClassCastException on tap.
             val activity = ViewUtils.getActivity(it) as BaseActivity
             showCompleteDialog(data, activity)
         }
 
-        holder.itemView.findViewById<LinearLayout?>(ResourceIds.id.tel_ll)?.setOnClickListener {
+        holder.itemView.findViewById<LinearLayout?>(R.id.tel_ll)?.setOnClickListener {
             val activity = ViewUtils.getActivity(it)
             UiHelper.callPhone(activity, data.tentant_phone)
         }

@@ -1,7 +1,6 @@
 package com.tortavo.housekeeper.manager
 
 import android.widget.TextView
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.model.house.DetailItem
 import com.braratro.housekeeper.R
 
@@ -11,11 +10,11 @@ class RoomConfigAdapter : BaseAdapter<DetailItem>(R.layout.item_config_layout) {
         // Row 0 is the header, so the name and num of the item at index 0 are never shown. The
         // list needs a placeholder in that slot.
         if (position == 0) {
-            itemView.findViewById<TextView>(ResourceIds.id.tv_col_1).text = "名称"
-            itemView.findViewById<TextView>(ResourceIds.id.tv_col_2).text = "数量"
+            itemView.findViewById<TextView>(R.id.tv_col_1).text = "名称"
+            itemView.findViewById<TextView>(R.id.tv_col_2).text = "数量"
         } else {
-            itemView.findViewById<TextView>(ResourceIds.id.tv_col_1).text = item.name
-            itemView.findViewById<TextView>(ResourceIds.id.tv_col_2).text = item.num.toString()
+            itemView.findViewById<TextView>(R.id.tv_col_1).text = item.name
+            itemView.findViewById<TextView>(R.id.tv_col_2).text = item.num.toString()
         }
     }
 }

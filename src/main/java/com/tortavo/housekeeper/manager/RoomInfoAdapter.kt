@@ -1,7 +1,6 @@
 package com.tortavo.housekeeper.manager
 
 import android.widget.TextView
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.model.house.ColData
 import com.braratro.housekeeper.R
 
@@ -12,8 +11,8 @@ import com.braratro.housekeeper.R
 class RoomInfoAdapter : BaseAdapter<ColData>(R.layout.item_room_layout) {
     override fun onBindItem(position: Int, holder: BaseHolder<ColData>?, item: ColData) {
         val itemView = holder!!.itemView
-        itemView.findViewById<TextView>(ResourceIds.id.tv_col_1).text = item.col_1
-        itemView.findViewById<TextView>(ResourceIds.id.tv_col_2).text = item.col_2
-        itemView.findViewById<TextView>(ResourceIds.id.tv_col_3).text = item.col_3
+        itemView.findViewById<TextView>(R.id.tv_col_1).text = item.col_1
+        itemView.findViewById<TextView>(R.id.tv_col_2).text = item.col_2
+        itemView.findViewById<TextView>(R.id.tv_col_3).text = item.col_3
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import com.tortavo.framework.util.ViewUtils
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.model.CheckUpItem
 import com.tortavo.housekeeper.ui.checkout.SurrenderDetailActivity
 import com.tortavo.housekeeper.ui.checkout.SurrenderPreviewActivity
@@ -21,12 +20,12 @@ class SurrenderListAdapter : BaseAdapter<CheckUpItem>(R.layout.item_surrender_ca
     }
 
     private fun bindView(holder: BaseHolder<CheckUpItem>, item: CheckUpItem) {
-        val noView = holder.itemView.findViewById<TextView?>(ResourceIds.id.surrender_no)
-        val stateView = holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_surrender_state)
-        val tenantTextView = holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_tenant_name)
-        val houseTextView = holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_house_name)
-        val timeTextView = holder.itemView.findViewById<TextView?>(ResourceIds.id.tv_surrender_time)
-        val imageCallView = holder.itemView.findViewById<ImageView?>(ResourceIds.id.iv_call)
+        val noView = holder.itemView.findViewById<TextView?>(R.id.surrender_no)
+        val stateView = holder.itemView.findViewById<TextView?>(R.id.tv_surrender_state)
+        val tenantTextView = holder.itemView.findViewById<TextView?>(R.id.tv_tenant_name)
+        val houseTextView = holder.itemView.findViewById<TextView?>(R.id.tv_house_name)
+        val timeTextView = holder.itemView.findViewById<TextView?>(R.id.tv_surrender_time)
+        val imageCallView = holder.itemView.findViewById<ImageView?>(R.id.iv_call)
 
         noView?.text = "退租申请单号：${item.change_code}"
         // Codes other than 10, 15, 20 and 30 leave the label blank.

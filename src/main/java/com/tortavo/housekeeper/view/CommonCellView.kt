@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.braratro.housekeeper.R.styleable as StyleableIds
-import com.braratro.housekeeper.R.id as ViewIds
 import com.braratro.housekeeper.R
 import java.util.HashMap
 
@@ -34,9 +32,9 @@ class CommonCellView : LinearLayout {
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Attributes are read by index into StyleableIds.CommonCellView, so each index must match
+        // Attributes are read by index into R.styleable.CommonCellView, so each index must match
         // that array's order.
-        val ta = context!!.obtainStyledAttributes(attrs, StyleableIds.CommonCellView)
+        val ta = context!!.obtainStyledAttributes(attrs, R.styleable.CommonCellView)
         key = ta.getString(1)
         value = ta.getString(5)
         showLine = ta.getBoolean(4, showLine)
@@ -53,10 +51,10 @@ class CommonCellView : LinearLayout {
     private fun initViews() {
         orientation = LinearLayout.VERTICAL
         View.inflate(context, R.layout.view_common_cell, this)
-        (getCachedView(ViewIds.tv_hint) as TextView).setTextColor(keyColor!!)
-        (getCachedView(ViewIds.tv_value) as TextView).setTextColor(valueColor!!)
-        (getCachedView(ViewIds.tv_hint) as TextView).text = key
-        (getCachedView(ViewIds.tv_value) as TextView).text = value
+        (getCachedView(R.id.tv_hint) as TextView).setTextColor(keyColor!!)
+        (getCachedView(R.id.tv_value) as TextView).setTextColor(valueColor!!)
+        (getCachedView(R.id.tv_hint) as TextView).text = key
+        (getCachedView(R.id.tv_value) as TextView).text = value
         if (showLine) {
             // The divider exists only if showLine was true at construction, so setLine can only
             // toggle a divider created here.
@@ -68,17 +66,17 @@ class CommonCellView : LinearLayout {
         }
         // A blank hint keeps whatever hint the layout already has.
         if (!hintStr.isNullOrBlank()) {
-            (getCachedView(ViewIds.tv_value) as TextView).hint = hintStr
+            (getCachedView(R.id.tv_value) as TextView).hint = hintStr
         }
-        (getCachedView(ViewIds.iv_arr) as ImageView).visibility = if (showArr) View.VISIBLE else View.GONE
+        (getCachedView(R.id.iv_arr) as ImageView).visibility = if (showArr) View.VISIBLE else View.GONE
     }
 
     fun setData(data: String?) {
-        (getCachedView(ViewIds.tv_value) as TextView?)?.text = data
+        (getCachedView(R.id.tv_value) as TextView?)?.text = data
     }
 
     fun setmKey(key: String) {
-        (getCachedView(ViewIds.tv_hint) as TextView?)?.text = key
+        (getCachedView(R.id.tv_hint) as TextView?)?.text = key
     }
 
     fun setLine(show: Boolean) {

@@ -10,8 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.view.ClearEditText
-import com.braratro.housekeeper.R.styleable as StyleableIds
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.manager.ResultCallback
 import com.braratro.housekeeper.R
 import java.util.HashMap
@@ -31,7 +29,7 @@ class CommonSearchView : LinearLayout {
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val ta = context!!.obtainStyledAttributes(attrs, StyleableIds.CommonSearchView)
+        val ta = context!!.obtainStyledAttributes(attrs, R.styleable.CommonSearchView)
         hint = ta.getString(1)
         searchEnabled = ta.getBoolean(0, true)
         ta.recycle()
@@ -40,36 +38,36 @@ class CommonSearchView : LinearLayout {
 
     private fun initView() {
         LinearLayout.inflate(context, R.layout.view_search, this)
-        (getCachedView(ViewIds.tv_search) as ClearEditText).setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        (getCachedView(R.id.tv_search) as ClearEditText).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the IME search action triggers a search. Returning false leaves the action
                 // unconsumed, so the editor's default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchCallback?.onResult((getCachedView(ViewIds.tv_search) as ClearEditText).text.toString().trim())
+                    searchCallback?.onResult((getCachedView(R.id.tv_search) as ClearEditText).text.toString().trim())
                     // Here searchCallback fires before callback; the button does the reverse. Both
                     // receive the trimmed text.
-                    search((getCachedView(ViewIds.tv_search) as ClearEditText).text.toString().trim())
+                    search((getCachedView(R.id.tv_search) as ClearEditText).text.toString().trim())
 
                 }
                 return false
             }
         })
 
-        (getCachedView(ViewIds.tv_search) as ClearEditText).setDeleteCallback(object : FilterCallback<Any> {
+        (getCachedView(R.id.tv_search) as ClearEditText).setDeleteCallback(object : FilterCallback<Any> {
             override fun onSelect(t: Any) {
                 // Clearing resets results with an empty query without notifying searchCallback.
                 search("")
             }
         })
 
-        (getCachedView(ViewIds.btn_search) as TextView).setOnClickListener {
-            search((getCachedView(ViewIds.tv_search) as ClearEditText).text.toString().trim())
-            searchCallback?.onResult((getCachedView(ViewIds.tv_search) as ClearEditText).text.toString().trim())
+        (getCachedView(R.id.btn_search) as TextView).setOnClickListener {
+            search((getCachedView(R.id.tv_search) as ClearEditText).text.toString().trim())
+            searchCallback?.onResult((getCachedView(R.id.tv_search) as ClearEditText).text.toString().trim())
 
         }
 
         if (!hint.isNullOrEmpty()){
-            (getCachedView(ViewIds.tv_search) as ClearEditText).hint = hint
+            (getCachedView(R.id.tv_search) as ClearEditText).hint = hint
         }
 
         // Applied after inflation because it touches the inflated children; the flag defaults to
@@ -82,16 +80,16 @@ class CommonSearchView : LinearLayout {
         searchEnabled = enable
         // The filter icon is hidden in both states and shown only by setCollapsed.
         if (!enable){
-            (getCachedView(ViewIds.tv_search) as ClearEditText).isFocusable = false
-            (getCachedView(ViewIds.iv_back) as ImageView).visibility = View.GONE
-            (getCachedView(ViewIds.btn_search) as TextView).visibility = View.GONE
-            (getCachedView(ViewIds.iv_filter) as ImageView).visibility = View.GONE
+            (getCachedView(R.id.tv_search) as ClearEditText).isFocusable = false
+            (getCachedView(R.id.iv_back) as ImageView).visibility = View.GONE
+            (getCachedView(R.id.btn_search) as TextView).visibility = View.GONE
+            (getCachedView(R.id.iv_filter) as ImageView).visibility = View.GONE
         }
         else{
-            (getCachedView(ViewIds.tv_search) as ClearEditText).isFocusable = true
-            (getCachedView(ViewIds.iv_back) as ImageView).visibility = View.VISIBLE
-            (getCachedView(ViewIds.btn_search) as TextView).visibility = View.VISIBLE
-            (getCachedView(ViewIds.iv_filter) as ImageView).visibility = View.GONE
+            (getCachedView(R.id.tv_search) as ClearEditText).isFocusable = true
+            (getCachedView(R.id.iv_back) as ImageView).visibility = View.VISIBLE
+            (getCachedView(R.id.btn_search) as TextView).visibility = View.VISIBLE
+            (getCachedView(R.id.iv_filter) as ImageView).visibility = View.GONE
         }
     }
 
@@ -105,14 +103,14 @@ class CommonSearchView : LinearLayout {
      */
     fun setCollapsed(showBack:Boolean){
         searchEnabled = searchEnabled
-        (getCachedView(ViewIds.tv_search) as ClearEditText).isFocusable = false
-        (getCachedView(ViewIds.btn_search) as TextView).visibility = View.INVISIBLE
-        (getCachedView(ViewIds.iv_filter) as ImageView).visibility = View.VISIBLE
+        (getCachedView(R.id.tv_search) as ClearEditText).isFocusable = false
+        (getCachedView(R.id.btn_search) as TextView).visibility = View.INVISIBLE
+        (getCachedView(R.id.iv_filter) as ImageView).visibility = View.VISIBLE
         if (showBack){
-            (getCachedView(ViewIds.iv_back) as ImageView).visibility = View.VISIBLE
+            (getCachedView(R.id.iv_back) as ImageView).visibility = View.VISIBLE
         }
         else{
-            (getCachedView(ViewIds.iv_back) as ImageView).visibility = View.GONE
+            (getCachedView(R.id.iv_back) as ImageView).visibility = View.GONE
         }
     }
 

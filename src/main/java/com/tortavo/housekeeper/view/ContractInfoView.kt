@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.model.ContractDetail
 import com.braratro.framework.util.DateFormatter
 import com.braratro.housekeeper.R
@@ -36,33 +35,33 @@ class ContractInfoView : LinearLayout {
      * 1500000000000, and the 1000L multiplier keeps the arithmetic in Long.
      */
     fun setData(info: ContractDetail.ContractData){
-        (getCachedView(ViewIds.sign_day) as CommonCellView).setData(DateFormatter.formatDate(info.sign_time*1000L))
-        (getCachedView(ViewIds.tenant_day) as CommonCellView).setData(DateFormatter.formatDate(info.start_time*1000L))
-        (getCachedView(ViewIds.surrender_day) as CommonCellView).setData(DateFormatter.formatDate(info.end_time*1000L))
+        (getCachedView(R.id.sign_day) as CommonCellView).setData(DateFormatter.formatDate(info.sign_time*1000L))
+        (getCachedView(R.id.tenant_day) as CommonCellView).setData(DateFormatter.formatDate(info.start_time*1000L))
+        (getCachedView(R.id.surrender_day) as CommonCellView).setData(DateFormatter.formatDate(info.end_time*1000L))
         // Zero means there is no actual end date. Visibility is set in both branches so a reused
         // view never shows a stale value.
         if (info.actual_end_date==0L){
-            (getCachedView(ViewIds.real_surrender_day) as CommonCellView).visibility = View.GONE
+            (getCachedView(R.id.real_surrender_day) as CommonCellView).visibility = View.GONE
         }
         else{
-            (getCachedView(ViewIds.real_surrender_day) as CommonCellView).visibility = View.VISIBLE
-            (getCachedView(ViewIds.real_surrender_day) as CommonCellView).setData(DateFormatter.formatDate(info.actual_end_date*1000))
+            (getCachedView(R.id.real_surrender_day) as CommonCellView).visibility = View.VISIBLE
+            (getCachedView(R.id.real_surrender_day) as CommonCellView).setData(DateFormatter.formatDate(info.actual_end_date*1000))
 
         }
-        (getCachedView(ViewIds.pay_way) as CommonCellView).setData("押"+info.deposit_month+"付"+info.payment_month)
-        (getCachedView(ViewIds.rental_fee) as CommonCellView).setData("¥"+info.rental+"/月")
-        (getCachedView(ViewIds.deposit_fee) as CommonCellView).setData("¥"+info.show_deposit)
-        (getCachedView(ViewIds.service_amount) as CommonCellView).setData("¥"+info.service_fee+"/月")
-        (getCachedView(ViewIds.net_amount) as CommonCellView).setData("¥"+info.net_fee+"/月")
+        (getCachedView(R.id.pay_way) as CommonCellView).setData("押"+info.deposit_month+"付"+info.payment_month)
+        (getCachedView(R.id.rental_fee) as CommonCellView).setData("¥"+info.rental+"/月")
+        (getCachedView(R.id.deposit_fee) as CommonCellView).setData("¥"+info.show_deposit)
+        (getCachedView(R.id.service_amount) as CommonCellView).setData("¥"+info.service_fee+"/月")
+        (getCachedView(R.id.net_amount) as CommonCellView).setData("¥"+info.net_fee+"/月")
         // The finance row appears only for a positive finance_id.
         if (info.finance_id>0){
-            (getCachedView(ViewIds.fiance_desc) as CommonCellView).visibility = View.VISIBLE
-            (getCachedView(ViewIds.fiance_desc) as CommonCellView).setData(info.financeDesc)
+            (getCachedView(R.id.fiance_desc) as CommonCellView).visibility = View.VISIBLE
+            (getCachedView(R.id.fiance_desc) as CommonCellView).setData(info.financeDesc)
         }
         else{
-            (getCachedView(ViewIds.fiance_desc) as CommonCellView).visibility = View.GONE
+            (getCachedView(R.id.fiance_desc) as CommonCellView).visibility = View.GONE
         }
-        (getCachedView(ViewIds.activity) as CommonCellView).setData(if (info.promotion_name.isNullOrBlank()) "没参加活动" else info.promotion_name)
+        (getCachedView(R.id.activity) as CommonCellView).setData(if (info.promotion_name.isNullOrBlank()) "没参加活动" else info.promotion_name)
     }
 
     // Looks up a child view by id, caching the result.

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.tortavo.framework.callback.FilterCallback
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.BaseHolder
 import com.tortavo.housekeeper.manager.FilterBaseAdapter
@@ -51,20 +50,20 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * adapter and sets the click listeners again.
      */
     fun <T> setFilterList(call: FilterCallback<T>, mList: List<T>) {
-        with(findCachedView(ViewIds.filter_list) as RecyclerView) {
+        with(findCachedView(R.id.filter_list) as RecyclerView) {
             layoutManager = LinearLayoutManager(this@FilterView.context)
         }
         // Only the first element's type picks the title, so all items are expected to share one
         // state type. An unlisted type leaves the title as it was.
         when (mList[0]) {
-            is ContractState -> (findCachedView(ViewIds.tv_state) as TextView).text = "合同状态"
-            is BillState -> (findCachedView(ViewIds.tv_state) as TextView).text = "订单状态"
-            is FixState -> (findCachedView(ViewIds.tv_state) as TextView).text = "维修状态"
-            is SeeState -> (findCachedView(ViewIds.tv_state) as TextView).text = "带看状态"
-            is CheckOutState -> (findCachedView(ViewIds.tv_state) as TextView).text = "退租状态"
-            is BookingState -> (findCachedView(ViewIds.tv_state) as TextView).text = "下定状态"
-            is RenewState -> (findCachedView(ViewIds.tv_state) as TextView).text = "续租状态"
-            is ReplaceState -> (findCachedView(ViewIds.tv_state) as TextView).text = "换房状态"
+            is ContractState -> (findCachedView(R.id.tv_state) as TextView).text = "合同状态"
+            is BillState -> (findCachedView(R.id.tv_state) as TextView).text = "订单状态"
+            is FixState -> (findCachedView(R.id.tv_state) as TextView).text = "维修状态"
+            is SeeState -> (findCachedView(R.id.tv_state) as TextView).text = "带看状态"
+            is CheckOutState -> (findCachedView(R.id.tv_state) as TextView).text = "退租状态"
+            is BookingState -> (findCachedView(R.id.tv_state) as TextView).text = "下定状态"
+            is RenewState -> (findCachedView(R.id.tv_state) as TextView).text = "续租状态"
+            is ReplaceState -> (findCachedView(R.id.tv_state) as TextView).text = "换房状态"
         }
         // bindFilterItem reads selectedIndex, so every rebind shows the current highlight.
         var mAdapter = object : FilterBaseAdapter<T>() {
@@ -73,7 +72,7 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             }
         }
         mAdapter.setItems(mList)
-        (findCachedView(ViewIds.filter_list) as RecyclerView).adapter = mAdapter
+        (findCachedView(R.id.filter_list) as RecyclerView).adapter = mAdapter
 
         // selectItem runs first so the highlight and title already show the picked item before the
         // list closes and the caller is told.
@@ -86,17 +85,17 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
 
         })
         // Tapping the dimmed mask closes the list without changing the selection.
-        findCachedView(ViewIds.mask)!!.setOnClickListener {
+        findCachedView(R.id.mask)!!.setOnClickListener {
             hideList()
         }
 
         // filter view click to show or hide the list
-        (findCachedView(ViewIds.filter_anchor_view) as ConstraintLayout).setOnClickListener {
+        (findCachedView(R.id.filter_anchor_view) as ConstraintLayout).setOnClickListener {
             // translationY >= 0 means open; translationY equal to hiddenOffset means closed. Any
             // value in between falls through, so taps during an animation do nothing.
-            if ((findCachedView(ViewIds.list_ll) as LinearLayout).translationY >= 0) {
+            if ((findCachedView(R.id.list_ll) as LinearLayout).translationY >= 0) {
                 hideList()
-            } else if ((findCachedView(ViewIds.list_ll) as LinearLayout).translationY == hiddenOffset) {
+            } else if ((findCachedView(R.id.list_ll) as LinearLayout).translationY == hiddenOffset) {
                 showList()
             }
 
@@ -110,33 +109,33 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      */
     fun selectItem(index: Int) {
         selectedIndex = index
-        var mAdapter = (findCachedView(ViewIds.filter_list) as RecyclerView).adapter as FilterBaseAdapter<*>
+        var mAdapter = (findCachedView(R.id.filter_list) as RecyclerView).adapter as FilterBaseAdapter<*>
         mAdapter.notifyDataSetChanged()
         var mitem = mAdapter.getItems()?.get(index)
         when (mitem) {
             is BillState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateVal
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateVal
             }
             is ContractState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateValue
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateValue
             }
             is FixState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateValue
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateValue
             }
             is SeeState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateVal
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateVal
             }
             is CheckOutState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateValue
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateValue
             }
             is BookingState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateName
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateName
             }
             is RenewState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateName
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateName
             }
             is ReplaceState -> {
-                (findCachedView(ViewIds.tv_state) as TextView).text = mitem.stateName
+                (findCachedView(R.id.tv_state) as TextView).text = mitem.stateName
             }
         }
     }
@@ -180,15 +179,15 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * slide-in can be seen.
      */
     private fun showList() {
-        if ((findCachedView(ViewIds.list_ll) as LinearLayout).translationY == hiddenOffset) {
-            findCachedView(ViewIds.mask)!!.animate().withStartAction {
-                findCachedView(ViewIds.mask)!!.visibility = View.VISIBLE
+        if ((findCachedView(R.id.list_ll) as LinearLayout).translationY == hiddenOffset) {
+            findCachedView(R.id.mask)!!.animate().withStartAction {
+                findCachedView(R.id.mask)!!.visibility = View.VISIBLE
             }.alpha(1f).setDuration(animDuration).start()
 
-            (findCachedView(ViewIds.list_ll) as LinearLayout).animate().withStartAction {
-                (findCachedView(ViewIds.anchor_arr) as ImageView).isSelected = true
-                (findCachedView(ViewIds.tv_state) as TextView).isSelected = true
-                (findCachedView(ViewIds.list_ll) as LinearLayout).visibility = View.VISIBLE
+            (findCachedView(R.id.list_ll) as LinearLayout).animate().withStartAction {
+                (findCachedView(R.id.anchor_arr) as ImageView).isSelected = true
+                (findCachedView(R.id.tv_state) as TextView).isSelected = true
+                (findCachedView(R.id.list_ll) as LinearLayout).visibility = View.VISIBLE
             }.translationY(0f).setDuration(animDuration).start()
         }
     }
@@ -198,14 +197,14 @@ class FilterView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * stays visible. The arrow and title lose their selected look when the mask fade ends.
      */
     private fun hideList() {
-        if ((findCachedView(ViewIds.list_ll) as LinearLayout).translationY >= 0) {
-            findCachedView(ViewIds.mask)!!.animate().withEndAction {
-                findCachedView(ViewIds.mask)!!.visibility = View.GONE
-                (findCachedView(ViewIds.anchor_arr) as ImageView).isSelected = false
-                (findCachedView(ViewIds.tv_state) as TextView).isSelected = false
+        if ((findCachedView(R.id.list_ll) as LinearLayout).translationY >= 0) {
+            findCachedView(R.id.mask)!!.animate().withEndAction {
+                findCachedView(R.id.mask)!!.visibility = View.GONE
+                (findCachedView(R.id.anchor_arr) as ImageView).isSelected = false
+                (findCachedView(R.id.tv_state) as TextView).isSelected = false
             }.alpha(0f).setDuration(animDuration).start()
-            (findCachedView(ViewIds.list_ll) as LinearLayout).animate().withEndAction {
-                (findCachedView(ViewIds.list_ll) as LinearLayout).visibility = View.GONE
+            (findCachedView(R.id.list_ll) as LinearLayout).animate().withEndAction {
+                (findCachedView(R.id.list_ll) as LinearLayout).visibility = View.GONE
             }.translationY(hiddenOffset).setDuration(animDuration).start()
         }
     }

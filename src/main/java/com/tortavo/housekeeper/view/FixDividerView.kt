@@ -6,8 +6,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.braratro.housekeeper.R as ResourceIds
-import com.braratro.housekeeper.R.id as ViewIds
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.braratro.housekeeper.R
 import java.util.HashMap
@@ -26,7 +24,7 @@ class FixDividerView @JvmOverloads constructor(context: Context?, attrs: Attribu
     init {
         // Index 0 is the first attribute of the FixDividerView styleable. getString returns null
         // when that attribute is absent.
-        var ta = context!!.obtainStyledAttributes(attrs, ResourceIds.styleable.FixDividerView)
+        var ta = context!!.obtainStyledAttributes(attrs, R.styleable.FixDividerView)
         dividerName = ta.getString(0)
         ta.recycle()
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.color_c7))
@@ -39,14 +37,14 @@ class FixDividerView @JvmOverloads constructor(context: Context?, attrs: Attribu
     private fun initViews() {
         this.orientation = HORIZONTAL
         View.inflate(context, R.layout.layout_fix_divider, this)
-        (findCachedView(ViewIds.tv_divider_name) as TextView).text = dividerName
+        (findCachedView(R.id.tv_divider_name) as TextView).text = dividerName
     }
 
     /**
      * Changes only the label text; dividerName keeps the value from XML.
      */
     fun setTitle(title: String) {
-        (findCachedView(ViewIds.tv_divider_name) as TextView).text = title
+        (findCachedView(R.id.tv_divider_name) as TextView).text = title
     }
 
     fun findCachedView(id: Int): View? {

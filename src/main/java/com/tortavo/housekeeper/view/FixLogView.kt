@@ -10,7 +10,6 @@ import com.tortavo.framework.model.Pic
 import com.tortavo.framework.util.ActivityUtils
 import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.manager.CommonPicAdapter
 import com.tortavo.housekeeper.model.FixDetail
 import com.braratro.framework.model.ImagePagerModel
@@ -40,14 +39,14 @@ class FixLogView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      */
     fun bindLog(log: FixDetail.MaintainLogsBean) {
         listImage = log.maintain_imgs
-        (findCachedView(ViewIds.tv_fix_desc) as TextView).text = log.maintain_result
+        (findCachedView(R.id.tv_fix_desc) as TextView).text = log.maintain_result
 
-        (findCachedView(ViewIds.log_pics) as DragLayout).setDragAdapter(CommonPicAdapter(findCachedView(ViewIds.log_pics) as DragLayout))
-        (findCachedView(ViewIds.log_pics) as DragLayout).setActivity(ActivityUtils.getActivity(this))
-        (findCachedView(ViewIds.log_pics) as DragLayout).setData(buildPics(log.maintain_imgs))
-        (findCachedView(ViewIds.tv_log_time) as TextView).text = DateFormatter.formatDateTime(log.maintain_time * 1000)
+        (findCachedView(R.id.log_pics) as DragLayout).setDragAdapter(CommonPicAdapter(findCachedView(R.id.log_pics) as DragLayout))
+        (findCachedView(R.id.log_pics) as DragLayout).setActivity(ActivityUtils.getActivity(this))
+        (findCachedView(R.id.log_pics) as DragLayout).setData(buildPics(log.maintain_imgs))
+        (findCachedView(R.id.tv_log_time) as TextView).text = DateFormatter.formatDateTime(log.maintain_time * 1000)
 
-        (findCachedView(ViewIds.log_pics) as DragLayout).setDelegate(this)
+        (findCachedView(R.id.log_pics) as DragLayout).setDelegate(this)
     }
 
     override fun onDragStart(view: DragLayout?, v: View?, position: Int, data: MutableList<Any>?) {
@@ -70,7 +69,7 @@ class FixLogView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     }
 
     fun hideLine() {
-        (findCachedView(ViewIds.line))!!.visibility = View.GONE
+        (findCachedView(R.id.line))!!.visibility = View.GONE
     }
 
     /**

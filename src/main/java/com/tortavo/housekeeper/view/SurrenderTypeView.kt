@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import com.tortavo.framework.util.getActivity
 import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.framework.view.picker.SinglePicker
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.model.event.StateChangeEvent
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.braratro.housekeeper.R
@@ -33,7 +32,7 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
 
     init {
         val typeArray =
-            context!!.obtainStyledAttributes(attributeSet, ResourceIds.styleable.SurrenderItemView)
+            context!!.obtainStyledAttributes(attributeSet, R.styleable.SurrenderItemView)
         // Runs after the readOnly initializer, because initializers run in declaration order, and
         // before setupViews, which reads readOnly. Only when readOnly is false does tapping the
         // view open the picker.

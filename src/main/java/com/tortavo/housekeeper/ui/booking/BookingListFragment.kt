@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.util.containsKey
 import com.tortavo.framework.util.remove
-import com.braratro.housekeeper.R.id as ViewIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BookingAdapter
 import com.tortavo.housekeeper.model.BookingListModel
@@ -33,7 +33,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         // statusIndex is the filter position to highlight.
         this.pageCount = BookingState.BOOKING.state
         this.statusIndex = BookingState.BOOKING.ordinal
-        view!!.findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
         // loadMore sets up the adapter and list before the filter is bound, so a load from the
@@ -50,7 +50,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         // item's position in the filter.
         val list = ArrayList<BookingState>()
         list.addAll(BookingState.values())
-        (view!!.findViewById<View>(ViewIds.filter_view) as FilterView)
+        (view!!.findViewById<View>(R.id.filter_view) as FilterView)
                 .setFilterList(object : FilterCallback<BookingState> {
                     override fun onSelect(data: BookingState) {
                         // Switching status goes back to the first page before reloading.
@@ -60,14 +60,14 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
                     }
                 }, list)
 
-        (view!!.findViewById<View>(ViewIds.filter_view) as FilterView)
+        (view!!.findViewById<View>(R.id.filter_view) as FilterView)
                 .selectItem(statusIndex)
     }
 
     private fun loadMore() {
         adapter = BookingAdapter()
 
-        val list = view!!.findViewById<RecyclerView>(ViewIds.list)
+        val list = view!!.findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter
     }
@@ -92,9 +92,9 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         if (data.data.isNotEmpty()) {
             page++
         } else {
-            view!!.findViewById<LoadingLayout>(ViewIds.loading_layout).showEmpty()
+            view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ViewIds.refresh_layout)?.setNoMoreData(data.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.data.isEmpty())
     }
 
     override fun onResume() {
@@ -114,7 +114,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
             adapter?.addItems(data.data)
             page++
         }
-        view?.findViewById<SmartRefreshLayout>(ViewIds.refresh_layout)?.setNoMoreData(data.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.data.isEmpty())
     }
 
 

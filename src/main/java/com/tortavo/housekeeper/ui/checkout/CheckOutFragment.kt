@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
-import com.braratro.housekeeper.R.id as ViewIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.SurrenderListAdapter
 import com.tortavo.housekeeper.model.CheckOutState
@@ -22,7 +22,7 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
 
 
     override fun initAdapter() {
-        view!!.findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
         // pageCount holds the status filter, sent as change_status in createCall.
@@ -52,9 +52,9 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
         if (data.data.isNotEmpty()) {
             page++
         } else {
-            view!!.findViewById<LoadingLayout>(ViewIds.loading_layout).showEmpty()
+            view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
         }
-        view!!.findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).setNoMoreData(data.data.isEmpty())
+        view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(data.data.isEmpty())
     }
 
     override fun onMoreDataLoaded(data: CheckUpList?) {
@@ -63,13 +63,13 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
             adapter?.addItems(data.data)
             page++
         }
-        view?.findViewById<SmartRefreshLayout>(ViewIds.refresh_layout)?.setNoMoreData(data.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.data.isEmpty())
     }
 
 
     private fun bindListeners() {
         adapter = SurrenderListAdapter()
-        view!!.findViewById<RecyclerView>(ViewIds.list).apply {
+        view!!.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(activity)
             // The qualifier is needed because inside apply, adapter alone refers to the
             // RecyclerView's own property.
@@ -80,14 +80,14 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
     private fun loadMore() {
         val list = ArrayList<CheckOutState>()
         list.addAll(CheckOutState.values())
-        (view!!.findViewById<View>(ViewIds.filter_view) as FilterView).setFilterList(object : FilterCallback<CheckOutState> {
+        (view!!.findViewById<View>(R.id.filter_view) as FilterView).setFilterList(object : FilterCallback<CheckOutState> {
             override fun onSelect(data: CheckOutState) {
                 pageCount = data.stateType
                 resetPage()
                 refresh()
             }
         }, list)
-        (view!!.findViewById<View>(ViewIds.filter_view) as FilterView).selectItem(0)
+        (view!!.findViewById<View>(R.id.filter_view) as FilterView).selectItem(0)
     }
 
     override fun onDestroyView() {

@@ -4,7 +4,7 @@ import retrofit2.Call
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.braratro.housekeeper.R as ResourceIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.ApplyAdapter
 import com.tortavo.housekeeper.model.ApplyListModel
@@ -34,7 +34,7 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
         // filter item.
         pageCount = RenewState.TOPAY.state
 
-        view!!.findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             this@ContractRenewFragment.activity?.onBackPressed()
         }
         loadMore()
@@ -43,9 +43,9 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
 
     private fun bindListeners() {
         adapter = ApplyAdapter()
-        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.id.list)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 
     private fun loadMore() {
@@ -53,12 +53,12 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
         renewStates.addAll(RenewState.values())
         // Picking a filter item stores its state, resets paging and refreshes, so the list never
         // mixes rows from two statuses.
-        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).setFilterList({
+        view!!.findViewById<FilterView>(R.id.filter_view).setFilterList({
             pageCount = it.state
             resetPage()
             refresh()
         }, renewStates)
-        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(1)
+        view!!.findViewById<FilterView>(R.id.filter_view).selectItem(1)
     }
 
     override fun createCall(): Call<ApplyListModel> {
@@ -83,9 +83,9 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
             // the next load asks for the same page again.
             page += 1
         } else {
-            view!!.findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+            view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 
     override fun onMoreDataLoaded(model: ApplyListModel?) {
@@ -94,6 +94,6 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
             adapter?.addItems(model.data)
             page += 1
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 }

@@ -4,7 +4,7 @@ import retrofit2.Call
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.braratro.housekeeper.R as ResourceIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.ApplyAdapter
 import com.tortavo.housekeeper.model.ApplyListModel
@@ -29,7 +29,7 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
         // chosen.
         pageCount = ReplaceState.TOUNRENT.state
 
-        view!!.findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             this@ContractReplaceFragment.activity?.onBackPressed()
         }
         loadMore()
@@ -38,9 +38,9 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
 
     private fun bindListeners() {
         adapter = ApplyAdapter()
-        val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.id.list)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 
     private fun loadMore() {
@@ -48,12 +48,12 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
         renewStates.addAll(ReplaceState.values())
         // Choosing a filter item stores its state, resets paging and refreshes from the first
         // page.
-        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).setFilterList({
+        view!!.findViewById<FilterView>(R.id.filter_view).setFilterList({
             pageCount = it.state
             resetPage()
             refresh()
         }, renewStates)
-        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(2)
+        view!!.findViewById<FilterView>(R.id.filter_view).selectItem(2)
     }
 
     override fun createCall(): Call<ApplyListModel> {
@@ -78,9 +78,9 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
             // is requested again.
             page += 1
         } else {
-            view!!.findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+            view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 
     override fun onMoreDataLoaded(model: ApplyListModel?) {
@@ -89,6 +89,6 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
             adapter?.addItems(model.data)
             page += 1
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
     }
 }

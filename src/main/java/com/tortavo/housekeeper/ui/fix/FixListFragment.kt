@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import com.tortavo.framework.net.ApiClient
-import com.braratro.housekeeper.R as ResourceIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.account.AccountManager
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.manager.FixListAdapter
@@ -33,9 +33,9 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
             if (model.data.isNotEmpty()) {
                 page += 1
             } else {
-                view!!.findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+                view!!.findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
             }
-            view!!.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setNoMoreData(model.data.isEmpty())
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(model.data.isEmpty())
         }
     }
 
@@ -46,22 +46,22 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
                 adapter?.addItems(model.data)
                 page += 1
             }
-            view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(model.data.isEmpty())
         }
     }
 
     private var adapter: FixListAdapter? = null
 
     override fun initAdapter() {
-        view!!.findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
-        view!!.findViewById<RecyclerView>(ResourceIds.id.list).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(activity)
         adapter = FixListAdapter()
-        view!!.findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter
         // Picking a filter stores its stateType, resets paging and refreshes, so rows from
         // different statuses never mix.
-        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).setFilterList({
+        view!!.findViewById<FilterView>(R.id.filter_view).setFilterList({
             pageCount = it.stateType
             resetPage()
             refresh()
@@ -69,7 +69,7 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
         // pageCount is set before fetchData so the first request already uses the first visible
         // filter.
         pageCount = filterStates[0].stateType
-        view!!.findViewById<FilterView>(ResourceIds.id.filter_view).selectItem(0)
+        view!!.findViewById<FilterView>(R.id.filter_view).selectItem(0)
 
     }
 

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.view.TopBar
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BaseAdapter
@@ -44,29 +43,29 @@ class MaintenanceOperatorActivity : BaseActivity() {
     }
 
     private fun loadOperators() {
-        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
+        findViewById<LoadingLayout>(R.id.loading_layout).showLoading(true)
         getNetService().listMyEmployees(EmployeeParams(commonKey!!)).enqueueWithCallbacks({
             // The ?. skips the update if the view lookup returns null by the time the callback
             // runs.
-            findViewById<LoadingLayout>(ResourceIds.id.loading_layout)?.showError()
+            findViewById<LoadingLayout>(R.id.loading_layout)?.showError()
         }, {
-            findViewById<LoadingLayout>(ResourceIds.id.loading_layout)?.showContentView()
+            findViewById<LoadingLayout>(R.id.loading_layout)?.showContentView()
             adapter?.setItems(it.data)
         })
     }
 
     private fun initView() {
-        findViewById<TopBar>(ResourceIds.id.top_bar).setTitle("维修工人")
-        findViewById<TopBar>(ResourceIds.id.top_bar).getBackView().setOnClickListener { onBackPressed() }
-        findViewById<RecyclerView>(ResourceIds.id.list).layoutManager = LinearLayoutManager(this)
+        findViewById<TopBar>(R.id.top_bar).setTitle("维修工人")
+        findViewById<TopBar>(R.id.top_bar).getBackView().setOnClickListener { onBackPressed() }
+        findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(this)
         adapter = object : BaseAdapter<Operator>(R.layout.view_operator_layout) {
             override fun onBindItem(position: Int, holder: BaseHolder<Operator>?, t: Operator) {
                 holder!!.itemView.findViewById<TextView>(R.id.tv_name).text = t.real_name
             }
         }
-        findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
+        findViewById<RecyclerView>(R.id.list).adapter = adapter
         // Retry reruns the same request with the same commonKey.
-        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).setRetryListener(View.OnClickListener { loadOperators() })
+        findViewById<LoadingLayout>(R.id.loading_layout).setRetryListener(View.OnClickListener { loadOperators() })
         adapter?.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<Operator> {
             override fun onItemClick(position: Int, view: View, t: Operator) {
                 // The intent only carries the result back to the caller. setResult never starts

@@ -12,7 +12,6 @@ import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.BaseFragment
 import com.tortavo.framework.view.ClearEditText
 import com.tortavo.framework.util.requireView
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BaseAdapter
@@ -48,12 +47,12 @@ class HouseAssociateFragment : BaseFragment() {
         // Must run before the text subscription below, because that subscriber uses the lateinit
         // adapter.
         setupRecyclerView()
-        requireView().findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity!!.onBackPressed()
         }
         // Submitting the search opens the result screen, which reads the text back from
         // "common_key".
-        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).setOnSearch(object : ResultCallback {
+        requireView().findViewById<CommonSearchView>(R.id.search).setOnSearch(object : ResultCallback {
             override fun onResult(result: String) {
                 val i = Intent(activity, FilterHouseResultActivity::class.java)
                 i.putExtra("common_key", result)
@@ -63,14 +62,14 @@ class HouseAssociateFragment : BaseFragment() {
         // Only text that stays unchanged for 300 ms triggers a search. Typing "abc" quickly sends
         // one request, not three. debounce emits off the main thread, so observeOn is needed
         // before any view is touched.
-        val disable = RxTextView.textChanges(requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search))
+        val disable = RxTextView.textChanges(requireView().findViewById<ClearEditText>(R.id.tv_search))
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     keyword = it.toString()
                     // Empty or whitespace-only input clears the list instead of querying.
                     if (keyword.isBlank()) {
-                        requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView()
+                        requireView().findViewById<LoadingLayout>(R.id.loading_layout).showContentView()
                         adapter.clearItems()
                     } else {
                         loadHouseList()
@@ -81,7 +80,7 @@ class HouseAssociateFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         adapter = HouseAssociateAdapter()
-        requireView().findViewById<RecyclerView>(ResourceIds.id.house_list).apply {
+        requireView().findViewById<RecyclerView>(R.id.house_list).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = this@HouseAssociateFragment.adapter
         }
@@ -97,7 +96,7 @@ class HouseAssociateFragment : BaseFragment() {
     }
 
     private fun loadHouseList() {
-        val loadingLayout = requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout)
+        val loadingLayout = requireView().findViewById<LoadingLayout>(R.id.loading_layout)
         loadingLayout.showLoading(true)
         // The first lambda handles failure and shows the error state. The second handles a
         // response. A screen left before the answer has no view to show it in, and an answer
@@ -105,14 +104,14 @@ class HouseAssociateFragment : BaseFragment() {
         val sent = keyword
         createSearchCall().enqueueWithCallbacks({ _ ->
             if (view == null || sent != keyword) return@enqueueWithCallbacks
-            requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
         }, { resp ->
             if (view == null || sent != keyword) return@enqueueWithCallbacks
-            requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showContentView()
             // An empty result switches to the empty state and leaves the adapter's items as they
             // were.
             if (resp.data.isEmpty()) {
-                requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
             } else {
                 adapter.setItems(resp.data)
             }

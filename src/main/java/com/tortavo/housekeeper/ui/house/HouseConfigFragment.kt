@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.util.isNotEmptyCollection
 import com.tortavo.framework.util.requireView
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.manager.RoomConfigAdapter
 import com.tortavo.housekeeper.model.house.DetailItem
 import com.tortavo.housekeeper.model.house.HouseDetail
@@ -31,7 +30,7 @@ class HouseConfigFragment: BasePageFragment() {
 
     fun showHouseConfig(detail: HouseDetail?) {
         val adapter = RoomConfigAdapter()
-        requireView().findViewById<RecyclerView>(ResourceIds.id.list_config).apply {
+        requireView().findViewById<RecyclerView>(R.id.list_config).apply {
             // Vertical scrolling is turned off on the layout manager and for nested scrolling, so
             // this list never scrolls by itself.
             layoutManager = object : LinearLayoutManager(this@HouseConfigFragment.context) {

@@ -11,7 +11,6 @@ import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.util.ResourceUtils
 import com.tortavo.framework.util.isCollectionEmpty
 import com.tortavo.framework.view.TopBar
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.HouseDetailAdapter
@@ -48,24 +47,24 @@ class HouseDetailActivity : BaseActivity() {
     }
 
     private fun loadHouseInfo() {
-        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
+        findViewById<LoadingLayout>(R.id.loading_layout).showLoading(true)
         // A missing extra sends a null house_code in the request map.
         val houseCode = intent.getStringExtra("common_key")
         val call = getNetService().getHouseDetail(mapOf("house_code" to houseCode))
         call.enqueueWithCallbacks({
-            findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
+            findViewById<LoadingLayout>(R.id.loading_layout).showError()
         }, {
             // Assigned before setupTabs, so the fragments created there can already read it.
             houseDetail = it
             setupTabs()
-            findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView()
+            findViewById<LoadingLayout>(R.id.loading_layout).showContentView()
         })
     }
 
     private fun setupTabs() {
         val c4 = ResourceUtils.getColor(R.color.color_c4)
         val c3 = ResourceUtils.getColor(R.color.color_c3)
-        val indicator = findViewById<QMUITabSegment>(ResourceIds.id.indicator)
+        val indicator = findViewById<QMUITabSegment>(R.id.indicator)
         indicator.setDefaultNormalColor(c4)
         indicator.setDefaultSelectedColor(c3)
 
@@ -76,7 +75,7 @@ class HouseDetailActivity : BaseActivity() {
         val tab4 = QMUITabSegment.Tab(null, null, "客房配置", false)
         indicator.addTab(tab1).addTab(tab2).addTab(tab3).addTab(tab4)
 
-        val pager = findViewById<ViewPager>(ResourceIds.id.pager)
+        val pager = findViewById<ViewPager>(R.id.pager)
         pager.adapter = HouseDetailAdapter(supportFragmentManager, createFragments())
 
         indicator.setupWithViewPager(pager, false)
@@ -87,11 +86,11 @@ class HouseDetailActivity : BaseActivity() {
                 // The undo icon appears only on the picture page (index 2) while its grid is
                 // editing. Leaving that page hides it.
                 if (i != 2) {
-                    findViewById<ImageView>(ResourceIds.id.undo).visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.undo).visibility = View.INVISIBLE
                 } else {
                     fragments[2]?.let {
                         if ((it as HousePicFragment).isGridEditing()) {
-                            findViewById<ImageView>(ResourceIds.id.undo).visibility = View.VISIBLE
+                            findViewById<ImageView>(R.id.undo).visibility = View.VISIBLE
                         }
                     }
                 }
@@ -115,19 +114,19 @@ class HouseDetailActivity : BaseActivity() {
     }
 
     private fun setupTopBar() {
-        findViewById<TopBar>(ResourceIds.id.top_bar).getBackView().setOnClickListener { onBackPressed() }
-        findViewById<TopBar>(ResourceIds.id.top_bar).setTitle("客房详情")
+        findViewById<TopBar>(R.id.top_bar).getBackView().setOnClickListener { onBackPressed() }
+        findViewById<TopBar>(R.id.top_bar).setTitle("客房详情")
         // Retry repeats the whole load, including rebuilding the tabs on success.
-        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).setRetryListener(View.OnClickListener {
+        findViewById<LoadingLayout>(R.id.loading_layout).setRetryListener(View.OnClickListener {
             loadHouseInfo()
         })
         // Undo hides itself, refetches the picture page and refreshes the pager. It does nothing
         // before the tabs exist, because fragments is still empty then.
-        findViewById<ImageView>(ResourceIds.id.undo).setOnClickListener() {
+        findViewById<ImageView>(R.id.undo).setOnClickListener() {
             it.visibility = View.INVISIBLE
             if (!isCollectionEmpty(fragments)) {
                 (fragments[2] as HousePicFragment).tryFetchData()
-                findViewById<ViewPager>(ResourceIds.id.pager).adapter!!.notifyDataSetChanged()
+                findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
             }
         }
     }

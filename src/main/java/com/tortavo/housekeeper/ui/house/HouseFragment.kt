@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.tortavo.framework.view.ClearEditText
 import com.tortavo.framework.util.requireView
-import com.braratro.housekeeper.R as ResourceIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.HouseBaseAdapter
@@ -36,38 +36,38 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
     }
 
     override fun initAdapter() {
-        val loadingLayout = requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout)
+        val loadingLayout = requireView().findViewById<LoadingLayout>(R.id.loading_layout)
         val layoutParams = loadingLayout.getLayoutParams() as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = 0
 
-        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).collapse()
-        val filterView = requireView().findViewById<FilterView>(ResourceIds.id.filter_view)
+        requireView().findViewById<CommonSearchView>(R.id.search).collapse()
+        val filterView = requireView().findViewById<FilterView>(R.id.filter_view)
         filterView.visibility = View.GONE
 
         bindListeners()
 
         // Tapping the search field opens HouseAssociateActivity rather than typing in place.
-        requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search).setOnClickListener {
+        requireView().findViewById<ClearEditText>(R.id.tv_search).setOnClickListener {
             val intent = Intent(requireActivity(), HouseAssociateActivity::class.java)
             startActivity(intent)
         }
 
-        requireView().findViewById<ImageView>(ResourceIds.id.iv_filter).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_filter).setOnClickListener {
 
-            val filterHouseView = requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)
+            val filterHouseView = requireView().findViewById<FilterHouseView>(R.id.filter_house_view)
             // Anything other than VISIBLE, including INVISIBLE, counts as hidden, so one tap shows
             // the panel and the next tap hides it.
             if (filterHouseView.visibility != View.VISIBLE) {
-                (requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)).visibility = View.VISIBLE
+                (requireView().findViewById<FilterHouseView>(R.id.filter_house_view)).visibility = View.VISIBLE
             } else {
-                (requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)).visibility = View.GONE
+                (requireView().findViewById<FilterHouseView>(R.id.filter_house_view)).visibility = View.GONE
             }
 
         }
 
         // The filter result replaces the whole params map. Earlier page and page_size entries are
         // gone until createCall writes them again, and refresh reloads using the new filter.
-        requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).setFilterBack { item ->
+        requireView().findViewById<FilterHouseView>(R.id.filter_house_view).setFilterBack { item ->
             params = item
             showDialog()
             refresh()
@@ -80,9 +80,9 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
     private fun bindListeners() {
         adapter = HouseBaseAdapter()
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.id.list)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        (requireView().findViewById<RecyclerView>(ResourceIds.id.list)).adapter = adapter
+        (requireView().findViewById<RecyclerView>(R.id.list)).adapter = adapter
 
         // adapter was assigned at the top of this method, so the non-null assertion holds here.
         adapter!!.setOnItemClickListener(HouseItemClickListener())
@@ -101,8 +101,8 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
         // This calls the base implementation, bypassing the empty override in this class.
         super.fetchData()
 
-        if (requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)!=null){
-            requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).getTags()
+        if (requireView().findViewById<FilterHouseView>(R.id.filter_house_view)!=null){
+            requireView().findViewById<FilterHouseView>(R.id.filter_house_view).getTags()
         }
 
     }
@@ -124,10 +124,10 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
         if (!data.isEmpty()) {
             page++
         } else {
-            requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
         }
         // Passes true exactly when this page returned no items.
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.isEmpty())
     }
 
     override fun onMoreDataLoaded(response: ListBaseHouse?) {
@@ -137,7 +137,7 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
             adapter?.addItems(data)
             page++
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.isEmpty())
     }
 
     private var params: MutableMap<String, String> = mutableMapOf()

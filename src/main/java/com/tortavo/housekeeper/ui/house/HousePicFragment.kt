@@ -9,7 +9,6 @@ import com.tortavo.framework.BasePageFragment
 import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.GridPicView
 import com.tortavo.framework.util.requireView
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.ImageUploader
@@ -33,17 +32,17 @@ class HousePicFragment : BasePageFragment() {
         loadShowImages()
         // Every tap sets the text to 保存. If the plus switch is already open, the tap asks to save.
         // Otherwise it makes the grid editable and shows the host's undo icon.
-        requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix).setOnClickListener {
-            val button = (requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix))
+        requireView().findViewById<QMUIAlphaButton>(R.id.btn_fix).setOnClickListener {
+            val button = (requireView().findViewById<QMUIAlphaButton>(R.id.btn_fix))
             button.setText("保存")
-            if (requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).isPlusSwitchOpened()) {
+            if (requireView().findViewById<GridPicView>(R.id.grid_pic_view).isPlusSwitchOpened()) {
                 showSaveDialog()
             } else {
                 // The host must be HouseDetailActivity; any other host throws ClassCastException.
                 // The same holds wherever this cast appears.
-                val undoAction = (activity as HouseDetailActivity).findViewById<ImageView>(ResourceIds.id.undo)
+                val undoAction = (activity as HouseDetailActivity).findViewById<ImageView>(R.id.undo)
                 undoAction.visibility = View.VISIBLE
-                requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).setPicsEditable(true)
+                requireView().findViewById<GridPicView>(R.id.grid_pic_view).setPicsEditable(true)
             }
 
 
@@ -74,10 +73,10 @@ class HousePicFragment : BasePageFragment() {
         showDialog()
         // The text returns to 修改 before the result is known, so it reads 修改 even after a failed
         // upload.
-        requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix).setText("修改")
+        requireView().findViewById<QMUIAlphaButton>(R.id.btn_fix).setText("修改")
         // The progress dialog opened above is dismissed on every outcome: upload failure here, or
         // save failure or success in saveImages.
-        ImageUploader(requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).getImageList(), object : UploadCallback {
+        ImageUploader(requireView().findViewById<GridPicView>(R.id.grid_pic_view).getImageList(), object : UploadCallback {
             override fun onFailure(failedList: List<String>) {
                 dismissDialog()
                 view ?: return
@@ -107,7 +106,7 @@ class HousePicFragment : BasePageFragment() {
             // from it.
             updateLocalImages(imgList)
             loadShowImages()
-            val button = requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix)
+            val button = requireView().findViewById<QMUIAlphaButton>(R.id.btn_fix)
             button.setText("修改")
             ToastUtils.showShort("上传成功")
         }
@@ -123,7 +122,7 @@ class HousePicFragment : BasePageFragment() {
     private fun loadShowImages() {
         val it = (activity as HouseDetailActivity).houseDetail
         if (it != null) {
-            val gridPics = view?.findViewById<GridPicView>(ResourceIds.id.grid_pic_view)
+            val gridPics = view?.findViewById<GridPicView>(R.id.grid_pic_view)
             if (gridPics != null) {
                 gridPics.setImageList(it.data.showImgs)
             }
@@ -147,12 +146,12 @@ class HousePicFragment : BasePageFragment() {
      */
     fun tryFetchData(){
         loadShowImages()
-        val button = requireView().findViewById<QMUIAlphaButton>(ResourceIds.id.btn_fix)
+        val button = requireView().findViewById<QMUIAlphaButton>(R.id.btn_fix)
         button.setText("修改")
     }
 
     fun isGridEditing(): Boolean {
-        return requireView().findViewById<GridPicView>(ResourceIds.id.grid_pic_view).isPlusSwitchOpened()
+        return requireView().findViewById<GridPicView>(R.id.grid_pic_view).isPlusSwitchOpened()
     }
 
 

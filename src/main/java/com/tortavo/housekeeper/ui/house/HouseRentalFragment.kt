@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.tortavo.framework.BasePageFragment
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.manager.RoomInfoAdapter
 import com.tortavo.housekeeper.model.house.ColData
 import com.tortavo.housekeeper.model.house.HouseDetail
@@ -35,14 +34,14 @@ class HouseRentalFragment : BasePageFragment() {
     }
 
     fun showRentalInfo(houseDetail: HouseDetail?) {
-        val listView = view!!.findViewById<RecyclerView>(ResourceIds.id.list_rental)
+        val listView = view!!.findViewById<RecyclerView>(R.id.list_rental)
         listView.layoutManager = object : LinearLayoutManager(activity) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         val adapter = RoomInfoAdapter()
-        view!!.findViewById<RecyclerView>(ResourceIds.id.list_rental).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.list_rental).adapter = adapter
         val array = ArrayList<ColData>()
         // The header row is added first so it stays at index 0, above every price row.
         array.add(ColData("租期", "付款方式", "价格"))
@@ -60,11 +59,11 @@ class HouseRentalFragment : BasePageFragment() {
         }
         adapter.setItems(array)
         // If data or a fee is null, the string template prints "null" after the ¥ sign.
-        view!!.findViewById<CommonCellView>(ResourceIds.id.view_net_fee)
+        view!!.findViewById<CommonCellView>(R.id.view_net_fee)
             .setData("¥${data?.netFee}")
-        view!!.findViewById<CommonCellView>(ResourceIds.id.view_service_fee)
+        view!!.findViewById<CommonCellView>(R.id.view_service_fee)
             .setData("¥${data?.serviceFee}")
-        view!!.findViewById<CommonCellView>(ResourceIds.id.view_penal_fee)
+        view!!.findViewById<CommonCellView>(R.id.view_penal_fee)
             .setData("¥${data?.penalbond}")
     }
 }

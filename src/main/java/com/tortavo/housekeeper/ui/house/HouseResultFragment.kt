@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
 import com.tortavo.framework.view.ClearEditText
 import com.tortavo.framework.util.requireView
-import com.braratro.housekeeper.R as ResourceIds
+import com.braratro.housekeeper.R
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.HouseBaseAdapter
@@ -52,33 +52,33 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
     }
 
     override fun initAdapter() {
-        val viewLoading = requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout)
+        val viewLoading = requireView().findViewById<LoadingLayout>(R.id.loading_layout)
         val lp = viewLoading.layoutParams
         // The cast is needed to reach topMargin. It throws ClassCastException for any other
         // LayoutParams type.
         lp as ViewGroup.MarginLayoutParams
         lp.topMargin = 0
-        requireView().findViewById<FilterView>(ResourceIds.id.filter_view).visibility = View.GONE
+        requireView().findViewById<FilterView>(R.id.filter_view).visibility = View.GONE
         // Creates the adapter before fetchData. onDataLoaded uses adapter?., so results arriving
         // before this would be dropped.
         bindListeners()
-        requireView().findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
-        requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search).setText(keyword2)
-        requireView().findViewById<CommonSearchView>(ResourceIds.id.search).setCollapsed(true)
-        requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).getTags()
-        requireView().findViewById<ImageView>(ResourceIds.id.iv_filter)
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
+        requireView().findViewById<ClearEditText>(R.id.tv_search).setText(keyword2)
+        requireView().findViewById<CommonSearchView>(R.id.search).setCollapsed(true)
+        requireView().findViewById<FilterHouseView>(R.id.filter_house_view).getTags()
+        requireView().findViewById<ImageView>(R.id.iv_filter)
             .setOnClickListener {
-                if (requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).visibility != View.VISIBLE) {
-                    requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).visibility =
+                if (requireView().findViewById<FilterHouseView>(R.id.filter_house_view).visibility != View.VISIBLE) {
+                    requireView().findViewById<FilterHouseView>(R.id.filter_house_view).visibility =
                         View.VISIBLE
                 } else {
-                    requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view).visibility =
+                    requireView().findViewById<FilterHouseView>(R.id.filter_house_view).visibility =
                         View.GONE
                 }
             }
-        requireView().findViewById<ClearEditText>(ResourceIds.id.tv_search)
+        requireView().findViewById<ClearEditText>(R.id.tv_search)
             .setOnClickListener { activity?.finish() }
-        requireView().findViewById<FilterHouseView>(ResourceIds.id.filter_house_view)
+        requireView().findViewById<FilterHouseView>(R.id.filter_house_view)
             .setFilterBack(object : FilterCallback<MutableMap<String, String>> {
                 override fun onSelect(data: MutableMap<String, String>?) {
                     // Replaces the whole map, so earlier filters are dropped. The keyword is put
@@ -110,9 +110,9 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
             // state.
             page++
         } else {
-            requireView().findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)?.setNoMoreData(data.isEmpty())
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.isEmpty())
     }
 
     override fun onMoreDataLoaded(t: ListBaseHouse?) {
@@ -122,15 +122,15 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
             adapter?.addItems(data)
             page++
         }
-        view?.findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             ?.setNoMoreData(data.isEmpty())
     }
 
     private fun bindListeners() {
         adapter = HouseBaseAdapter()
-        requireView().findViewById<RecyclerView>(ResourceIds.id.list).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.list).layoutManager =
             LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ResourceIds.id.list).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = adapter
         adapter!!.setOnItemClickListener(HouseItemClickListener())
     }
 }

@@ -13,7 +13,6 @@ import com.tortavo.framework.model.NetStatus
 import com.tortavo.framework.net.ApiClient
 import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.ToastUtils
-import com.braratro.housekeeper.R as ResourceIds
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.manager.BaseAdapter
 import com.tortavo.housekeeper.manager.HouseListAdapter
@@ -72,9 +71,9 @@ class SearchHouseActivity : BaseActivity() {
         call.enqueue(object : ResponseCallback<HouseList>() {
             override fun onSuccess(houseList: HouseList?) {
                 dismissDialog();
-                findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showContentView();
-                if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishRefresh();
+                findViewById<LoadingLayout>(R.id.loading_layout).showContentView();
+                if (findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null) {
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh();
                 }
                 // A null body throws here rather than reaching onError.
                 houseList!!
@@ -83,22 +82,22 @@ class SearchHouseActivity : BaseActivity() {
                 if (houseList.data.isNotEmpty()) {
                     pageNo += 1;
                 } else {
-                    findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showEmpty()
+                    findViewById<LoadingLayout>(R.id.loading_layout).showEmpty()
                 }
                 // setItems replaces the rows, so an empty result also clears earlier rows.
                 adapter.setItems(houseList.data);
-                if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout)
+                if (findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null) {
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         .setNoMoreData(houseList.data.isEmpty());
                 }
             }
 
             override fun onError(status: NetStatus?) {
                 dismissDialog();
-                if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishRefresh();
+                if (findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null) {
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh();
                 }
-                findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showError()
+                findViewById<LoadingLayout>(R.id.loading_layout).showError()
 
             }
         })
@@ -121,7 +120,7 @@ class SearchHouseActivity : BaseActivity() {
         val call = createHouseCall()
         call.enqueue(object : ResponseCallback<HouseList>() {
             override fun onSuccess(houseList: HouseList?) {
-                findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 houseList!!
 
                 // An empty page leaves pageNo alone, so a later attempt asks for the same page
@@ -130,13 +129,13 @@ class SearchHouseActivity : BaseActivity() {
                     adapter.addItems(houseList.data);
                     pageNo += 1;
                 }
-                if (findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout) != null) {
-                    findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setNoMoreData(houseList.data.isEmpty());
+                if (findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null) {
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(houseList.data.isEmpty());
                 }
             }
 
             override fun onError(status: NetStatus?) {
-                findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 ToastUtils.showLong(status?.msg)
             }
         })
@@ -167,14 +166,14 @@ class SearchHouseActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        findViewById<ImageView>(ResourceIds.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
         // Both casts throw ClassCastException unless this activity is an OnRefreshListener and an OnLoadMoreListener.
-        findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setOnRefreshListener(this as OnRefreshListener)
-        findViewById<SmartRefreshLayout>(ResourceIds.id.refresh_layout).setOnLoadMoreListener(this as OnLoadMoreListener)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this as OnRefreshListener)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(this as OnLoadMoreListener)
         adapter = HouseListAdapter();
-        findViewById<RecyclerView>(ResourceIds.id.house_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ResourceIds.id.house_list).adapter = adapter
-        findViewById<CommonSearchView>(ResourceIds.id.search).setCallback(object : ResultCallback {
+        findViewById<RecyclerView>(R.id.house_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.house_list).adapter = adapter
+        findViewById<CommonSearchView>(R.id.search).setCallback(object : ResultCallback {
             override fun onResult(result: String) {
                 // A new keyword restarts from page 1 through loadHouses.
                 keyword = result
@@ -182,8 +181,8 @@ class SearchHouseActivity : BaseActivity() {
                 loadHouses()
             }
         })
-        findViewById<LoadingLayout>(ResourceIds.id.loading_layout).setRetryListener(View.OnClickListener {
-            findViewById<LoadingLayout>(ResourceIds.id.loading_layout).showLoading(true)
+        findViewById<LoadingLayout>(R.id.loading_layout).setRetryListener(View.OnClickListener {
+            findViewById<LoadingLayout>(R.id.loading_layout).showLoading(true)
             loadHouses()
         })
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<HouseInnerData> {

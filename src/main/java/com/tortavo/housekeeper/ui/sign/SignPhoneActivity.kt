@@ -10,7 +10,6 @@ import com.tortavo.framework.net.ResponseCallback
 import com.tortavo.framework.util.PhoneUtils
 import com.tortavo.framework.util.StringUtils
 import com.tortavo.framework.util.ToastUtils
-import com.braratro.housekeeper.R.id as ViewIds
 import com.tortavo.housekeeper.api.NetService
 import com.tortavo.housekeeper.model.CustomerAccountInfo
 import com.tortavo.housekeeper.model.params.SignInfo
@@ -30,7 +29,7 @@ class SignPhoneActivity : BaseActivity() {
         top_bar.getBackView().setOnClickListener { onBackPressed() }
         top_bar.setTitle("签约")
 
-        val tvContent = view_phone.findViewById<EditText>(ViewIds.tv_content)
+        val tvContent = view_phone.findViewById<EditText>(R.id.tv_content)
         tvContent.setTextChangeHandler {
             phone = it.trim()
 
