@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 9: viewings, bookings, customers and dispatch. */
+/** Viewings, bookings, customers and dispatch. */
 @RunWith(RobolectricTestRunner::class)
 class BookingCustomerTest : ScreenSteps() {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 11: check-outs. TZ0001 waits for goods confirmation, TZ0002 and TZ0003 are further on, TZ0004 is done; TZ0005-TZ0012 fill a second page of unfinished ones. */
+/** Check-outs. TZ0001 waits for goods confirmation, TZ0002 and TZ0003 are further on, TZ0004 is done; TZ0005-TZ0012 fill a second page of unfinished ones. */
 @RunWith(RobolectricTestRunner::class)
 class CheckOutTest : ScreenSteps() {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8: contracts, bills, renewals and room changes. */
+/** Contracts, bills, renewals and room changes. */
 @RunWith(RobolectricTestRunner::class)
 class ContractBillTest : ScreenSteps() {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 12: maintenance orders. Orders: 1, 2 waiting; 3 in progress; 4 to rate; 5 rated; 6 cancelled; 7-16 in progress (a second page). */
+/** Maintenance orders. Orders: 1, 2 waiting; 3 in progress; 4 to rate; 5 rated; 6 cancelled; 7-16 in progress (a second page). */
 @RunWith(RobolectricTestRunner::class)
 class FixTest : ScreenSteps() {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
 
-/** Steps through the app's screens for the job tests: what a user taps, picks and types. */
+/** Steps through the app's screens for the tests: what a user taps, picks and types. */
 abstract class ScreenSteps : AppTestBase() {
     fun idle() = shadowOf(getMainLooper()).idle()
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Issue 10: signing a contract, from the tools sheet's 签约 to the preview's submit. */
+/** Signing a contract, from the tools sheet's 签约 to the preview's submit. */
 @RunWith(RobolectricTestRunner::class)
 class SignTest : ScreenSteps() {
 
