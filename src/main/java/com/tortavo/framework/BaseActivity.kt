@@ -3,7 +3,7 @@ package com.tortavo.framework
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import com.tortavo.framework.util.unwrapAccurately
+import com.tortavo.framework.util.disposeIfNeeded
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -17,7 +17,7 @@ open class BaseActivity : AppCompatActivity(), OnLoadMoreListener, OnRefreshList
     override fun onRefresh(refreshLayout: RefreshLayout?) {
     }
 
-    var isLoading: Boolean = false
+    var usesEventBus: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,12 +48,12 @@ open class BaseActivity : AppCompatActivity(), OnLoadMoreListener, OnRefreshList
     override fun onDestroy() {
         super.onDestroy()
         for (disposable in disposables) {
-            disposable.unwrapAccurately()
+            disposable.disposeIfNeeded()
         }
     }
 
     /**
-     * Each disposable added here is passed to unwrapAccurately in onDestroy. The list is never
+     * Each disposable added here is passed to disposeIfNeeded in onDestroy. The list is never
      * emptied before then.
      */
     private val disposables: MutableList<Disposable> = mutableListOf()

@@ -46,9 +46,9 @@ class ActivityStack private constructor() : Application.ActivityLifecycleCallbac
     }
 
     override fun onActivityDestroyed(activity: Activity?) {
-        // Unregisters only under the same isLoading condition that onActivityStarted uses when
+        // Unregisters only under the same usesEventBus condition that onActivityStarted uses when
         // registering.
-        if (activity is BaseActivity && activity.isLoading) {
+        if (activity is BaseActivity && activity.usesEventBus) {
             EventBus.getDefault().unregister(activity)
         }
         activity?.let {
@@ -56,16 +56,16 @@ class ActivityStack private constructor() : Application.ActivityLifecycleCallbac
         }
     }
 
-    override fun onActivityPaused(p0: Activity?) {
+    override fun onActivityPaused(activity: Activity?) {
 
     }
 
-    override fun onActivityResumed(p0: Activity?) {
+    override fun onActivityResumed(activity: Activity?) {
 
     }
 
     override fun onActivityStarted(activity: Activity?) {
-        if (activity is BaseActivity && activity.isLoading) {
+        if (activity is BaseActivity && activity.usesEventBus) {
             // onActivityStarted runs every time the activity comes back to the foreground. This
             // check keeps EventBus from registering it twice, which it rejects.
             if (!EventBus.getDefault().isRegistered(activity)) {
@@ -75,11 +75,11 @@ class ActivityStack private constructor() : Application.ActivityLifecycleCallbac
         }
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity?, p1: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
 
     }
 
-    override fun onActivityStopped(p0: Activity?) {
+    override fun onActivityStopped(activity: Activity?) {
 
     }
 

@@ -18,7 +18,7 @@ class TimerButton : AppCompatButton {
 
     constructor(ctx: Context) : super(ctx)
     constructor(ctx: Context, attributeSet: AttributeSet) : super(ctx, attributeSet)
-    constructor(ctx: Context, attributeSet: AttributeSet, i: Int) : super(ctx, attributeSet, i)
+    constructor(ctx: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(ctx, attributeSet, defStyleAttr)
 
     fun startCountdown(seconds: Long, realText: String) {
         // Disposes any running countdown so two never update the text at once.

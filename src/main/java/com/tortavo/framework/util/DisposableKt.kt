@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Disposes unless already disposed.
  */
-fun Disposable.unwrapAccurately() {
+fun Disposable.disposeIfNeeded() {
     if (!isDisposed) {
         dispose()
     }

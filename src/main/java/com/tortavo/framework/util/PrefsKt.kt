@@ -3,11 +3,11 @@ package com.tortavo.framework.util
 /**
  * Every helper in this file works on SharedPrefs.getDefault(), so they all share one key space.
  */
-fun putInt(key: String, value: Int) = SharedPrefs.getDefault().putInt2(key, value)
-fun putString(key: String, value: String) = SharedPrefs.getDefault().putString2(key, value)
-fun putBoolean(key: String, value: Boolean) = SharedPrefs.getDefault().putBoolean2(key, value)
+fun putInt(key: String, value: Int) = SharedPrefs.getDefault().putInt(key, value)
+fun putString(key: String, value: String) = SharedPrefs.getDefault().putString(key, value)
+fun putBoolean(key: String, value: Boolean) = SharedPrefs.getDefault().putBoolean(key, value)
 
-fun remove(key: String) = SharedPrefs.getDefault().remove2(key)
+fun remove(key: String) = SharedPrefs.getDefault().remove(key)
 
 /**
  * Returns true for a null collection as well as for an empty one.
@@ -20,7 +20,7 @@ fun <T> isNotEmptyCollection(collection: Collection<T>?):Boolean{
     return !isCollectionEmpty(collection)
 }
 
-fun Int.toPixels():Int{
+fun Int.toColor():Int{
     return ResourceUtils.getColor(this)
 }
 

@@ -80,7 +80,7 @@ public final class SharedPrefs {
      * <p>
      * The change is applied asynchronously.
      */
-    public void putString2(@NonNull String key, @NonNull String value) {
+    public void putString(@NonNull String key, @NonNull String value) {
         // apply updates memory at once and writes to disk later; it reports no result.
         putStringWithCommit(key, value, false);
     }
@@ -117,7 +117,7 @@ public final class SharedPrefs {
      * <p>
      * The change is applied asynchronously.
      */
-    public void putInt2(@NonNull String key, int value) {
+    public void putInt(@NonNull String key, int value) {
         putIntWithCommit(key, value, false);
     }
 
@@ -148,7 +148,7 @@ public final class SharedPrefs {
      * <p>
      * The change is applied asynchronously.
      */
-    public void putBoolean2(@NonNull String key, boolean value) {
+    public void putBoolean(@NonNull String key, boolean value) {
         putBooleanWithCommit(key, value, false);
     }
 
@@ -179,7 +179,7 @@ public final class SharedPrefs {
     }
 
 
-    public void remove2(@NonNull final String key) {
+    public void remove(@NonNull final String key) {
         removeWithCommit(key, false);
     }
 

@@ -65,8 +65,8 @@ class AppUpdateManager {
                     .setMessage(data.text)
                     .setTitle(R.string.app_update)
                     .addAction("取消", DismissDialogClickListener)
-                    .addAction(0,"确定", 2) { p0: QMUIDialog, _: Int ->
-                        p0.dismiss()
+                    .addAction(0,"确定", 2) { dialog: QMUIDialog, _: Int ->
+                        dialog.dismiss()
                         downloadAndInstall(data.href)
                     }
                     .show()
@@ -74,8 +74,8 @@ class AppUpdateManager {
     }
 
     private object DismissDialogClickListener:QMUIDialogAction.ActionListener {
-        override fun onClick(p0: QMUIDialog?, p1: Int) {
-            p0?.dismiss()
+        override fun onClick(dialog: QMUIDialog?, index: Int) {
+            dialog?.dismiss()
         }
     }
 

@@ -11,7 +11,7 @@ import com.tortavo.housekeeper.view.RoomInView
  * Returns true when a required field is missing or the phone number is not valid,
  * false when all fields are filled in.
  */
-fun SeeParams.isSeeParamsValid(): Boolean {
+fun SeeParams.isSeeParamsInvalid(): Boolean {
     // For gender, preorder_time and sourcechannel_id, a zero value counts as not filled in.
     if (gender == 0) {
         return true

@@ -49,7 +49,7 @@ class AddCustomerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_layout)
-        isLoading = true
+        usesEventBus = true
         bindInputs()
         bindClicks()
         getArea()

@@ -217,8 +217,8 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
         puyu_ll.visibility = if (puYu) View.VISIBLE else View.GONE
     }
 
-    override fun onItemClick(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
-        val fragment = ImagePagerFragment.newInstance(ImagePagerModel(p2, p0!!.collectPicUrls(), true))
+    override fun onItemClick(layout: DragLayout?, view: View?, position: Int, item: Any?, data: MutableList<Any>?) {
+        val fragment = ImagePagerFragment.newInstance(ImagePagerModel(position, layout!!.collectPicUrls(), true))
         fragment?.setDeletePager(object : SelectCallback<String> {
             override fun onSelect(t: String?) {
                 // Images are matched by URL, so only the first image with the deleted URL is
@@ -238,13 +238,13 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
      */
     private fun DragLayout.collectPicUrls() = getData<Pic>().map { it.url }
 
-    override fun onItemDeleteClick(p0: DragLayout?, p1: View?, p2: Int, p3: Any?, p4: MutableList<Any>?) {
+    override fun onItemDeleteClick(layout: DragLayout?, view: View?, position: Int, item: Any?, data: MutableList<Any>?) {
         QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("删除图片")
                 .setMessage("您确定要删除该图片吗？")
                 .addAction("我再想想") { dialog, _ -> dialog.dismiss() }
                 .addAction(0, "确定", 2) { dialog, _ ->
-                    p0?.removeItem(p2)
+                    layout?.removeItem(position)
                     // paid_imgs is rebuilt from the drag view after every add or remove, so the
                     // two never drift apart.
                     params.paid_imgs = drag_view.collectPicUrls()
@@ -254,7 +254,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 .show()
     }
 
-    override fun onAddClick(p0: DragLayout?, p1: View?, p2: Int, p3: MutableList<Any>?) {
+    override fun onAddClick(layout: DragLayout?, view: View?, position: Int, data: MutableList<Any>?) {
         MediaSelectDialog().run {
             arguments = Bundle().apply {
                 // The dialog is limited to the free slots out of six, so with 4 images already

@@ -15,7 +15,7 @@ import com.tortavo.framework.util.ToastUtils
 import com.tortavo.framework.view.picker.DateTimePicker
 import com.tortavo.framework.view.picker.OnItemPickListener
 import com.tortavo.housekeeper.api.NetService
-import com.tortavo.housekeeper.manager.isSeeParamsValid
+import com.tortavo.housekeeper.manager.isSeeParamsInvalid
 import com.tortavo.housekeeper.model.HouseInnerData
 import com.tortavo.housekeeper.model.params.SeeParams
 import com.tortavo.housekeeper.ui.house.SearchHouseActivity
@@ -142,7 +142,7 @@ class CreateLookActivity : BaseActivity() {
     }
 
     private fun updateSubmitButton() {
-        btn_create.isEnabled = !seeParams.isSeeParamsValid()
+        btn_create.isEnabled = !seeParams.isSeeParamsInvalid()
     }
 
     private fun createLook() {

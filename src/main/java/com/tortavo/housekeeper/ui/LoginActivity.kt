@@ -38,7 +38,7 @@ class LoginActivity : BaseActivity(), LoginView {
             btn_login.isEnabled = false
             // Saved before the login result is known, so the number is prefilled on the next
             // launch even if this attempt fails.
-            SharedPrefs.getDefault().putString2("sp://user//phone", et_phone.text.toString().trim())
+            SharedPrefs.getDefault().putString("sp://user//phone", et_phone.text.toString().trim())
             presenter?.login(et_phone.text.toString().trim(), et_valid_code.text.toString().trim())
         }
         btn_send.setRelationView(et_valid_code)

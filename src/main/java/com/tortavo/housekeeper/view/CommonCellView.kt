@@ -75,7 +75,7 @@ class CommonCellView : LinearLayout {
         (getCachedView(R.id.tv_value) as TextView?)?.text = data
     }
 
-    fun setmKey(key: String) {
+    fun setKeyText(key: String) {
         (getCachedView(R.id.tv_hint) as TextView?)?.text = key
     }
 

@@ -102,7 +102,7 @@ class BillDetailActivity: BaseActivity() {
     private fun addFeeViews() {
         feeItems.forEach {
             val view = CommonCellView(this)
-            view.setmKey(it.first)
+            view.setKeyText(it.first)
             view.setData(it.second)
             fee_views.addView(view)
         }

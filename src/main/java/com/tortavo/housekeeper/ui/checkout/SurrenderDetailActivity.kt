@@ -28,7 +28,7 @@ class SurrenderDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_surrender_detail)
-        isLoading = true
+        usesEventBus = true
         // The change code extra is required; a missing extra throws here.
         intent?.let { changeCode = it.getStringExtra("common_key")!! }
         initListeners()
@@ -148,7 +148,7 @@ class SurrenderDetailActivity : BaseActivity() {
             warn_ll.postDelayed({
                 warn_ll?.let {
                     it.performClick()
-                    SharedPrefs.getDefault().putBoolean2("sp://show//pop", false)
+                    SharedPrefs.getDefault().putBoolean("sp://show//pop", false)
                 }
             },500)
         }

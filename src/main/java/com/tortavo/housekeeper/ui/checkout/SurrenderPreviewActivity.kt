@@ -172,12 +172,12 @@ class SurrenderPreviewActivity : BaseActivity() {
         // user_pay_ll as "35.0".
         if (number < 0) {
             val costCellView = CommonCellView(this)
-            costCellView.setmKey(key)
+            costCellView.setKeyText(key)
             costCellView.setData(abs(number).toString())
             user_pay_ll.addView(costCellView)
         } else if (number > 0) {
             val costCellView = CommonCellView(this)
-            costCellView.setmKey(key)
+            costCellView.setKeyText(key)
             costCellView.setData(abs(number).toString())
             we_pay_ll.addView(costCellView)
         }

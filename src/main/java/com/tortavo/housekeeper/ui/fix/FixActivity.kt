@@ -18,7 +18,7 @@ class FixActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fix)
-        isLoading = true
+        usesEventBus = true
         // commitAllowingStateLoss does not throw if the activity state was already saved, but then
         // the add can be lost.
         // A recreated screen gets its fragment back from the saved state.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.tortavo.framework.BaseActivity
 import com.tortavo.framework.util.ToastUtils
-import com.tortavo.framework.util.toPixels
+import com.tortavo.framework.util.toColor
 import com.tortavo.housekeeper.manager.ImageUploader
 import com.tortavo.housekeeper.manager.UploadCallback
 import com.tortavo.housekeeper.model.HouseInfo
@@ -69,7 +69,7 @@ class SignRoomInfoActivity : BaseActivity() {
                 }
             }
         })
-        view_ele_total.tv_name.setTextColor(R.color.color_c8.toPixels())
+        view_ele_total.tv_name.setTextColor(R.color.color_c8.toColor())
         // field types: 0 peak electricity, 1 valley electricity, 2 total electricity, 3 water, 4 gas
         bindNumberField(view_peace, 0)
         bindNumberField(view_valley, 1)
