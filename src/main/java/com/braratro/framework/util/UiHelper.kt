@@ -49,17 +49,17 @@ object UiHelper {
     }
 
     @SuppressLint("MissingPermission")
-    private fun showCallDialog(activity: Activity, s: String) {
+    private fun showCallDialog(activity: Activity, phone: String) {
         QMUIDialog.MessageDialogBuilder(activity)
                 .setTitle("拨打电话")
-                .setMessage("您确定要呼叫${s}吗？")
+                .setMessage("您确定要呼叫${phone}吗？")
                 .addAction("取消", QMUIDialogAction.ActionListener { dialog, index -> dialog.dismiss() })
                 .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, index ->
                     dialog.dismiss()
                     // ACTION_CALL places the call directly and needs CALL_PHONE, which callPhone
                     // requests before this dialog opens.
                     val intent = Intent(Intent.ACTION_CALL)
-                    intent.data = Uri.parse("tel:${s}")
+                    intent.data = Uri.parse("tel:${phone}")
                     activity.startActivity(intent)
                 })
                 .show()

@@ -22,7 +22,7 @@ class ImagePagerFragment : BaseDialogFragment() {
     private var curPosition = 0
     private var images: MutableList<String>? = null
     private var adapter: ImagePagerAdapter? = null
-    private var deletePager: SelectCallback<Any?>? = null
+    private var deleteCallback: SelectCallback<Any?>? = null
     private var showDel = false
     private val titleFormat = "%s/%s"
 
@@ -92,7 +92,7 @@ class ImagePagerFragment : BaseDialogFragment() {
      * instead of rebuilding the pager.
      */
     private fun removeCurrentImage() {
-        deletePager?.onSelect(images?.get(curPosition))
+        deleteCallback?.onSelect(images?.get(curPosition))
         images?.removeAt(curPosition)
         if (images?.size == 0) {
             dismissAllowingStateLoss()
@@ -130,8 +130,8 @@ class ImagePagerFragment : BaseDialogFragment() {
      * onSelect always receives a String from images, whatever T is declared as.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T> setDeletePager(iDeletePager: SelectCallback<T>) {
-        this.deletePager = iDeletePager as SelectCallback<Any?>
+    fun <T> setDeleteCallback(callback: SelectCallback<T>) {
+        this.deleteCallback = callback as SelectCallback<Any?>
     }
 
     override fun onDestroyView() {

@@ -1,10 +1,10 @@
 package com.tortavo.framework.model
 
 /**
- * selectColor and normalColor apply to every tab in tbs alike.
+ * selectColor and normalColor apply to every tab in tabs alike.
  */
 data class TabsConfig(
-    var tbs: List<TabConfig>,
+    var tabs: List<TabConfig>,
     var selectColor: Int,
     var normalColor: Int
 )

@@ -31,15 +31,15 @@ internal class CommonPicAdapter(recyclerView: DragLayout, private val deletable:
     /**
      * The plus slot has no Pic behind it, so it yields null and never reaches the data list.
      */
-    override fun getItem(i: Int): Pic? {
-        if (isPlusItem(i)) {
+    override fun getItem(position: Int): Pic? {
+        if (isPlusItem(position)) {
             return null
         }
-        return super.getItem(i)
+        return super.getItem(position)
     }
 
-    override fun convert(helper: ViewHolder, i: Int, item: Pic?) {
-        if (isPlusItem(i)) {
+    override fun convert(helper: ViewHolder, position: Int, item: Pic?) {
+        if (isPlusItem(position)) {
             helper.setImageResource(R.id.iv_item_nine_photo_photo, R.drawable.ic_add_more)
             // Rows are recycled, so the delete icon has to be set explicitly in every branch.
             helper.getView<View>(R.id.iv_delete).visibility=View.GONE

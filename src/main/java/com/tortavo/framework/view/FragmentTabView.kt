@@ -56,7 +56,7 @@ class FragmentTabView : LinearLayout {
 
     }
 
-    // tabsConfig.tbs is indexed by visible-tab position, so it needs at least as many entries as
+    // tabsConfig.tabs is indexed by visible-tab position, so it needs at least as many entries as
     // tabViews.
     fun bindTabs(tabsConfig: TabsConfig,selected:Int) {
         // This must run before addFragments, which reads selectedIndex to choose the fragment
@@ -66,7 +66,7 @@ class FragmentTabView : LinearLayout {
             val iv: ImageView? = tab.findViewWithTag(ResourceUtils.getString(R.string.image_tag))
             val tv: TextView? = tab.findViewWithTag(ResourceUtils.getString(R.string.text_tag))
 
-            val config = tabsConfig.tbs[index]
+            val config = tabsConfig.tabs[index]
             val drawable = UiHelper.instance.createSelectorDrawable(config.normalId, config.selectId)
             val textColors = UiHelper.instance.createTextColorList(tabsConfig.normalColor, tabsConfig.selectColor)
             iv?.setImageDrawable(drawable)

@@ -124,7 +124,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
     override fun onItemClick(pictureFlowView: DragLayout?, view: View?, position: Int, model: Any?, models: MutableList<Any>?) {
         val urlList=getPics()
         val imagePager = ImagePagerFragment.newInstance(ImagePagerModel(position,urlList,picAdapter!!.isDeletable()))
-        imagePager?.setDeletePager(object : SelectCallback<String> {
+        imagePager?.setDeleteCallback(object : SelectCallback<String> {
             override fun onSelect(data: String) {
                 removePicByUrl(data)
                 picChangeListener?.onPicChanged()
@@ -148,8 +148,8 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
     }
 
     // Only the first match is removed, so each call takes away one entry of a duplicated URL.
-    private fun removePicByUrl(uploadImage: String) {
-        //移除pics_view集合中url同uploadImage值的元素
+    private fun removePicByUrl(url: String) {
+        //移除pics_view集合中url同url值的元素
         //remove by url
         val list = pics_view.getData<Pic>()
 
@@ -157,7 +157,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
         //查找到匹配当前元素
         for (i in 0 until list.size) {
-            if (TextUtils.equals(uploadImage, list[i].url)) {
+            if (TextUtils.equals(url, list[i].url)) {
                 index = i
                 break
             }

@@ -121,8 +121,8 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
     }
 
     //后台压缩所选图片，再在主线程回调存在的文件路径
-    private fun compressAndDeliver(regets:List<String>) {
-        compressing = Observable.just(regets)
+    private fun compressAndDeliver(paths:List<String>) {
+        compressing = Observable.just(paths)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(Function { list: List<String> -> top.zibin.luban.Luban.with(activity)
                         .load(list)

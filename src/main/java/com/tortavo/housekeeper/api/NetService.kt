@@ -256,11 +256,10 @@ interface NetService {
     fun createDispatch(@Body user:DispatchParams):Call<DispatchResult>
 
     /**
-     * Coupon sign for a promotion, answered with PromotionInfo; the parameter name parmas is kept
-     * as it stands.
+     * Coupon sign for a promotion, answered with PromotionInfo.
      */
     @GET("/promotion/coupons/sign")
-    fun getCouponSign(@QueryMap parmas:MutableMap<String, String>):Call<PromotionInfo>
+    fun getCouponSign(@QueryMap params:MutableMap<String, String>):Call<PromotionInfo>
 
     /**
      * 获取用户跟进信息

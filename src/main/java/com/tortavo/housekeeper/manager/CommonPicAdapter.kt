@@ -34,9 +34,9 @@ class CommonPicAdapter(private val dragLayout: DragLayout, private val deleteEna
         }
     }
 
-    override fun convert(helper: ViewHolder, positon: Int, pic: Pic?) {
+    override fun convert(helper: ViewHolder, position: Int, pic: Pic?) {
         // The add slot shows the add drawable and never a delete icon, whatever deleteEnabled is.
-        if (isPlusItem(positon)) {
+        if (isPlusItem(position)) {
             helper.setImageResource(R.id.iv_item_nine_photo_photo, R.drawable.ic_add_more)
             helper.getView<View>(R.id.iv_delete).visibility = View.GONE
         } else {

@@ -25,8 +25,8 @@ class ImageUploader(private val imagePaths: List<String>, val callback: UploadCa
 
     fun upload() {
         // 筛选一下 待上传的图片
-        for (it in sourcePaths) {
-            if (!it.isEmpty() && !it.startsWith("http://") && !it.startsWith("https://")) {
+        for (path in sourcePaths) {
+            if (!path.isEmpty() && !path.startsWith("http://") && !path.startsWith("https://")) {
                 pendingCount++
             }
         }

@@ -14,7 +14,7 @@ import com.braratro.housekeeper.R
 /**
  * Creates its own LoginRepositoryImpl, so cancel reaches only calls tracked by this presenter.
  */
-class LoginPresenter(iView: LoginView) {
+class LoginPresenter(loginView: LoginView) {
     private val view: LoginView
     private val repository: LoginRepository
     fun getView(): LoginView {
@@ -69,21 +69,21 @@ class LoginPresenter(iView: LoginView) {
      * The dialog was dismissed before this runs. A failure here only calls onLoginFailed and shows
      * no message.
      */
-    fun loadUserDetail(mLoginModel: LoginModel) {
+    fun loadUserDetail(loginModel: LoginModel) {
         getNetService()
             .getCurrentEmployeeDetail()
             .enqueueWithCallbacks({ view.onLoginFailed() },
                 { user ->
-                    mLoginModel.data.employee_role = user.data.employee_role
+                    loginModel.data.employee_role = user.data.employee_role
                     // The login is stored only after employee_role has been copied in, and before
                     // the view is told.
-                    AccountManager.getInstance().login(mLoginModel)
+                    AccountManager.getInstance().login(loginModel)
                     view.onLoginSuccess()
                 })
     }
 
     init {
         repository = LoginRepositoryImpl()
-        view = iView
+        view = loginView
     }
 }

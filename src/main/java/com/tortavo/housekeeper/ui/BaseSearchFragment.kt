@@ -22,7 +22,7 @@ abstract class BaseSearchFragment<T : BaseModel<*>> : BasePageFragment() {
     protected var page = 1
     private var needRefresh = false
     protected var keyword: String = ""
-    protected var pageCount = 0
+    protected var statusFilter = 0
     // Called anew for every refresh and load-more, so it should read the current page and keyword.
     abstract fun createCall(): Call<T>
     abstract fun initAdapter()

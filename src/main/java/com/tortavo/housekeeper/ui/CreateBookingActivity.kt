@@ -219,7 +219,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
 
     override fun onItemClick(layout: DragLayout?, view: View?, position: Int, item: Any?, data: MutableList<Any>?) {
         val fragment = ImagePagerFragment.newInstance(ImagePagerModel(position, layout!!.collectPicUrls(), true))
-        fragment?.setDeletePager(object : SelectCallback<String> {
+        fragment?.setDeleteCallback(object : SelectCallback<String> {
             override fun onSelect(t: String?) {
                 // Images are matched by URL, so only the first image with the deleted URL is
                 // removed.

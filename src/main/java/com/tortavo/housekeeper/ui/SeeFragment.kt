@@ -23,10 +23,10 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
     private var adapter: LookListAdapter? = null
 
     override fun initAdapter() {
-        // pageCount holds the selected state filter and is sent as status, not as a page number.
-        pageCount = 1
-        loadMore()
-        bindListeners()
+        // statusFilter holds the selected state filter and is sent as status.
+        statusFilter = 1
+        initList()
+        initFilter()
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity!!.onBackPressed()
         }
@@ -35,7 +35,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
 
     override fun createCall(): Call<LookModel> {
         val params = LookParams()
-        params.status = pageCount
+        params.status = statusFilter
         params.page_size = pageSize
         params.page = page
         params.keyword = keyword
@@ -68,14 +68,14 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
         }
     }
 
-    private fun bindListeners() {
+    private fun initFilter() {
         val seeStateList = SeeState.values().toList()
 
         view!!.findViewById<FilterView>(R.id.filter_view).setFilterList(object : FilterCallback<SeeState> {
             override fun onSelect(data: SeeState) {
                 // The chosen state's stateType becomes the status sent by createCall, then resetPage()
                 // and refresh() reload the list.
-                pageCount = data.stateType
+                statusFilter = data.stateType
                 resetPage()
                 refresh()
             }
@@ -88,7 +88,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
      * Builds the adapter and attaches it to the list. It runs before fetchData, because adapter?.
      * silently drops items while adapter is null.
      */
-    private fun loadMore() {
+    private fun initList() {
         adapter = LookListAdapter()
         view!!.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter

@@ -87,39 +87,39 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
         })
     }
 
-    private fun setImage(img_right: String) {
+    private fun setImage(path: String) {
         // The two layouts share fields: slots 1 and 64 both write img_right, and slots 4 and 256
         // both write img_reverse. Only slot 16 writes img_hand_on.
         when (selectedPicType) {
             1 -> {
                 with(findViewById<TextView>(R.id.tv_one)) { visibility = View.VISIBLE }
                 val ivOne = findViewById<ImageView>(R.id.iv_one)
-                ivOne.loadImage(img_right)
-                userPic.img_right = (img_right)
+                ivOne.loadImage(path)
+                userPic.img_right = path
             }
             4 -> {
                 with(findViewById<TextView>(R.id.tv_two)) { visibility = View.VISIBLE }
                 val ivTwo = findViewById<ImageView>(R.id.iv_two)
-                ivTwo.loadImage(img_right)
-                userPic.img_reverse = (img_right)
+                ivTwo.loadImage(path)
+                userPic.img_reverse = path
             }
             16 -> {
                 with(findViewById<TextView>(R.id.tv_three)) { visibility = View.VISIBLE }
                 val ivThree = findViewById<ImageView>(R.id.iv_three)
-                ivThree.loadImage(img_right)
-                userPic.img_hand_on = (img_right)
+                ivThree.loadImage(path)
+                userPic.img_hand_on = path
             }
             64 -> {
                 with(findViewById<TextView>(R.id.tv_four)) { visibility = View.VISIBLE }
                 val ivFour = findViewById<ImageView>(R.id.iv_four)
-                ivFour.loadImage(img_right)
-                userPic.img_right = (img_right)
+                ivFour.loadImage(path)
+                userPic.img_right = path
             }
             256 -> {
                 with(findViewById<TextView>(R.id.tv_five)) { visibility = View.VISIBLE }
                 val ivFive = findViewById<ImageView>(R.id.iv_five)
-                ivFive.loadImage(img_right)
-                userPic.img_reverse = (img_right)
+                ivFive.loadImage(path)
+                userPic.img_reverse = path
             }
             else -> {
             }

@@ -63,9 +63,9 @@ class FixLogView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * is null) or if the host activity is not a FragmentActivity.
      */
     override fun onItemClick(view: DragLayout?, v: View?, position: Int, item: Any?, data: MutableList<Any>?) {
-        var fragment = ActivityUtils.getActivity(this) as FragmentActivity
+        val activity = ActivityUtils.getActivity(this) as FragmentActivity
         var pagerFragment: ImagePagerFragment? = ImagePagerFragment.newInstance(ImagePagerModel(position, listImage!!))
-        pagerFragment?.show(fragment.supportFragmentManager, ImagePagerFragment::class.java.simpleName)
+        pagerFragment?.show(activity.supportFragmentManager, ImagePagerFragment::class.java.simpleName)
     }
 
     fun hideLine() {

@@ -84,7 +84,7 @@ class SurrenderPicsView(context: Context, attributeSet: AttributeSet?, style: In
             )
         )
             ?.apply {
-                setDeletePager(object : SelectCallback<String> {
+                setDeleteCallback(object : SelectCallback<String> {
                     override fun onSelect(url: String) {
                         // The pager reports the deleted picture by url, so removal searches by url
                         // rather than by pager position.

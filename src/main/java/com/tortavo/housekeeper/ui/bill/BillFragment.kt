@@ -65,8 +65,8 @@ class BillFragment: BaseSearchFragment<BillModel>() {
 
     override fun createCall(): Call<BillModel> {
         return ApiClient.getInstance().create(NetService::class.java).listTotalBills(BillParams().apply {
-            // pageCount holds the stateType of the chosen filter and is sent as the bill status.
-            this.bill_status = pageCount
+            // statusFilter holds the stateType of the chosen filter and is sent as the bill status.
+            this.bill_status = statusFilter
             this.page = this@BillFragment.page
             this.keyword = this@BillFragment.keyword
         })
@@ -74,17 +74,17 @@ class BillFragment: BaseSearchFragment<BillModel>() {
 
     override fun initAdapter() {
         search.setSearchEnable(false)
-        loadMore()
-        bindListeners()
+        initFilter()
+        initList()
         tv_search.setOnClickListener {
             val intent = Intent(activity, BillListActivity::class.java)
             // The list screen receives the currently selected status under the shared key.
-            intent.putExtra("common_key", pageCount)
+            intent.putExtra("common_key", statusFilter)
             startActivity(intent)
         }
     }
 
-    private fun bindListeners() {
+    private fun initList() {
         listAdapter = BillListAdapter()
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = listAdapter
@@ -98,7 +98,7 @@ class BillFragment: BaseSearchFragment<BillModel>() {
         })
     }
 
-    private fun loadMore() {
+    private fun initFilter() {
         val stateList = mutableListOf<BillState>()
         // The filter offers every BillState in declaration order, and index 0 is selected as the
         // default.
@@ -107,7 +107,7 @@ class BillFragment: BaseSearchFragment<BillModel>() {
             override fun onSelect(t: BillState) {
                 // Choosing a state stores its type and reloads through refresh with the new
                 // status.
-                pageCount = t.stateType
+                statusFilter = t.stateType
                 showDialog()
                 refresh()
             }

@@ -200,9 +200,9 @@ class BookingDetailActivity : BaseActivity() {
         val dataList = adapter.getItems()
         // A separate adapter with a new ArrayList, so the popup never shares the list object with
         // bill_list.
-        val adapter2 = BookingBillAdapter()
-        recyclerView?.adapter = adapter2
-        adapter2.setItems(ArrayList(dataList))
+        val popupAdapter = BookingBillAdapter()
+        recyclerView?.adapter = popupAdapter
+        popupAdapter.setItems(ArrayList(dataList))
         return popupView
     }
 

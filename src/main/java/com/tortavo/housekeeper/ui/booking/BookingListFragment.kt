@@ -29,23 +29,23 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
     private var statusIndex: Int = 0
 
     override fun initAdapter() {
-        // pageCount carries the booking status filter, sent as booking_status in createCall.
+        // statusFilter carries the booking status filter, sent as booking_status in createCall.
         // statusIndex is the filter position to highlight.
-        this.pageCount = BookingState.BOOKING.state
+        this.statusFilter = BookingState.BOOKING.state
         this.statusIndex = BookingState.BOOKING.ordinal
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
-        // loadMore sets up the adapter and list before the filter is bound, so a load from the
+        // initList sets up the adapter and list before the filter is bound, so a load from the
         // filter has an adapter to fill.
-        loadMore()
-        bindListeners()
+        initList()
+        initFilter()
     }
 
     /**
      * 事件绑定
      */
-    private fun bindListeners() {
+    private fun initFilter() {
         // The list follows enum declaration order, so an ordinal such as statusIndex is also the
         // item's position in the filter.
         val list = ArrayList<BookingState>()
@@ -54,7 +54,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
                 .setFilterList(object : FilterCallback<BookingState> {
                     override fun onSelect(data: BookingState) {
                         // Switching status goes back to the first page before reloading.
-                        pageCount = data.state
+                        statusFilter = data.state
                         resetPage()
                         refresh()
                     }
@@ -64,7 +64,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
                 .selectItem(statusIndex)
     }
 
-    private fun loadMore() {
+    private fun initList() {
         adapter = BookingAdapter()
 
         val list = view!!.findViewById<RecyclerView>(R.id.list)
@@ -77,7 +77,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         // earlier request.
         params.page = page
         params.page_size = pageSize
-        params.booking_status = pageCount
+        params.booking_status = statusFilter
         params.keyword = keyword
         return getNetService().listBookings(params)
     }

@@ -25,19 +25,19 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             activity?.onBackPressed()
         }
-        // pageCount holds the status filter, sent as change_status in createCall.
-        this.pageCount = CheckOutState.TODO.stateType
-        // bindListeners creates the adapter and list, and loadMore binds the filter. The adapter
+        // statusFilter holds the status filter, sent as change_status in createCall.
+        this.statusFilter = CheckOutState.TODO.stateType
+        // initList creates the adapter and list, and initFilter binds the filter. The adapter
         // must exist before a filter selection loads data.
-        bindListeners()
-        loadMore()
+        initList()
+        initFilter()
     }
 
     override fun createCall(): Call<CheckUpList> {
         // All values go as strings, and the page size key is "pagesize".
         val params = hashMapOf<String, String>().apply {
             put("page", "$page")
-            put("change_status", "$pageCount")
+            put("change_status", "$statusFilter")
             put("pagesize", "$pageSize")
             put("keyword", keyword)
         }
@@ -67,7 +67,7 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
     }
 
 
-    private fun bindListeners() {
+    private fun initList() {
         adapter = SurrenderListAdapter()
         view!!.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(activity)
@@ -77,12 +77,12 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
         }
     }
 
-    private fun loadMore() {
+    private fun initFilter() {
         val list = ArrayList<CheckOutState>()
         list.addAll(CheckOutState.values())
         (view!!.findViewById<View>(R.id.filter_view) as FilterView).setFilterList(object : FilterCallback<CheckOutState> {
             override fun onSelect(data: CheckOutState) {
-                pageCount = data.stateType
+                statusFilter = data.stateType
                 resetPage()
                 refresh()
             }

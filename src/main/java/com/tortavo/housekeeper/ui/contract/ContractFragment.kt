@@ -50,9 +50,9 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
 
     override fun createCall(): Call<ContractList> {
         return ApiClient.getInstance().create(NetService::class.java).listContracts(ContractParams().apply {
-            // pageCount holds the state type chosen in the filter and is sent as the contract
+            // statusFilter holds the state type chosen in the filter and is sent as the contract
             // status.
-            this.contract_status = pageCount
+            this.contract_status = statusFilter
             page = this@ContractFragment.page
         })
     }
@@ -60,8 +60,8 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
     override fun initAdapter() {
         search.setSearchEnable(false)
         // 筛选
-        bindListeners()
-        loadMore()
+        initFilter()
+        initList()
 
         // 搜索
         tv_search.setOnClickListener(object : View.OnClickListener {
@@ -69,18 +69,18 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
                 val intent = Intent(this@ContractFragment.activity, ContractListActivity::class.java)
                 // Passes the current status filter on, so the search screen lists contracts with
                 // the same status.
-                intent.putExtra("common_key", pageCount)
+                intent.putExtra("common_key", statusFilter)
                 startActivity(intent)
             }
         })
     }
 
-    private fun bindListeners() {
+    private fun initFilter() {
         val stateList = arrayListOf<ContractState>()
         stateList.addAll(ContractState.values())
         filter_view.setFilterList(object : FilterCallback<ContractState> {
             override fun onSelect(item: ContractState) {
-                pageCount = item.stateType
+                statusFilter = item.stateType
                 // Paging is reset before refreshing, so a new status always starts from the first
                 // page.
                 resetPage()
@@ -90,7 +90,7 @@ class ContractFragment : BaseSearchFragment<ContractList>() {
         filter_view.selectItem(0)
     }
 
-    private fun loadMore() {
+    private fun initList() {
         adapter = ContractListAdapter()
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter

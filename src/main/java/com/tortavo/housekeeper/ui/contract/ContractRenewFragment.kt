@@ -32,29 +32,29 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
     override fun initAdapter() {
         // This is the starting status filter. createCall sends it until the user picks another
         // filter item.
-        pageCount = RenewState.TOPAY.state
+        statusFilter = RenewState.TOPAY.state
 
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             this@ContractRenewFragment.activity?.onBackPressed()
         }
-        loadMore()
-        bindListeners()
+        initFilter()
+        initList()
     }
 
-    private fun bindListeners() {
+    private fun initList() {
         adapter = ApplyAdapter()
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 
-    private fun loadMore() {
+    private fun initFilter() {
         val renewStates = arrayListOf<RenewState>()
         renewStates.addAll(RenewState.values())
         // Picking a filter item stores its state, resets paging and refreshes, so the list never
         // mixes rows from two statuses.
         view!!.findViewById<FilterView>(R.id.filter_view).setFilterList({
-            pageCount = it.state
+            statusFilter = it.state
             resetPage()
             refresh()
         }, renewStates)
@@ -67,7 +67,7 @@ class ContractRenewFragment : BaseSearchFragment<ApplyListModel>() {
         // apply_type is 1 here and 2 in the replace list. Both lists share RenewParams.
         params.apply_type = 1
         params.keyword = keyword
-        params.apply_status = pageCount
+        params.apply_status = statusFilter
         return getNetService().renewContracts(params)
     }
 

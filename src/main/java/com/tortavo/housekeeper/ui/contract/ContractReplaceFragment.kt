@@ -27,32 +27,32 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
     override fun initAdapter() {
         // This is the starting status filter that createCall sends until another filter item is
         // chosen.
-        pageCount = ReplaceState.TOUNRENT.state
+        statusFilter = ReplaceState.TOUNRENT.state
 
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             this@ContractReplaceFragment.activity?.onBackPressed()
         }
-        loadMore()
-        bindListeners()
+        initFilter()
+        initList()
     }
 
-    private fun bindListeners() {
+    private fun initList() {
         adapter = ApplyAdapter()
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 
-    private fun loadMore() {
-        val renewStates = arrayListOf<ReplaceState>()
-        renewStates.addAll(ReplaceState.values())
+    private fun initFilter() {
+        val replaceStates = arrayListOf<ReplaceState>()
+        replaceStates.addAll(ReplaceState.values())
         // Choosing a filter item stores its state, resets paging and refreshes from the first
         // page.
         view!!.findViewById<FilterView>(R.id.filter_view).setFilterList({
-            pageCount = it.state
+            statusFilter = it.state
             resetPage()
             refresh()
-        }, renewStates)
+        }, replaceStates)
         view!!.findViewById<FilterView>(R.id.filter_view).selectItem(2)
     }
 
@@ -62,7 +62,7 @@ class ContractReplaceFragment : BaseSearchFragment<ApplyListModel>() {
         // apply_type is 2 here and 1 in the renew list. Both lists send RenewParams.
         params.apply_type = 2
         params.keyword = keyword
-        params.apply_status = pageCount
+        params.apply_status = statusFilter
         return getNetService().replaceContracts(params)
     }
 

@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.EventBus
 class FixDetailActivity : BaseActivity() {
 
     private var orderId: Int = 0
-    private var extraCount: Int = 0
-    private var extraText: String? = null
+    private var houseId: Int = 0
+    private var houseNo: String? = null
     private var orderCode: String? = null
     private var status: Int = 0
     private var assignParams = AssignParams()
@@ -71,8 +71,8 @@ class FixDetailActivity : BaseActivity() {
 
     private fun readIntentExtras() {
         orderId = intent.getIntExtra("common_key", 0)
-        extraCount = intent.getIntExtra("common_key_2", 0)
-        extraText = intent.getStringExtra("common_key_3")
+        houseId = intent.getIntExtra("common_key_2", 0)
+        houseNo = intent.getStringExtra("common_key_3")
         orderCode = intent.getStringExtra("common_key_4")
     }
 

@@ -62,13 +62,13 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
         // Picking a filter stores its stateType, resets paging and refreshes, so rows from
         // different statuses never mix.
         view!!.findViewById<FilterView>(R.id.filter_view).setFilterList({
-            pageCount = it.stateType
+            statusFilter = it.stateType
             resetPage()
             refresh()
         }, filterStates)
-        // pageCount is set before fetchData so the first request already uses the first visible
+        // statusFilter is set before fetchData so the first request already uses the first visible
         // filter.
-        pageCount = filterStates[0].stateType
+        statusFilter = filterStates[0].stateType
         view!!.findViewById<FilterView>(R.id.filter_view).selectItem(0)
 
     }
@@ -81,7 +81,7 @@ class FixListFragment : BaseSearchFragment<FixListModel>() {
         params.pagesize = pageSize
         params.page = page
         params.search_key = keyword
-        params.status = pageCount
+        params.status = statusFilter
         return netService.listMaintains(params)
     }
 

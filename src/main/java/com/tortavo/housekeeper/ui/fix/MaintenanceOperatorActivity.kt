@@ -25,7 +25,7 @@ import com.braratro.housekeeper.R
  */
 class MaintenanceOperatorActivity : BaseActivity() {
 
-    private var commonKey: Int? = null
+    private var orderId: Int? = null
     var adapter: BaseAdapter<Operator>? = null
         private set
 
@@ -34,8 +34,8 @@ class MaintenanceOperatorActivity : BaseActivity() {
         setContentView(R.layout.activity_operatar)
 
         // The key defaults to 0 when the extra is missing. It is set here before loadOperators, so
-        // commonKey!! below never sees null.
-        this@MaintenanceOperatorActivity.commonKey = intent.getIntExtra("common_key", 0)
+        // orderId!! below never sees null.
+        this@MaintenanceOperatorActivity.orderId = intent.getIntExtra("common_key", 0)
         // initView runs first so the adapter exists when results arrive. Otherwise
         // adapter?.setItems would do nothing.
         initView()
@@ -44,7 +44,7 @@ class MaintenanceOperatorActivity : BaseActivity() {
 
     private fun loadOperators() {
         findViewById<LoadingLayout>(R.id.loading_layout).showLoading(true)
-        getNetService().listMyEmployees(EmployeeParams(commonKey!!)).enqueueWithCallbacks({
+        getNetService().listMyEmployees(EmployeeParams(orderId!!)).enqueueWithCallbacks({
             // The ?. skips the update if the view lookup returns null by the time the callback
             // runs.
             findViewById<LoadingLayout>(R.id.loading_layout)?.showError()
@@ -64,7 +64,7 @@ class MaintenanceOperatorActivity : BaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.list).adapter = adapter
-        // Retry reruns the same request with the same commonKey.
+        // Retry reruns the same request with the same orderId.
         findViewById<LoadingLayout>(R.id.loading_layout).setRetryListener(View.OnClickListener { loadOperators() })
         adapter?.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<Operator> {
             override fun onItemClick(position: Int, view: View, t: Operator) {

@@ -62,7 +62,7 @@ class HouseAssociateFragment : BaseFragment() {
         // Only text that stays unchanged for 300 ms triggers a search. Typing "abc" quickly sends
         // one request, not three. debounce emits off the main thread, so observeOn is needed
         // before any view is touched.
-        val disable = RxTextView.textChanges(requireView().findViewById<ClearEditText>(R.id.tv_search))
+        val disposable = RxTextView.textChanges(requireView().findViewById<ClearEditText>(R.id.tv_search))
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -75,7 +75,7 @@ class HouseAssociateFragment : BaseFragment() {
                         loadHouseList()
                     }
                 }
-        (activity as BaseActivity).addDisposable(disable)
+        (activity as BaseActivity).addDisposable(disposable)
     }
 
     private fun setupRecyclerView() {

@@ -125,7 +125,7 @@ class HouseDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.undo).setOnClickListener() {
             it.visibility = View.INVISIBLE
             if (!isCollectionEmpty(fragments)) {
-                (fragments[2] as HousePicFragment).tryFetchData()
+                (fragments[2] as HousePicFragment).undoEdits()
                 findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
             }
         }

@@ -44,7 +44,7 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
         val filterView = requireView().findViewById<FilterView>(R.id.filter_view)
         filterView.visibility = View.GONE
 
-        bindListeners()
+        initList()
 
         // Tapping the search field opens HouseAssociateActivity rather than typing in place.
         requireView().findViewById<ClearEditText>(R.id.tv_search).setOnClickListener {
@@ -77,7 +77,7 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
     private var adapter: HouseBaseAdapter? = null
 
 
-    private fun bindListeners() {
+    private fun initList() {
         adapter = HouseBaseAdapter()
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)

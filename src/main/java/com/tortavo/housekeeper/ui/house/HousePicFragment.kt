@@ -144,7 +144,7 @@ class HousePicFragment : BasePageFragment() {
      * Reloads the images and resets the text to 修改. Unlike fetchData, it attaches no click
      * listener.
      */
-    fun tryFetchData(){
+    fun undoEdits(){
         loadShowImages()
         val button = requireView().findViewById<QMUIAlphaButton>(R.id.btn_fix)
         button.setText("修改")

@@ -45,7 +45,7 @@ class HousePropertyFragment : BasePageFragment() {
      * is still requested.
      */
     override fun fetchData() {
-        val detail = tryFetchData()
+        val detail = getHouseDetail()
         if (detail != null) {
             buildProperty(detail)
             bindDetail(detail)
@@ -211,7 +211,7 @@ class HousePropertyFragment : BasePageFragment() {
         }, Const.HOUSE_STATE_TYPE)
     }
 
-    fun tryFetchData(): HouseDetail? {
+    fun getHouseDetail(): HouseDetail? {
         // The host activity must be a HouseDetailActivity, or this cast throws.
         return (activity as HouseDetailActivity).houseDetail
     }
@@ -232,8 +232,8 @@ class HousePropertyFragment : BasePageFragment() {
             Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show()
             dismissDialog()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.getHouseStatus(state))
-            tryFetchData()?.data?.houseStatus = state
-            bindDetail(tryFetchData())
+            getHouseDetail()?.data?.houseStatus = state
+            bindDetail(getHouseDetail())
         })
 
 
@@ -250,7 +250,7 @@ class HousePropertyFragment : BasePageFragment() {
             view?.findViewById<SwitchCompat>(R.id.state_switch)!!.isChecked = true
             Toast.makeText(activity, "上架成功", Toast.LENGTH_SHORT).show()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.HOUSE_STATE_TYPE[1])
-            tryFetchData()?.data?.houseStatus = 20
+            getHouseDetail()?.data?.houseStatus = 20
         })
     }
 
@@ -265,7 +265,7 @@ class HousePropertyFragment : BasePageFragment() {
             view?.findViewById<SwitchCompat>(R.id.state_switch)!!.isChecked = false
             Toast.makeText(activity, "下架成功", Toast.LENGTH_SHORT).show()
             view!!.findViewById<CommonCellView>(R.id.view_house_state).setData(Const.HOUSE_STATE_TYPE[4])
-            tryFetchData()?.data?.houseStatus = 60
+            getHouseDetail()?.data?.houseStatus = 60
         })
     }
 

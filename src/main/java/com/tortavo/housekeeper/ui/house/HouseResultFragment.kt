@@ -36,14 +36,14 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
     }
 
     private var adapter: HouseBaseAdapter? = null
-    private var keyword2 = ""
+    private var initialKeyword = ""
     private var filterParams = mutableMapOf<String, String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
             // A missing "common_key" falls back to an empty keyword.
-            keyword2 = arguments?.getString("common_key", "")!!
+            initialKeyword = arguments?.getString("common_key", "")!!
         }
     }
 
@@ -61,9 +61,9 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
         requireView().findViewById<FilterView>(R.id.filter_view).visibility = View.GONE
         // Creates the adapter before fetchData. onDataLoaded uses adapter?., so results arriving
         // before this would be dropped.
-        bindListeners()
+        initList()
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener { activity!!.onBackPressed() }
-        requireView().findViewById<ClearEditText>(R.id.tv_search).setText(keyword2)
+        requireView().findViewById<ClearEditText>(R.id.tv_search).setText(initialKeyword)
         requireView().findViewById<CommonSearchView>(R.id.search).setCollapsed(true)
         requireView().findViewById<FilterHouseView>(R.id.filter_house_view).getTags()
         requireView().findViewById<ImageView>(R.id.iv_filter)
@@ -94,7 +94,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
 
     override fun createCall(): Call<ListBaseHouse> {
         // Rewritten on every call because onFilter may have swapped in a map without it.
-        filterParams.put("keyword", keyword2)
+        filterParams.put("keyword", initialKeyword)
         filterParams.put("page", "$page")
         filterParams.put("page_size", "$pageSize")
         return getNetService().listHouses(filterParams)
@@ -126,7 +126,7 @@ class HouseResultFragment : BaseSearchFragment<ListBaseHouse>() {
             ?.setNoMoreData(data.isEmpty())
     }
 
-    private fun bindListeners() {
+    private fun initList() {
         adapter = HouseBaseAdapter()
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager =
             LinearLayoutManager(activity)

@@ -205,8 +205,8 @@ class SignContractActivity : BaseActivity() {
             }
         }
 
-        val pickerBuilder = LinkagePicker.ListDataProvider(pickerLabels, optionMonths, null)
-        val picker = LinkagePicker(this, pickerBuilder)
+        val dataProvider = LinkagePicker.ListDataProvider(pickerLabels, optionMonths, null)
+        val picker = LinkagePicker(this, dataProvider)
         picker.setOnPickListener(object : OnLinkagePickListener<Any?> {
             override fun onLinkagePicked(first: Any?, second: Any?, third: Any?) {
                 val index = picker.getSelectedFirstIndex()
