@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity(), OnLoadMoreListener, OnRefreshList
             if (isShowing) dismiss()
         }
         loadingDialog = QMUITipDialog.Builder(this).apply {
-            setIconType(1) // 加载中图标
+            setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING) // 加载中图标
             if (title.isNotEmpty()) setTipWord(title)
             else setTipWord("处理中...")
         }.create()

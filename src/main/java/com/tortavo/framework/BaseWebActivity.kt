@@ -67,7 +67,7 @@ abstract class BaseWebActivity : BaseActivity() {
             setDatabaseEnabled(true)
             allowContentAccess = true
             domStorageEnabled = true
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = mixedContentMode
             }
             // 设置 UA

@@ -76,7 +76,7 @@ class ImagePagerFragment : BaseDialogFragment() {
                     .setTitle("删除图片")
                     .setMessage("确定要删除吗？" as CharSequence)
                     .addAction("取消", CancelDialogAction)
-                    .addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+                    .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
                         removeCurrentImage()
                         dialog.dismiss()
                     })

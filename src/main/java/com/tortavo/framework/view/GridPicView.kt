@@ -15,6 +15,7 @@ import com.tortavo.framework.util.ActivityUtils
 import com.tortavo.framework.view.recylerbase.drag.DragLayout
 import com.tortavo.framework.view.recylerbase.drag.DragLayoutDelegate
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.braratro.framework.R
 import com.braratro.framework.model.ImagePagerModel
 import com.braratro.framework.view.ImagePagerFragment
@@ -207,7 +208,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
                 .setTitle("删除图片")
                 .setMessage("是否确认删除此图片？？" as CharSequence)
                 .addAction("取消", DismissAction)
-                .addAction(0,"确定",2)
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE)
                 { dialog, index ->
                     pictureFlowView?.removeItem(position)
                     picChangeListener?.onPicChanged()

@@ -81,7 +81,7 @@ class MediaSelectDialog : BottomSheetDialogFragment() {
             // and photoUri.
             photoFile = File(Environment.getExternalStorageDirectory().path + "/" + System.currentTimeMillis() + ".jpg")
             photoUri = Uri.fromFile(photoFile)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(activity!!,
                         "com.tortavo.housekeeper.provider",
                         photoFile!!)

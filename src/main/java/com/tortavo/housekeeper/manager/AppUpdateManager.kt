@@ -65,7 +65,7 @@ class AppUpdateManager {
                     .setMessage(data.text)
                     .setTitle(R.string.app_update)
                     .addAction("取消", DismissDialogClickListener)
-                    .addAction(0,"确定", 2) { dialog: QMUIDialog, _: Int ->
+                    .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
                         dialog.dismiss()
                         downloadAndInstall(data.href)
                     }
@@ -103,7 +103,7 @@ class AppUpdateManager {
             dialog = QMUIDialog.MessageDialogBuilder(this)
                     .setMessage(data.text)
                     .setTitle(R.string.app_update)
-                    .addAction(0,"更新", 2) { _, _ ->
+                    .addAction(0, "更新", QMUIDialogAction.ACTION_PROP_NEGATIVE) { _, _ ->
                         downloadAndInstall(data.href)
                     }
                     .show()

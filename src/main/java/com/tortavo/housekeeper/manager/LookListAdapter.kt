@@ -75,7 +75,7 @@ class LookListAdapter : BaseAdapter<HouseData>(R.layout.item_look_card) {
                 .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                 })
-                .addAction(0, "完成", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+                .addAction(0, "完成", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                     // The confirmation dialog is dismissed before the request, so it is not left
                     // open under the progress dialog.

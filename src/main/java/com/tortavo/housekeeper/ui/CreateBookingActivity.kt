@@ -32,6 +32,7 @@ import com.tortavo.housekeeper.model.params.CreateBookingParams
 import com.tortavo.housekeeper.ui.house.SearchHouseActivity
 import com.tortavo.housekeeper.view.setTextChangeHandler
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.yalantis.ucrop.UCrop
 import com.braratro.framework.util.ActivityNavigator
 import com.braratro.framework.util.UiHelper
@@ -189,7 +190,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 options.setToolbarColor(ContextCompat.getColor(this@CreateBookingActivity, R.color.color_c3))
                 UCrop.of(this, Uri.fromFile((cropFile))).withOptions(options).start(this@CreateBookingActivity)
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             val output = UCrop.getOutput(data!!)
             drag_view.addItem(Pic(output?.path!!))
             params.paid_imgs = drag_view.collectPicUrls()
@@ -243,7 +244,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 .setTitle("删除图片")
                 .setMessage("您确定要删除该图片吗？")
                 .addAction("我再想想") { dialog, _ -> dialog.dismiss() }
-                .addAction(0, "确定", 2) { dialog, _ ->
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                     layout?.removeItem(position)
                     // paid_imgs is rebuilt from the drag view after every add or remove, so the
                     // two never drift apart.
@@ -287,7 +288,7 @@ class CreateBookingActivity : BaseActivity(), DragLayoutDelegate {
                 .setTitle("确认退出")
                 .setMessage("您确定要退出创建下定单吗？")
                 .addAction("我再想想") { dialog, _ -> dialog.dismiss() }
-                .addAction(0, "确定", 2) { dialog, _ ->
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                     super.onBackPressed()
                     dialog.dismiss()
                 }

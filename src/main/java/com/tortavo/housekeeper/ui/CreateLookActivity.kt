@@ -21,6 +21,7 @@ import com.tortavo.housekeeper.model.params.SeeParams
 import com.tortavo.housekeeper.ui.house.SearchHouseActivity
 import com.tortavo.housekeeper.view.setTextChangeHandler
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.braratro.framework.util.ActivityNavigator
 import com.braratro.framework.util.UiHelper
 import com.braratro.housekeeper.R
@@ -178,7 +179,7 @@ class CreateLookActivity : BaseActivity() {
                 .addAction("我再想想") { dialog, _ ->
                     dialog.dismiss()
                 }
-                .addAction(0, "确定", 2) { dialog, index ->
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                     super.onBackPressed()
                     dialog.dismiss()
                 }.show()

@@ -48,7 +48,7 @@ class MineFragment : BaseFragment() {
                     .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
                         dialog.dismiss()
                     })
-                    .addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+                    .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
                         dialog.dismiss()
                         // Logout runs first, while this activity still exists to pass in as
                         // context.

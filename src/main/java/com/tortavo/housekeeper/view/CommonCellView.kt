@@ -32,16 +32,14 @@ class CommonCellView : LinearLayout {
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Attributes are read by index into R.styleable.CommonCellView, so each index must match
-        // that array's order.
         val ta = context!!.obtainStyledAttributes(attrs, R.styleable.CommonCellView)
-        key = ta.getString(1)
-        value = ta.getString(5)
-        showLine = ta.getBoolean(4, showLine)
-        keyColor = ta.getColor(2, ContextCompat.getColor(context, R.color.color_c5))
-        valueColor = ta.getColor(6, ContextCompat.getColor(context, R.color.color_c4))
-        showArr = ta.getBoolean(3, false)
-        hintStr = ta.getString(0)
+        key = ta.getString(R.styleable.CommonCellView_cell_key)
+        value = ta.getString(R.styleable.CommonCellView_cell_value)
+        showLine = ta.getBoolean(R.styleable.CommonCellView_cell_show_line, showLine)
+        keyColor = ta.getColor(R.styleable.CommonCellView_cell_key_color, ContextCompat.getColor(context, R.color.color_c5))
+        valueColor = ta.getColor(R.styleable.CommonCellView_cell_value_color, ContextCompat.getColor(context, R.color.color_c4))
+        showArr = ta.getBoolean(R.styleable.CommonCellView_cell_show_arrow, false)
+        hintStr = ta.getString(R.styleable.CommonCellView_cell_hint)
         ta.recycle()
         // Runs only after every field is read: initViews force-unwraps keyColor and valueColor,
         // which getColor always fills with a default.

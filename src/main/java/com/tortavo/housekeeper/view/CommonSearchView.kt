@@ -30,8 +30,8 @@ class CommonSearchView : LinearLayout {
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val ta = context!!.obtainStyledAttributes(attrs, R.styleable.CommonSearchView)
-        hint = ta.getString(1)
-        searchEnabled = ta.getBoolean(0, true)
+        hint = ta.getString(R.styleable.CommonSearchView_search_hint)
+        searchEnabled = ta.getBoolean(R.styleable.CommonSearchView_search_enable, true)
         ta.recycle()
         initView()
     }

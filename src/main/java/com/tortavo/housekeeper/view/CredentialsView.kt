@@ -36,9 +36,8 @@ class CredentialsView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
 
     init {
         val ta = context!!.obtainStyledAttributes(attrs, R.styleable.CredentialsView)
-        // Index 0 is the first attribute of the CredentialsView styleable. When it is absent the
-        // view is editable.
-        readOnly = ta.getBoolean(0, false)
+        // When the attribute is absent the view is editable.
+        readOnly = ta.getBoolean(R.styleable.CredentialsView_credentials_read_only, false)
         ta.recycle()
         initView()
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import com.tortavo.framework.callback.FilterCallback
+import com.tortavo.framework.model.Const
 import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.model.house.FilterData
@@ -102,11 +103,11 @@ class FilterHouseView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     fun getTags() {
-        // In the status callback the groups come from the fixed JSON below instead of the
+        // In the status callback the groups come from Const.LOCAL_HOUSE_FILTER instead of the
         // response, so the panel still has filters to show. Both paths re-render.
         getNetService().getFilterData()
                 .enqueueWithCallbacks({ status ->
-                    filterData = Gson().fromJson("{\"code\":0,\"data\":[{\"type\":\"room_status\",\"name\":\"客房状态\",\"list\":[{\"value\":10,\"name\":\"装修中\"},{\"value\":20,\"name\":\"待销售\"},{\"value\":40,\"name\":\"已销售\"},{\"value\":50,\"name\":\"已入住\"},{\"value\":60,\"name\":\"已下架\"}]},{\"type\":\"imag_state\",\"name\":\"图片状态\",\"list\":[{\"value\":1,\"name\":\"有图片\"},{\"value\":2,\"name\":\"无图片\"}]},{\"type\":\"house_type\",\"name\":\"房屋类型\",\"list\":[{\"value\":1,\"name\":\"分散式\"},{\"value\":2,\"name\":\"集中式\"}]},{\"type\":\"rent_type\",\"name\":\"出租类型\",\"list\":[{\"value\":1,\"name\":\"整租\"},{\"value\":2,\"name\":\"合租\"}]}],\"message\":\"success\"}", FilterData::class.java)
+                    filterData = Gson().fromJson(Const.LOCAL_HOUSE_FILTER, FilterData::class.java)
                     renderCells()
                 }) { data ->
                     filterData = data

@@ -22,10 +22,9 @@ class FixDividerView @JvmOverloads constructor(context: Context?, attrs: Attribu
         }
 
     init {
-        // Index 0 is the first attribute of the FixDividerView styleable. getString returns null
-        // when that attribute is absent.
+        // getString returns null when the attribute is absent.
         var ta = context!!.obtainStyledAttributes(attrs, R.styleable.FixDividerView)
-        dividerName = ta.getString(0)
+        dividerName = ta.getString(R.styleable.FixDividerView_divider_name)
         ta.recycle()
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.color_c7))
         val padding = QMUIDisplayHelper.dpToPx(16)

@@ -9,10 +9,6 @@ import android.widget.TextView
 import com.tortavo.framework.util.ResourceUtils
 import com.braratro.housekeeper.R
 
-/**
- * Attribute reads use positions in R.styleable.HomeCellView (2 = name, 0 = count, 1 = lineStyle),
- * so reordering that styleable changes what each read returns.
- */
 class HomeCellView(context: Context?, attr: AttributeSet?, style: Int) : LinearLayout(context, attr, style) {
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attr: AttributeSet?) : this(context, attr, 0)
@@ -24,9 +20,9 @@ class HomeCellView(context: Context?, attr: AttributeSet?, style: Int) : LinearL
 
     init {
         val array = context!!.obtainStyledAttributes(attr, R.styleable.HomeCellView)
-        name = array.getString(2)
-        count = array.getInt(0, 0)
-        lineStyle = array.getInt(1,0)
+        name = array.getString(R.styleable.HomeCellView_home_name)
+        count = array.getInt(R.styleable.HomeCellView_home_count, 0)
+        lineStyle = array.getInt(R.styleable.HomeCellView_home_line_style,0)
         array.recycle()
         // Runs after the attributes are read because initView copies name and count into the
         // inflated views; later changes to these properties do not update the views.

@@ -23,8 +23,8 @@ class MineItemView(ct: Context?, attr: AttributeSet?, style: Int) : LinearLayout
     init {
         // With a null context the attributes are skipped, so name and icon stay null.
         val a = ct?.obtainStyledAttributes(attr, R.styleable.MineItemView)
-        name = a?.getString(1)
-        icon = a?.getDrawable(0)
+        name = a?.getString(R.styleable.MineItemView_mine_name)
+        icon = a?.getDrawable(R.styleable.MineItemView_mine_icon)
         a?.recycle()
         initView()
     }

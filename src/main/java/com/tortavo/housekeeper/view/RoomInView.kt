@@ -56,7 +56,7 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
 
     init {
         val ta = context!!.obtainStyledAttributes(attrs, R.styleable.RoomInView)
-        editable = ta.getBoolean(0, false)
+        editable = ta.getBoolean(R.styleable.RoomInView_room_editable, false)
         ta.recycle()
         initView()
     }

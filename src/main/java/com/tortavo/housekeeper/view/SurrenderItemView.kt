@@ -26,16 +26,15 @@ class SurrenderItemView(context: Context?, attrs: AttributeSet?, defStyleAttr: I
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        // Attribute reads use positions in R.styleable.SurrenderItemView; index 5 is not read.
         val a = context?.obtainStyledAttributes(attrs, R.styleable.SurrenderItemView)
-        content = a?.getString(1)
-        name = a?.getString(4)
-        hint = a?.getString(3)
+        content = a?.getString(R.styleable.SurrenderItemView_surrender_item_content)
+        name = a?.getString(R.styleable.SurrenderItemView_surrender_item_name)
+        hint = a?.getString(R.styleable.SurrenderItemView_surrender_item_hint)
         // With a null context, showDivider and disabled become null; initView later dereferences
         // disabled with !!.
-        showDivider = a?.getBoolean(6,true)
-        disabled = a?.getBoolean(0,false)
-        contentHint = a?.getString(2)
+        showDivider = a?.getBoolean(R.styleable.SurrenderItemView_surrender_show_divider,true)
+        disabled = a?.getBoolean(R.styleable.SurrenderItemView_surrender_disabled,false)
+        contentHint = a?.getString(R.styleable.SurrenderItemView_surrender_item_content_hint)
         a?.recycle()
         initView()
     }

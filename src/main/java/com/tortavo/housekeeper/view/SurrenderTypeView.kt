@@ -36,7 +36,7 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
         // Runs after the readOnly initializer, because initializers run in declaration order, and
         // before setupViews, which reads readOnly. Only when readOnly is false does tapping the
         // view open the picker.
-        readOnly = typeArray.getBoolean(0, false)
+        readOnly = typeArray.getBoolean(R.styleable.SurrenderItemView_surrender_disabled, false)
         typeArray.recycle()
         setupViews()
     }
@@ -47,13 +47,13 @@ class SurrenderTypeView(context: Context?, attributeSet: AttributeSet?, style: I
             setBackgroundColor(ContextCompat.getColor(context, R.color.color_c7))
         }
         val dimenH = QMUIDisplayHelper.dpToPx(30)
-        addView(headerView, LayoutParams(-1, dimenH))
+        addView(headerView, LayoutParams(LayoutParams.MATCH_PARENT, dimenH))
 
         View.inflate(context, R.layout.item_surrender_type_view, this)
         val divideView = View(context).apply {
             setBackgroundColor(ContextCompat.getColor(context, R.color.color_c2))
         }
-        val divideParams = LayoutParams(-1, 1)
+        val divideParams = LayoutParams(LayoutParams.MATCH_PARENT, 1)
         divideParams.leftMargin = QMUIDisplayHelper.dpToPx(16)
         divideParams.rightMargin = QMUIDisplayHelper.dpToPx(16)
         addView(divideView, divideParams)

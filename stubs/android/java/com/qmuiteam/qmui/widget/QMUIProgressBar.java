@@ -23,7 +23,7 @@ public class QMUIProgressBar extends ProgressBar {
     /** Before Android 7.0 the bar has no animation and jumps to the value. */
     @Override
     public void setProgress(int current, boolean animated) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             super.setProgress(current, animated);
         } else {
             setProgress(current);

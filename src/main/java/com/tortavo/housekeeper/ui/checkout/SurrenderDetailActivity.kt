@@ -125,7 +125,7 @@ class SurrenderDetailActivity : BaseActivity() {
         tv_no.text = "退租申请单号：$changeCode"
         loading_view.setRetryListener { getSurrenderInfo() }
         warn_ll.setOnClickListener { view ->
-            QMUIPopup(this, 1).also {
+            QMUIPopup(this, QMUIPopup.DIRECTION_BOTTOM).also {
                 it.setPositionOffsetYWhenBottom(-com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(10))
                 it.setContentView(R.layout.view_pop_warn)
                 it.show(view)
@@ -190,7 +190,7 @@ class SurrenderDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("退出编辑").setMessage("确定要放弃当前编辑内容吗？" as CharSequence)
             .addAction("取消", DismissAction)
-            .addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, index ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, index ->
                 super.onBackPressed()
                 dialog.dismiss()
             })

@@ -35,8 +35,8 @@ class FixActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shouldRefreshEvent(event: RefreshEvent) {
-        // Only type 1 events reload the list. Other types are ignored.
-        if (event.type == 1) {
+        // Only FIX_LIST_REFRESH_TYPE events reload the list. Other types are ignored.
+        if (event.type == RefreshEvent.FIX_LIST_REFRESH_TYPE) {
             if (CollectionUtils.isNotEmptyCollection(this.supportFragmentManager.fragments)) {
                 (supportFragmentManager.fragments[0] as FixListFragment).fetchDataIfNeeded(true)
             }

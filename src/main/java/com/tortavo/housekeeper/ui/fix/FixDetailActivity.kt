@@ -31,6 +31,7 @@ import com.tortavo.housekeeper.model.params.AddLogParams
 import com.tortavo.housekeeper.model.params.AssignParams
 import com.tortavo.housekeeper.view.AddFixLogView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.braratro.framework.model.ImagePagerModel
 import com.braratro.framework.util.DateFormatter
 import com.braratro.framework.util.UiHelper
@@ -83,7 +84,7 @@ class FixDetailActivity : BaseActivity() {
                 .addAction("取消") { dialog, index ->
                     dialog.dismiss()
                 }
-                .addAction(0, "确定", 2) { dialog, index ->
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                     dialog.dismiss()
                     acceptOrder()
                 }
@@ -102,7 +103,7 @@ class FixDetailActivity : BaseActivity() {
 
                     override fun onSuccess(model: BaseModel<Any>) {
                         dismissDialog()
-                        EventBus.getDefault().post(RefreshEvent(1))
+                        EventBus.getDefault().post(RefreshEvent(RefreshEvent.FIX_LIST_REFRESH_TYPE))
                         ToastUtils.showLong("接单成功")
                         // The page closes once the order is accepted.
                         finish()
@@ -313,7 +314,7 @@ class FixDetailActivity : BaseActivity() {
                 .addAction("取消") { dialog, index ->
                     dialog.dismiss()
                 }
-                .addAction(0, "确定", 2) { dialog, index ->
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                     dialog.dismiss()
                     submitLog()
                 }
@@ -327,7 +328,7 @@ class FixDetailActivity : BaseActivity() {
             dismissDialog()
         }, {
             dismissDialog()
-            EventBus.getDefault().post(RefreshEvent(1))
+            EventBus.getDefault().post(RefreshEvent(RefreshEvent.FIX_LIST_REFRESH_TYPE))
             ToastUtils.showShort("派单成功")
             finish()
         })
@@ -376,7 +377,7 @@ class FixDetailActivity : BaseActivity() {
             ToastUtils.showShort("成功添加维修记录")
             dismissDialog()
             // The list screen reloads only after a change that went through.
-            EventBus.getDefault().post(RefreshEvent(1))
+            EventBus.getDefault().post(RefreshEvent(RefreshEvent.FIX_LIST_REFRESH_TYPE))
             // After a plain log the page stays open, clears the form and reloads to show the new
             // entry; finishing or cancelling closes the page.
             if (params.type == 1) {

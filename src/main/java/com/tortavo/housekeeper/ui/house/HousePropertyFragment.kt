@@ -27,6 +27,7 @@ import com.tortavo.housekeeper.model.params.UpdateHousePic
 import com.tortavo.housekeeper.model.params.UpdateHouseState
 import com.tortavo.housekeeper.view.CommonCellView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.braratro.framework.util.UiHelper
 
 class HousePropertyFragment : BasePageFragment() {
@@ -126,7 +127,7 @@ class HousePropertyFragment : BasePageFragment() {
                 .setTitle("修改房源状态")
                 .setMessage("是否修改房源状态？")
                 .addAction("取消") { dialog, _ -> dialog.dismiss() }
-                .addAction(0, "确定", 2) { dialog, _ ->
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                     dialog.dismiss()
                     toggleShelfState()
                 }

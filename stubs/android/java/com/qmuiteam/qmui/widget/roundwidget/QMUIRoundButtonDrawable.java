@@ -14,7 +14,7 @@ public class QMUIRoundButtonDrawable extends GradientDrawable {
 
     /** Before Android 5.0 the stroke takes the list's default colour only. */
     public void setStrokeData(int width, ColorStateList colors) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStroke(width, colors);
         } else {
             setStroke(width, colors.getDefaultColor());
