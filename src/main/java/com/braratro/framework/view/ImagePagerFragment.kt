@@ -74,7 +74,7 @@ class ImagePagerFragment : BaseDialogFragment() {
         requireView().findViewById<QMUIRoundButton>(R.id.btn_delete).setOnClickListener {
             com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(it.getActivity())
                     .setTitle("删除图片")
-                    .setMessage("确定要删除吗？" as CharSequence)
+                    .setMessage("确定要删除吗？")
                     .addAction("取消", CancelDialogAction)
                     .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
                         removeCurrentImage()

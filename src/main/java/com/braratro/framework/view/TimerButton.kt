@@ -26,7 +26,7 @@ class TimerButton : AppCompatButton {
         // Ticks start at 0 one second after subscribing. With seconds 60, the label runs from 60s
         // down to 1s, and tick 60 resets it.
         disposable = Observable.interval(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            val tick = it as Long
+            val tick = it
             if (seconds - tick > 0) {
                 counting = true
                 setEnabled(false)

@@ -206,7 +206,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
     override fun onItemDeleteClick(pictureFlowView: DragLayout?, view: View?, position: Int, model: Any?, models: MutableList<Any>?) {
         QMUIDialog.MessageDialogBuilder(ActivityUtils.getActivity(this))
                 .setTitle("删除图片")
-                .setMessage("是否确认删除此图片？？" as CharSequence)
+                .setMessage("是否确认删除此图片？？")
                 .addAction("取消", DismissAction)
                 .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE)
                 { dialog, index ->

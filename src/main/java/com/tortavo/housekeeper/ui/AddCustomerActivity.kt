@@ -176,7 +176,7 @@ class AddCustomerActivity : BaseActivity() {
                     if (it.data.size > 0) {
                         // An empty result leaves cities null, and the location click then asks
                         // again behind the loading dialog.
-                        cities = it.data as List<Area.City>
+                        cities = it.data
                     }
                 }
         )
@@ -352,7 +352,7 @@ class AddCustomerActivity : BaseActivity() {
     }
 
     private fun showLayoutPicker() {
-        val houseList = layoutModel?.data as MutableList<LayoutModel.LayoutData>?
+        val houseList = layoutModel?.data
         if (CollectionUtils.isEmptyCollection(houseList)) {
             ToastUtils.showShort("没有相关房型信息")
         } else {
@@ -413,7 +413,7 @@ class AddCustomerActivity : BaseActivity() {
             addressRegion.add(regionStr)
         }
 
-        val picker = LinkagePicker(this, LinkagePicker.DefaultDataProvider(addressCity, addressRegion as MutableList<MutableList<Any>>, addressBusi as MutableList<MutableList<MutableList<Any>>>) as LinkagePicker.DataProvider)
+        val picker = LinkagePicker(this, LinkagePicker.DefaultDataProvider(addressCity, addressRegion, addressBusi))
         // These hold the last wheeled positions, so the second and third wheels index into the
         // current city's and region's children. The ids wheeled to are kept only on confirm.
         var cityIndex = 0

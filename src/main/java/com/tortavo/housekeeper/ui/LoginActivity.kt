@@ -44,7 +44,6 @@ class LoginActivity : BaseActivity(), LoginView {
         btn_send.setRelationView(et_valid_code)
         val lastPhone = SharedPrefs.getDefault().getString("sp://user//phone")
         et_phone.setText(lastPhone)
-        var count = 0
         iv_logo.setOnClickListener {
         }
     }

@@ -96,7 +96,7 @@ class MineFragment : BaseFragment() {
 
         // all_store == 1 shows the all-stores label. Otherwise the first store's name is shown,
         // and an empty store list leaves the item unchanged.
-        if (data!!.all_store == 1) {
+        if (data.all_store == 1) {
             view!!.findViewById<MineItemView>(R.id.item_shop).setContent("所有门店")
         } else {
             if (!data.stores.isEmpty()) {

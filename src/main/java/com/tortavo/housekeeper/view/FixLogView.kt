@@ -64,8 +64,7 @@ class FixLogView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      */
     override fun onItemClick(view: DragLayout?, v: View?, position: Int, item: Any?, data: MutableList<Any>?) {
         val activity = ActivityUtils.getActivity(this) as FragmentActivity
-        var pagerFragment: ImagePagerFragment? = ImagePagerFragment.newInstance(ImagePagerModel(position, listImage!!))
-        pagerFragment?.show(activity.supportFragmentManager, ImagePagerFragment::class.java.simpleName)
+        ImagePagerFragment.newInstance(ImagePagerModel(position, listImage!!))?.show(activity.supportFragmentManager, ImagePagerFragment::class.java.simpleName)
     }
 
     fun hideLine() {

@@ -103,9 +103,8 @@ class RoomInView(context: Context?, attrs: AttributeSet?, style: Int) : LinearLa
             1,
             object : MultiSelectCallback<String> {
                 override fun onSingleSelect(model: String?) {
-                    val img = model
                     // A null single result throws here.
-                    setImage(img!!)
+                    setImage(model!!)
                     // setImage runs first, so the new path is in place before room_imgs is rebuilt
                     // from view_room_pics and editing is finished.
                     saveRoomImages(activity)

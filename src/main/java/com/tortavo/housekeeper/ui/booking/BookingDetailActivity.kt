@@ -122,7 +122,7 @@ class BookingDetailActivity : BaseActivity() {
                 btn_close.setOnClickListener {
                     with(QMUIDialog.MessageDialogBuilder(this)) {
                         setTitle("关闭下定单")
-                        setMessage("确认关闭该下定单吗？" as CharSequence)
+                        setMessage("确认关闭该下定单吗？")
                         addAction("取消", CloseCancelAction)
                         // Confirming sends false, the same value as the "不退还下定金" choice for status
                         // 10.

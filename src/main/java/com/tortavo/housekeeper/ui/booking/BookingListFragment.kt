@@ -50,7 +50,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
         // item's position in the filter.
         val list = ArrayList<BookingState>()
         list.addAll(BookingState.values())
-        (view!!.findViewById<View>(R.id.filter_view) as FilterView)
+        view!!.findViewById<FilterView>(R.id.filter_view)
                 .setFilterList(object : FilterCallback<BookingState> {
                     override fun onSelect(data: BookingState) {
                         // Switching status goes back to the first page before reloading.
@@ -60,7 +60,7 @@ class BookingListFragment : BaseSearchFragment<BookingListModel>() {
                     }
                 }, list)
 
-        (view!!.findViewById<View>(R.id.filter_view) as FilterView)
+        view!!.findViewById<FilterView>(R.id.filter_view)
                 .selectItem(statusIndex)
     }
 

@@ -80,14 +80,14 @@ class CheckOutFragment : BaseSearchFragment<CheckUpList>(){
     private fun initFilter() {
         val list = ArrayList<CheckOutState>()
         list.addAll(CheckOutState.values())
-        (view!!.findViewById<View>(R.id.filter_view) as FilterView).setFilterList(object : FilterCallback<CheckOutState> {
+        view!!.findViewById<FilterView>(R.id.filter_view).setFilterList(object : FilterCallback<CheckOutState> {
             override fun onSelect(data: CheckOutState) {
                 statusFilter = data.stateType
                 resetPage()
                 refresh()
             }
         }, list)
-        (view!!.findViewById<View>(R.id.filter_view) as FilterView).selectItem(0)
+        view!!.findViewById<FilterView>(R.id.filter_view).selectItem(0)
     }
 
     override fun onDestroyView() {

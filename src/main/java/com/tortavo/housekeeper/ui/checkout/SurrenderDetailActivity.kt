@@ -188,7 +188,7 @@ class SurrenderDetailActivity : BaseActivity() {
      * The activity closes only when the user confirms; cancel just dismisses the dialog.
      */
     override fun onBackPressed() {
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("退出编辑").setMessage("确定要放弃当前编辑内容吗？" as CharSequence)
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("退出编辑").setMessage("确定要放弃当前编辑内容吗？")
             .addAction("取消", DismissAction)
             .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, index ->
                 super.onBackPressed()

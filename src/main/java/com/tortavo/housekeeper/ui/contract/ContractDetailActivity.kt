@@ -88,7 +88,7 @@ class ContractDetailActivity : BaseActivity() {
 
     private class CallClickListener constructor(private val data: ContractDetail.ContractData, private val data1: ContractDetail.ContractData, private val activity: ContractDetailActivity, private val data2: ContractDetail.ContractData):View.OnClickListener {
         override fun onClick(arg0: View?) {
-                UiHelper.instance.callPhone(activity, data.account_mobile.toString() + "")
+                UiHelper.instance.callPhone(activity, data.account_mobile.toString())
         }
         }
 

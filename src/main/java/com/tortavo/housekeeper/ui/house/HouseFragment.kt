@@ -110,7 +110,7 @@ class HouseFragment : BaseSearchFragment<ListBaseHouse>() {
     override fun createCall(): Call<ListBaseHouse> {
         // These keys are written into the filter map on every call, overwriting the previous
         // values. For example, page 2 is sent as "2".
-        params.put("page", page.toString() + "")
+        params.put("page", page.toString())
         params.put("page_size", "${pageSize}")
         return getNetService().listHouses(params)
     }

@@ -56,7 +56,7 @@ class HousePicFragment : BasePageFragment() {
     private fun showSaveDialog(){
         QMUIDialog.MessageDialogBuilder(requireActivity())
                 .setTitle("修改房源图片")
-                .setMessage("是否保存当前修改" as CharSequence)
+                .setMessage("是否保存当前修改")
                 .addAction("取消", DismissAction())
                 .addAction("修改", object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog, index: Int) {

@@ -3,7 +3,6 @@ package com.tortavo.housekeeper.ui.house
 import retrofit2.Call
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -23,8 +22,6 @@ import com.tortavo.housekeeper.model.HouseList
 import com.tortavo.housekeeper.view.CommonSearchView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.braratro.framework.view.LoadingLayout
 import com.braratro.housekeeper.R
 
@@ -167,9 +164,8 @@ class SearchHouseActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
-        // Both casts throw ClassCastException unless this activity is an OnRefreshListener and an OnLoadMoreListener.
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this as OnRefreshListener)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(this as OnLoadMoreListener)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(this)
         adapter = HouseListAdapter();
         findViewById<RecyclerView>(R.id.house_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.house_list).adapter = adapter
@@ -188,12 +184,11 @@ class SearchHouseActivity : BaseActivity() {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<HouseInnerData> {
             override fun onItemClick(position: Int, view: View, item: HouseInnerData) {
                 // This reads the activity's launch intent. The inner val shadows it only inside
-                // this branch. Value 12 returns the tapped item directly, and the Parcelable cast
-                // throws if it is not one. Value 3 fetches its detail first. Any other value,
+                // this branch. Value 12 returns the tapped item directly. Value 3 fetches its detail first. Any other value,
                 // including a missing extra (0), does nothing.
                 if (intent.getIntExtra("common_key", 0) == 12) {
                     val intent = Intent()
-                    intent.putExtra("common_key", (item as Parcelable))
+                    intent.putExtra("common_key", item)
                     setResult(RESULT_OK, intent)
                     finish()
                 } else if (intent.getIntExtra("common_key", 0) == 3) {
