@@ -423,15 +423,15 @@ class AddCustomerActivity : BaseActivity() {
         var busiId = 0L
         picker.setup()
         picker.setOnWheelListener(object : OnWheelListener {
-            override fun onFirstWheeled(cityIndex1: Int, cityName: String?) {
-                cityId = cities!![cityIndex1].id
-                cityIndex = cityIndex1
+            override fun onFirstWheeled(index: Int, cityName: String?) {
+                cityId = cities!![index].id
+                cityIndex = index
             }
 
-            override fun onSecondWheeled(regionIndex1: Int, regionName: String?) {
-                val name = addressRegion[cityIndex][regionIndex1]
-                regionId = cities!![cityIndex].child[regionIndex1].id
-                regionIndex = regionIndex1
+            override fun onSecondWheeled(index: Int, regionName: String?) {
+                val name = addressRegion[cityIndex][index]
+                regionId = cities!![cityIndex].child[index].id
+                regionIndex = index
             }
 
             override fun onThirdWheeled(busiIndex: Int, busiName: String?) {

@@ -89,12 +89,12 @@ class SurrenderDetailActivity : BaseActivity() {
     }
 
     private class CallTenantListener(
-        val data0: CheckUpDetail.DetailData,
+        val data: CheckUpDetail.DetailData,
         val activity: SurrenderDetailActivity,
         val detail: CheckUpDetail
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            data0.house_info.account_mobile.let {
+            data.house_info.account_mobile.let {
                 UiHelper.callPhone(activity, it)
             }
         }

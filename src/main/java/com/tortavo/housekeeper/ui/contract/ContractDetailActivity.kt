@@ -83,11 +83,11 @@ class ContractDetailActivity : BaseActivity() {
         }
 
         // 拨打电话
-        iv_call.setOnClickListener(CallClickListener(data, data, this, data))
+        iv_call.setOnClickListener(CallClickListener(data, this))
     }
 
-    private class CallClickListener constructor(private val data: ContractDetail.ContractData, private val data1: ContractDetail.ContractData, private val activity: ContractDetailActivity, private val data2: ContractDetail.ContractData):View.OnClickListener {
-        override fun onClick(arg0: View?) {
+    private class CallClickListener constructor(private val data: ContractDetail.ContractData, private val activity: ContractDetailActivity):View.OnClickListener {
+        override fun onClick(v: View?) {
                 UiHelper.instance.callPhone(activity, data.account_mobile.toString())
         }
         }
