@@ -150,7 +150,7 @@ class GridPicView(context: Context?, attrs: AttributeSet?, defStyle: Int) : Line
 
     // Only the first match is removed, so each call takes away one entry of a duplicated URL.
     private fun removePicByUrl(url: String) {
-        //移除pics_view集合中url同url值的元素
+        //移除pics_view集合中url与参数url相同的元素
         //remove by url
         val list = pics_view.getData<Pic>()
 

@@ -24,7 +24,7 @@ class SeeFragment : BaseSearchFragment<LookModel>() {
 
     override fun initAdapter() {
         // statusFilter holds the selected state filter and is sent as status.
-        statusFilter = 1
+        statusFilter = SeeState.UNDO.stateType
         initList()
         initFilter()
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {

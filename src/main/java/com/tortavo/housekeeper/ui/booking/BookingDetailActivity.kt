@@ -17,6 +17,7 @@ import com.tortavo.housekeeper.api.enqueueWithCallbacks
 import com.tortavo.housekeeper.api.getNetService
 import com.tortavo.housekeeper.manager.BookingBillAdapter
 import com.tortavo.housekeeper.model.BookingDetail
+import com.tortavo.housekeeper.model.BookingState
 import com.tortavo.housekeeper.model.params.CloseBooking
 import com.tortavo.housekeeper.view.setItemClickHandler
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -113,10 +114,10 @@ class BookingDetailActivity : BaseActivity() {
     }
 
     private fun updateStatusButtons(data: BookingDetail.BookingData) {
-        // 5 and 10 show the close button, 20 and 30 hide it, and any other status also hides the
-        // flag. Nothing here sets the flag visible again.
+        // TOAPY and BOOKING show the close button, SIGNED and CLOSED hide it, and any other status
+        // also hides the flag. Nothing here sets the flag visible again.
         when (data.booking_status) {
-            5 -> {
+            BookingState.TOAPY.state -> {
                 iv_flag.setImageResource(R.mipmap.ic_booking_topay)
                 btn_close.visibility = View.VISIBLE
                 btn_close.setOnClickListener {
@@ -136,7 +137,7 @@ class BookingDetailActivity : BaseActivity() {
                     }
                 }
             }
-            10 -> {
+            BookingState.BOOKING.state -> {
                 iv_flag.setImageResource(R.mipmap.ic_booked)
                 btn_close.visibility = View.VISIBLE
                 btn_close.setOnClickListener {
@@ -159,11 +160,11 @@ class BookingDetailActivity : BaseActivity() {
 
                 }
             }
-            20 -> {
+            BookingState.SIGNED.state -> {
                 iv_flag.setImageResource(R.mipmap.ic_booking_signed)
                 btn_close.visibility = View.GONE
             }
-            30 -> {
+            BookingState.CLOSED.state -> {
                 iv_flag.setImageResource(R.mipmap.ic_booking_close)
                 btn_close.visibility = View.GONE
             }
