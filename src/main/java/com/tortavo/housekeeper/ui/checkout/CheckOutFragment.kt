@@ -3,7 +3,6 @@ package com.tortavo.housekeeper.ui.checkout
 import retrofit2.Call
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.ImageView
 import com.tortavo.framework.callback.FilterCallback
 import com.braratro.housekeeper.R
